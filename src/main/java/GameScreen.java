@@ -79,7 +79,7 @@ public class GameScreen extends GameCanvas implements Runnable {
             {
                 if (rendering)
                 {
-                    PiratesAhoy.update();
+                    PiratesAhoy.updateBattle();
                     PiratesAhoy.paint(getGraphics());
                     flushGraphics();
                 }

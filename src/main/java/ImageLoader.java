@@ -48,6 +48,6 @@ class ImageLoader extends Thread {
         PiratesAhoy.changeScreen(PiratesAhoy.getStageIndex());
         PiratesAhoy.getStageIndex();
         
-        PiratesAhoy.finishLoading(-1);
+        PiratesAhoy.setScreenArg(-1);
     }
 }

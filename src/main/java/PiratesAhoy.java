@@ -1,12 +1,24 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -21,19 +33,19 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             7186, 7, -16383355, 7, -16366955, 7, -16350603, 7, 65651, 1049607, 641, 19, -16776747, 19, 114803, 1049619,
             657, 20, -16776667, 20, 114803, 1049620, 625, 21, 114803, 1049621, 49, 8, 65651, 1049608, 0, 4107, 289, 12,
             -16777115, 12, 1661077027, 12, 181443, 1049612, 0, 4109};
-    private static int commandIndex;
-    private static Vector storedItems;
-    private static Vector queuedItems;
-    private static int selection;
-    public static byte[] saveData;
-    public static boolean gameRunning;
-    private static GameEngine engine;
-    private static boolean initialized;
-    private static int state;
-    public static int level;
-    public static boolean[] flags;
-    public static GameScreen screen;
-    private static Displayable previousDisplay;
+    private static int gameState;
+    private static Vector queue;
+    private static Vector effects;
+    private static int frame;
+    public static byte[] langData;
+    public static boolean codeEntry;
+    private static GameScreen gameScreen;
+    private static boolean paused;
+    private static int screenArg;
+    public static int cameraX;
+    public static boolean[] optionFlags;
+    public static SoundManager soundPlayer;
+    private static Displayable currentDisplay;
 
     static Class classRef;
     static PiratesAhoy instance;
@@ -269,4 +281,5981 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     private static Form formOptions;
     private static Form aboutForm;
     private static Form formHelp;
+
+	private static boolean[] loadBooleans(int storeID, int size)
+	{
+		boolean [] array = new boolean[size];
+		try
+		{
+			RecordStore store = RecordStore.openRecordStore("BooleanStorage" + storeID, false);
+			byte [] temp = store.getRecord(storeID);
+			
+			for(int i = 0; i < size; i++)
+				if(temp[i] == 0)
+					array[i] = true;
+			
+			store.closeRecordStore();
+		}
+		catch(Exception ex)
+		{
+			for(int i = 0; i < size; i++)
+				array[i] = true;
+		}
+		return array;
+	}
+	private static void saveBooleans(boolean[] array, int storeID)
+	{
+		byte []temp = new byte[array.length];
+		for(int i = 0; i < array.length; i++)
+			temp[i] = (array[i] ? (byte)0 : (byte)1);
+		try
+		{
+			RecordStore store = RecordStore.openRecordStore("BooleanStorage" + storeID, true);
+			while(store.getNumRecords() < 1)
+				store.addRecord(temp, 0, 1);
+			
+			store.setRecord(storeID, temp, 0, temp.length);
+			store.closeRecordStore();
+		}
+		catch(Exception ex)
+		{
+		}
+	}
+	
+	private static void loadLanguage(String language)
+	{
+		try
+		{
+			InputStream in = classRef.getResourceAsStream("lang/"+language+".lng");
+			byte[] size = new byte[2];
+			in.read(size, 0, 2);
+			int byteSize = ((size[1]+256)%256 << 8 | (size[0]+256)%256) - 2;
+			byte[] bytes = new byte[byteSize];
+			if(in.read(bytes) == byteSize)
+				langData = bytes;
+		}
+		catch(Exception ex)
+		{
+		}
+	}
+	public static String getText(int index)
+	{
+		return readString(index);
+	}
+	public static String readString(int index)
+	{
+		if(index == 1023)
+		{
+			return " ";
+		}
+		else
+		{
+			index++;
+			index *= 2;
+			
+			if (index < 0 || index >= langData.length)
+			{
+				return "";
+			}
+			else
+			{
+				int end   = (langData[index + 4]+256)%256 << 8 | (langData[index + 3]+256)%256;
+				int start = (langData[index + 2]+256)%256 << 8 | (langData[index + 1]+256)%256;
+				
+				byte[] bytes = new byte[end - start];
+				System.arraycopy(langData, start, bytes, 0, bytes.length);
+				
+				switch (langData[0])
+				{
+					case 1: {
+						StringBuffer buff = new StringBuffer(bytes.length / 2);
+						
+						for (int i = 0; i < bytes.length - 1; i += 2)
+						{
+							buff.append((char)((bytes[i + 1]+256)%256 << 8 | (bytes[i]+256)%256));
+						}
+						return buff.toString().replace('\r', '\n');
+					}
+					case 2: {
+						byte[] utfBytes = new byte[bytes.length + 2];
+						utfBytes[0] = (byte)(bytes.length >>> 8);
+						utfBytes[1] = (byte)bytes.length;
+						System.arraycopy(bytes, 0, utfBytes, 2, bytes.length);
+						try
+						{
+							return new DataInputStream(new ByteArrayInputStream(utfBytes)).readUTF().replace('\r', '\n');
+						}
+						catch (Exception e)
+						{
+						}
+						break;
+					}
+					case 0: {
+						return new String(bytes, 0, bytes.length).replace('\r', '\n');
+					}
+				}
+			}
+			return null;
+		}
+	}
+	
+	protected void startApp()
+	{
+		if(gameState == -1)
+		{
+			changeScreen(1);
+		}
+	}
+	protected void pauseApp()
+	{
+	}
+	protected void destroyApp(boolean b)
+	{
+		notifyDestroyed();
+	}
+	public void commandAction(Command c, Displayable d)
+	{
+		if(d != currentDisplay)
+		{
+			return;
+		}
+		if(c == List.SELECT_COMMAND)
+		{
+			if(menuList.getSelectedIndex() > -1)
+			{
+				handleCommand(((Integer)listItems.elementAt(menuList.getSelectedIndex())).intValue() & 0x3FFF, false);
+			}
+		}
+		else
+		{
+			handleCommand(c.getPriority() & 0x3FFF, c.getCommandType() == 2);
+		}
+	}
+	private static Displayable createScreen(int id)
+	{
+		Displayable d = null;
+		Item item = null;
+		for(int i = 0; i < commandTable.length; i += 2)
+		{
+			int w = commandTable[i];
+			int w2 = commandTable[i+1];
+			if(id == (w2 & 0x3FF))
+			{
+				switch(w & 0xF)
+				{
+				case 0:
+					d = new GameScreen(instance, w >>> 14, w2 & 0x3C00 | (w >> 4) & 0x3FF);
+					d.setCommandListener(instance);
+					frame = w;
+					break;
+					
+				case 1:
+					currentForm = new Form(getText((w >> 4) & 0x3FF));
+					d = currentForm;
+					d.setCommandListener(instance);
+					new Vector();
+					frame = w;
+					break;
+					
+				case 2:
+				{
+					int listStyle = 0;
+					switch ((w >> 4) & 0xF)
+					{
+					case 1:
+						listStyle = Choice.IMPLICIT;
+						break;
+					case 2:
+						listStyle = Choice.EXCLUSIVE;
+						break;
+					case 3:
+						listStyle = Choice.MULTIPLE;
+					}
+					menuList = new List(getText((w >> 8) & 0x3FF), listStyle);
+					listItems = new Vector();
+					d = menuList;
+					d.setCommandListener(instance);
+					frame = w;
+					break;
+				}
+					
+				case 3:
+				{
+					int commandType = Command.SCREEN;
+					switch (w2 >>> 20)
+					{
+					case 1:
+						commandType = Command.BACK;
+						// falls through: the command is added for every type
+					default:
+						d.addCommand(new Command(getText((w >> 4) & 0x3FF), commandType, ((w >>> 24) << 13) | (w2 & 0x3C00) | ((w >> 14) & 0x3FF)));
+						break;
+					}
+					break;
+				}
+					
+				case 5:
+					if (currentForm != null)
+					{
+						currentForm.append(getText((w >> 4) & 0x3FF));
+					}
+					else if (menuList != null)
+					{
+						menuList.append(getText((w >> 4) & 0x3FF), null);
+						listItems.addElement(new Integer((w2 & 0x3C00) | ((w >> 14) & 0x3FF)));
+					}
+					break;
+					
+				case 6:
+				{
+					Alert alert = new Alert(getText((w >> 4) & 0x3FF));
+					if (id == 8)
+					{
+						char[] dateText = (new String("09/15/05 10:20:42")).toCharArray();
+						alert.setString("(c) 20" + dateText[6] + dateText[7] + " " + getText((w >> 14) & 0x3FF) + "\n" + instance.getAppProperty("MIDlet-Version"));
+					}
+					else
+					{
+						alert.setString(getText((w >> 14) & 0x3FF));
+					}
+					int timeout = ((w >>> 24) * 50);
+					alert.setTimeout(timeout == 0 ? -2 : timeout);
+					d = alert;
+					break;
+				}
+					
+				case 7:
+					if (currentForm != null)
+					{
+						switch ((w >> 14) & 0x3FF)
+						{
+						default:
+							item = new ImageItem(getText((w >> 4) & 0x3FF), null, 0, getText((w2 >> 14) & 0x3FF));
+							currentForm.append(item);
+						}
+					}
+					break;
+					
+				case 8:
+					if (currentForm != null)
+					{
+						item = new StringItem(getText((w >> 4) & 0x3FF), getText((w2 >> 14) & 0x3FF), 0);
+						currentForm.append(item);
+					}
+					break;
+					
+				case 9:
+					if (item != null)
+					{
+						int commandType = Command.SCREEN;
+						switch (w2 >>> 20)
+						{
+						case 1:
+							commandType = Command.BACK;
+							break;
+						case 2:
+							commandType = Command.OK;
+						}
+						item.addCommand(new Command(getText((w >> 4) & 0x3FF), commandType, ((w >>> 24) << 13) | (w2 & 0x3C00) | ((w >> 14) & 0x3FF)));
+					}
+					break;
+				}
+				if (item != null)
+				{
+					item.setItemCommandListener(instance);
+				}
+			}
+		}
+		return d;
+	}
+	private static void showScreen(int id)
+	{
+		Display.getDisplay(instance).setCurrent(createScreen(id));
+	}
+	public void commandAction(Command c, Item i)
+	{
+		if (!currentDisplay.getClass().getName().equals("javax.microedition.lcdui.Form") && !currentDisplay.getClass().getName().equals("com.siemens.mp.lcdui.Form"))
+			return;
+		handleCommand(c.getPriority() & 0x3FFF, false);
+	}
+	private static int indexOfVariable(int index)
+	{
+		for(int i = 0; i < queue.size(); i++)
+			if(((Integer)queue.elementAt(i)).intValue() >>> 8 == index)
+				return i;
+		return -1;
+	}
+	private static void setVariable(int index, int value)
+	{
+		value = value | (index << 8);
+		int i = indexOfVariable(index);
+		if(i == -1)
+			queue.addElement(new Integer(value));
+		else
+			queue.setElementAt(new Integer(value), i);
+	}
+	private static int getVariable(int index)
+	{
+		int i = indexOfVariable(index);
+		if(i == -1)
+			return 0;
+		else
+			return ((Integer)queue.elementAt(i)).intValue() & 0xFF;    
+	}
+	public static void pushValue(int value)
+	{
+		effects.addElement(new Integer(value));
+	}
+	private static int popValue()
+	{
+		int value = ((Integer)effects.lastElement()).intValue();
+		effects.removeElement(effects.lastElement());
+		return value;
+	}
+	public static void changeScreen(int id)
+	{
+		leaveScreen();
+		gameState = id;
+		showScreen();
+	}
+	public static void changeScreenWithHistory(int id, boolean showTop)
+	{
+		leaveScreen();
+		paused = showTop;
+		screenArg = id;
+		gameState = id;
+		showScreen();
+	}
+	public static void changeSubScreen(int id)
+	{
+		processOpcode();
+		cameraX = id;
+		enterState();
+	}
+	// Breaks text into lines no wider than width, preferring to split after split characters
+	public static String[] wrapText(String string, Font font, int width)
+	{
+		int stringWidth = measureWidth(string, font);
+		if(width < measureMaxCharWidth(string, font) || stringWidth == 0)
+			return new String[]{" "};
+		char[] splitCharacters = new char[]{'\n', ' ', ',', '?', '-', ':', ';', '/', '.', '"', '!'};
+		
+		String tempString = "";
+		int lineWidth = 0;
+		int startIndex = 0;
+		int characterIndex = 0;
+		int curSplit = -1; int nextSplit = -1; int prevWordWidth = 0;
+		int lineCount = 0;
+		
+		for(int i = 0; i < string.length(); i++)
+		{
+			// New lines, trivial cases
+			char c = string.charAt(i);
+			if(c == '\n' && i != string.length()-1 && lineWidth <= width)
+			{
+				tempString = tempString + string.substring(startIndex, i);
+				tempString = tempString + "\n";
+				lineCount++;
+				startIndex = i+1;
+				curSplit = -1;
+				
+				if(string.charAt(i+1) == ' ' && i+1 != string.length()-1)
+				{
+					i += 2;
+					startIndex = i;
+				}
+				lineWidth = font.charWidth(string.charAt(i));
+				if(lineWidth <= width && nextSplit == -1)
+				{
+					characterIndex = i;
+				}
+			}
+			else
+			{
+				// Add to the line width, and to the current word's width while no overflow split is pending
+				lineWidth += font.charWidth(c);
+				if(nextSplit == -1)
+					prevWordWidth += font.charWidth(c);
+				
+				// Save index of last character that fits
+				if(lineWidth <= width && nextSplit == -1)
+					characterIndex = i;
+				
+				// Last character overflows the line: force a break
+				if(lineWidth > width && i == string.length()-1)
+					nextSplit = i;
+				
+				// Add current line and move start index of next line
+				if(lineWidth > width<<1 || (lineWidth > width && curSplit == -1) || nextSplit != -1)
+				{
+					// Add current line to tempString
+					if(curSplit != -1)
+					{
+						// cut mid-word
+						if(startIndex == curSplit)
+						{
+							characterIndex++;
+							
+							tempString = tempString + string.substring(startIndex, characterIndex);
+							startIndex = characterIndex;
+							i = characterIndex;
+						}
+						else if(curSplit < startIndex) // split point lies before the line start
+						{
+							tempString = tempString + string.substring(curSplit, startIndex);
+							curSplit++;
+						}  
+						else
+						{
+							// a trailing space does not count toward the word's width
+							if(nextSplit != -1)
+							{
+								if(string.charAt(nextSplit) == ' ' && prevWordWidth - font.charWidth(' ') <= width)
+									prevWordWidth = prevWordWidth - font.charWidth(' ');
+							}
+							if(prevWordWidth <= width)
+							{
+								curSplit++;
+								tempString = tempString + string.substring(startIndex, curSplit);
+								startIndex = curSplit;
+								i = curSplit;
+							}
+							else // word too long: cut mid-word
+							{
+								characterIndex++;
+								tempString = tempString + string.substring(startIndex, characterIndex);
+								startIndex = characterIndex;
+								i = characterIndex;
+							}
+						}
+						nextSplit = -1;
+						curSplit = -1;
+						characterIndex = 0;
+						prevWordWidth = 0;
+					}
+					else // cut mid-word
+					{
+						tempString = tempString + string.substring(startIndex, i);
+						startIndex = i;
+					}
+					
+					if(string.charAt(i) == ' ' && i != string.length()-1)
+					{
+						i++;
+						startIndex = i;
+					}
+					
+					lineWidth = font.charWidth(string.charAt(i));
+					if(lineWidth <= width && nextSplit == -1)
+						characterIndex = i;
+					
+					tempString = tempString + "\n";
+					
+					lineCount++;
+				}
+			}
+			int sp = 0;
+			if(i != string.length()-1)
+				for(; sp < splitCharacters.length; sp++)
+					if(string.charAt(i) == splitCharacters[sp])
+					{
+						if(lineWidth <= width)
+						{
+							if(string.charAt(i) == '\n')
+								curSplit = i+1;
+							else
+								curSplit = i;
+							prevWordWidth = 0;
+							nextSplit = -1;
+						}
+						else
+							if(curSplit != -1)
+								nextSplit = i;
+					}
+				
+			// End of String
+			if(i == string.length()-1)
+			{
+				tempString = tempString + string.substring(startIndex, i+1);
+				lineCount++;
+				tempString = tempString + "\n";
+			}
+		}
+		String[] splitString = new String[lineCount];
+		startIndex = 0;
+		int splitIndex = 0;
+		for(int i = 0; i < tempString.length(); i++)
+			if(tempString.charAt(i) == '\n')
+			{
+				if(splitIndex < splitString.length)
+				{
+					splitString[splitIndex] = tempString.substring(startIndex, i);
+					startIndex = i+1;
+					splitIndex++;
+				}
+			}
+		return splitString;
+	}
+	public static int measureWidth(String text, Font font)
+	{
+		int width = 0;
+		
+		if (text == null)
+			return 0;
+		for (int i = 0; i < text.length(); i++)
+			width += font.charWidth(text.charAt(i));
+		return width;
+	}
+	public static int measureMaxCharWidth(String text, Font font)
+	{
+		int width = 0;
+		
+		if (text == null)
+			return 0;
+		for (int i = 0; i < text.length(); i++)
+			if(width < font.charWidth(text.charAt(i)))
+				width = font.charWidth(text.charAt(i));   
+		return width;
+	}
+	public static void drawOutlinedText(Graphics g, Font font, int color, String string, int x, int y)
+	{
+		font.stringWidth(string);
+		String[] lines = wrapText(string, font, textWidth - textX);
+		int currentY = textY;
+		g.setFont(font);
+		
+		scrollOffset = lines.length * lineHeight;
+		if((scrollOffset + textY) > 299)
+		{
+			int exceedingPixels = -(299- (scrollOffset + textY));
+			currentY = textY - exceedingPixels;
+		}
+		
+		if(cannonAngle == 1)
+		{
+			if(lines.length > 1)
+				currentY -= (lines.length-1)*(lineHeight);
+		}
+		
+		for(int i = 0; i < lines.length; i++)
+		{
+			int xi = 0;
+			if(textAlign == 0)
+				xi = textX;
+			else
+			{
+				int offset = (textWidth - textX) - font.stringWidth(lines[i]);
+				xi = textX + (offset >> 1);
+			}
+			
+			// outlines
+			g.setColor(0x000000);
+			g.drawString(lines[i], xi + 1, currentY + 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(lines[i], xi - 1, currentY + 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(lines[i], xi + 1, currentY - 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(lines[i], xi - 1, currentY - 1, Graphics.TOP | Graphics.LEFT);
+			
+			// string
+			g.setColor(color);
+			g.drawString(lines[i], xi, currentY, anchor);
+			
+			currentY += lineHeight;
+		}
+	}
+	public static void drawTextBlock(Graphics g, Font font, String text, int x, int y, int color1, int color2, int color3, int outlineColor)
+	{
+		if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+			return;
+		
+		g.setFont(font);
+		
+		int tHeight = font.getHeight();
+		
+		int height1 = tHeight >> 2;
+		int height2 = tHeight - (tHeight >> 1);
+		
+		font.stringWidth(text);
+		
+		String[] lines = wrapText(text, font, textWidth - textX);
+		
+		int currentY = textY;
+		
+		scrollOffset = lines.length * lineHeight;
+		if((scrollOffset + textY) > 299)
+		{
+			int exceedingPixels = -(299- (scrollOffset + textY));
+			currentY = textY - exceedingPixels;
+		}
+		
+		if(cannonAngle == 1)
+		{
+			if(lines.length > 1)
+				currentY -= (lines.length-1)*(lineHeight);
+		}
+		for(int i = 0; i < lines.length; i++)
+		{
+			int xi = 0;
+			if(textAlign == 0)
+				xi = textX;
+			else
+			{
+				int offset = (textWidth - textX) - font.stringWidth(lines[i]);
+				xi = textX + (offset >> 1);
+			}
+			
+			if(outlineColor != -1)
+			{
+				g.setColor(outlineColor);
+				g.setClip(0, 0, 240, 299);
+				g.drawString(lines[i], xi + 1, currentY + 1, Graphics.TOP | Graphics.LEFT);
+				g.drawString(lines[i], xi + 1, currentY - 1, Graphics.TOP | Graphics.LEFT);
+				g.drawString(lines[i], xi - 1, currentY + 1, Graphics.TOP | Graphics.LEFT);
+				g.drawString(lines[i], xi - 1, currentY - 1, Graphics.TOP | Graphics.LEFT);
+			}
+			
+			// upper part
+			g.setClip(0, currentY, 240, currentY + height1);
+			g.setColor(color1);
+			g.drawString(lines[i], xi, currentY, Graphics.TOP | Graphics.LEFT);
+			
+			// middle part
+			g.setClip(0, currentY + height1, 240, currentY + height2);
+			g.setColor(color2);
+			g.drawString(lines[i], xi, currentY, Graphics.TOP | Graphics.LEFT);
+			
+			// lower part
+			g.setClip(0, currentY + height2, 240, currentY + tHeight);
+			g.setColor(color3);
+			g.drawString(lines[i], xi, currentY, Graphics.TOP | Graphics.LEFT);
+			
+			currentY += lineHeight;
+		}
+		scrollOffset = currentY - textY;
+		g.setClip(0, 0, 240, 299);
+	}
+	public static void updateFrameCounters()
+	{
+		if(timers[1] <= clock)
+		{ 
+			for(int i = 0; i < entityCount; i++)
+			{
+				entityData2[(i * 28 + 3)] += 1;
+				if(entityData2[(i * 28 + 3)] >= 3)
+					entityData2[(i * 28 + 3)] = 0;
+			}
+			if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+				timers[7] = clock;
+			else
+				timers[7] = clock + 110;
+		}
+	}
+	public static void updateEntityHits()
+	{
+		if(timers[7] <= clock)
+		{
+			for(int h = 0; h < entityCount; h++)
+				if(entityData2[(h * 28 + 10)] >= 0)
+					if(entityData2[(h * 28 + 0)] >= bulletSpeed && entityData2[(h * 28 + 0)] <= viewRight)
+						if(entityData2[(h * 28 + 1)] >= bulletLife && entityData2[(h * 28 + 1)] <= viewBottom)
+						{
+							entityData2[(h * 28 + 10)] += 1;
+							if(entityData2[(h * 28 + 10)] >= 4)
+								entityData2[(h * 28 + 10)] = -1;
+						}
+			if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+				timers[7] = clock;
+			else
+				timers[7] = clock + 110;
+		}
+	}
+	public static void updateSpawners()
+	{
+		if(timers[8] <= clock)
+		{
+			for(int spawner = 0; spawner < 8; spawner++)
+			{
+				if(timers[13 + spawner] > clock)
+				{
+					if(entityData[(spawner + 4) * 5 + 4] > 0)
+					{
+						entityData[(spawner + 4) * 5 + 4] -= 1;
+						if(entityData[(spawner + 4) * 5 + 4] < 0)
+							entityData[(spawner + 4) * 5 + 4] = 0;
+					}
+				}
+				else
+				{
+					if(entityData[(spawner + 4) * 5 + 4] > 24)
+					{
+						for(int s = 0; s < 256; s++)
+							randomBuffer[s] = PiratesAhoy.random.nextInt();
+						int x = entityData[(spawner + 4) * 5 + 0] / 1200;
+						int y = entityData[(spawner + 4) * 5 + 1] / 1200;
+						if(x >= 0 && x < 24)
+						{
+							if(nextRandom(10) == 0)
+								tileMap[y][x] = 1;
+							else
+								tileMap[y][x] = 8;
+						}
+						findSpawnPoint(1);
+						if(pointerPos[0] >= 0 && pointerPos[0] < 24)
+							tileMap[pointerPos[1]][pointerPos[0]] = 92;
+						entityData[(spawner + 4) * 5 + 0] = pointerPos[0] * 1200 + 1200 / 2;
+						entityData[(spawner + 4) * 5 + 1] = pointerPos[1] * 1200 + 1200 / 2;
+						entityData[(spawner + 4) * 5 + 2] = 1;
+						entityData[(spawner + 4) * 5 + 3] = nextRandom(3);
+						entityData[(spawner + 4) * 5 + 4] = 23;
+						if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+							timers[13 + spawner] = clock;
+						else
+							timers[13+spawner] = clock + 25000 + nextRandom(30000);
+					}
+					else
+					{
+						entityData[(spawner + 4) * 5 + 4] += 1;
+					}
+				}
+			}
+			if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+				timers[8] = clock;
+			else
+				timers[8] = clock + 100;
+		}
+	}
+
+   public static void updateView(Graphics g, int pCenterX, int pCenterY) {
+      int colsPerRow;
+      int rowsPerSheet;
+      int frameWidth;
+      int frameHeight;
+      Image spriteImage;
+      boolean spawnProjectile;
+      boolean spawnGem;
+      int startTile;
+      int rightEdge;
+      int leftEdge;
+      int topEdge;
+      int bottomEdge;
+
+      if (aimValue == -1) {
+         aimValue = 143;
+      }
+
+      g.setClip(0, 0, 240, 299);
+
+      // Update camera position if changed
+      if (lastCenterX != pCenterX || lastCenterY != pCenterY) {
+         lastCenterX = pCenterX;
+         lastCenterY = pCenterY;
+         bestTime = 12000;
+         targetTime = 14950;
+         bulletSpeed = pCenterX - bestTime / 2;
+         bulletLife = pCenterY - targetTime / 2;
+         pickupX = bulletSpeed / 1200;
+         pickupY = bulletLife / 1200;
+         bulletX = (bulletSpeed + bestTime) / 1200 + 1;
+         bulletY = (bulletLife + targetTime) / 1200 + 1;
+         offsetTileX = (6000 - pCenterX) / 50;
+         offsetTileY = (7450 - pCenterY) / 50;
+         scrollStartX = pickupX * 24 + offsetTileX;
+         drawX = scrollStartX;
+         drawY = pickupY * 24 + offsetTileY;
+         extraCols = 10;
+         debrisCount = 12;
+
+         // Adjust tiles offscreen
+         if (drawY > 0) {
+            drawY -= 24;
+            pickupY--;
+            targetTime += 1200;
+            bulletLife -= 1200;
+            debrisCount++;
+         }
+         if (drawX > 0) {
+            drawX -= 24;
+            scrollStartX = drawX;
+            pickupX--;
+            bestTime += 1200;
+            bulletSpeed -= 1200;
+            extraCols++;
+         }
+
+         // Clamp bounds to map edges
+         if (bulletSpeed < 0) {
+            bulletSpeed = 0;
+            pickupX = 0;
+            bulletX = extraCols + 1;
+            bestTime = bulletX * 1200;
+            scrollStartX = 0;
+            drawX = 0;
+         } else if (bulletX > 24) {
+            bulletX = 24;
+            pickupX = 24 - extraCols - 1;
+            bulletSpeed = 16800;
+            bestTime = 12000;
+            drawX = 240 - (extraCols + 1) * 24;
+            scrollStartX = drawX;
+         }
+         if (bulletLife < 0) {
+            pickupY = 0;
+            bulletLife = 0;
+            bulletY = debrisCount + 1;
+            targetTime = bulletY * 1200;
+            drawY = 0;
+         } else if (bulletY > 24) {
+            bulletY = 24;
+            pickupY = 24 - debrisCount - 1;
+            bulletLife = 13850;
+            targetTime = 14950;
+            drawY = 299 - (debrisCount + 1) * 24;
+         }
+         scrollStartY = drawY;
+      } else {
+         drawX = scrollStartX;
+         drawY = scrollStartY;
+      }
+
+      // Initialize sprite parameters
+      colsPerRow = sprites[0].columns;
+      rowsPerSheet = sprites[0].rows;
+      frameWidth = sprites[0].frameWidth;
+      frameHeight = sprites[0].frameHeight;
+      spriteImage = sprites[0].getImage();
+
+      // Animation timers
+      if (timers[4] <= clock) {
+         spawnProjectile = true;
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            timers[4] = clock + 120;
+         } else {
+            timers[4] = clock;
+         }
+      } else {
+         spawnProjectile = false;
+      }
+      if (timers[nextRandom(3)] <= clock) {
+         spawnGem = true;
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            timers[3] = clock + 350;
+         } else {
+            timers[3] = clock;
+         }
+      } else {
+         spawnGem = false;
+      }
+
+      // Draw map tiles
+      for (int tileY = pickupY; tileY < bulletY; tileY++) {
+         for (int tileX = pickupX; tileX < bulletX; tileX++) {
+            startTile = tileMap[tileY][tileX] - 1;
+            if ((startTile == 90 || startTile == 91 || startTile >= 0 && startTile <= 7 && (startTile < 2 || startTile > 3))
+                  && (startTile < 0 || startTile > 7 || startTile >= 2 && startTile <= 3)) {
+               startTile = 7;
+            }
+
+            // Randomly switch animated tiles to their other frame
+            if ((startTile >= 0 && startTile <= 7 && (startTile < 2 || startTile > 3) || startTile >= 8 && startTile <= 75)
+                  && nextRandom(hudLimit) == 0) {
+               if ((0 + (tileMap[tileY][tileX] - 1)) % 2 == 0) {
+                  tileMap[tileY][tileX] = (byte) (tileMap[tileY][tileX] + 1);
+               } else {
+                  tileMap[tileY][tileX] = (byte) (tileMap[tileY][tileX] - 1);
+               }
+               hudTarget++;
+               startTile = tileMap[tileY][tileX] - 1;
+            }
+
+            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               int column = startTile % colsPerRow;
+               int row = startTile / colsPerRow % rowsPerSheet;
+               g.setClip(drawX, drawY, frameWidth, frameHeight);
+               g.drawImage(spriteImage, drawX - column * frameWidth, drawY - row * frameHeight, anchor);
+            }
+
+            drawX += 24;
+         }
+         drawX = scrollStartX;
+         drawY += 24;
+      }
+
+      // Calculate view bounds
+      viewRight = bestTime + bulletSpeed;
+      viewBottom = targetTime + bulletLife;
+
+      // Draw entities
+      rightEdge = 0;
+      leftEdge = 0;
+      topEdge = 0;
+      bottomEdge = 0;
+
+      for (int f = 0; f < 12; f++) {
+         int entityX = entityData[f * 5 + 0];
+         int entityY = entityData[f * 5 + 1];
+         if (entityData[f * 5 + 2] == 0) {
+            rightEdge = 16;
+            leftEdge = 16;
+            topEdge = 1600;
+            bottomEdge = 1600;
+         } else if (entityData[f * 5 + 2] == 1) {
+            rightEdge = 12;
+            leftEdge = 12;
+            topEdge = 1200;
+            bottomEdge = 1200;
+         }
+         if (bulletSpeed - topEdge <= entityX && viewRight + topEdge >= entityX && bulletLife - bottomEdge <= entityY && viewBottom + bottomEdge >= entityY) {
+            int spriteX = entityX / 50 - rightEdge;
+            int spriteY = entityY / 50 - leftEdge;
+            if (bulletSpeed >= 0) {
+               spriteX = (entityX - bulletSpeed) / 50 - rightEdge;
+            }
+            if (viewRight > 28800) {
+               spriteX = 240 - (28800 - entityX) / 50 - rightEdge;
+            }
+            if (bulletLife >= 0) {
+               spriteY = (entityY - bulletLife) / 50 - leftEdge;
+            }
+            if (viewBottom >= 28800) {
+               spriteY = 299 - (28800 - entityY) / 50 - leftEdge;
+            }
+
+            if (entityData[f * 5 + 2] == 0) {
+               if (spawnProjectile && ++entityData[f * 5 + 3] >= 3) {
+                  entityData[f * 5 + 3] = 0;
+               }
+               if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                  sprites[3].setPosition(spriteX, spriteY);
+                  sprites[3].setFrame(entityData[f * 5 + 3]);
+                  sprites[3].draw(g);
+               }
+            } else if (entityData[f * 5 + 2] == 1) {
+               if (spawnGem && ++entityData[f * 5 + 3] >= 3) {
+                  entityData[f * 5 + 3] = 0;
+               }
+               sprites[4].yShift = entityData[f * 5 + 4] - 1;
+               if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                  sprites[4].setPosition(spriteX, spriteY);
+                  sprites[4].setFrame(entityData[f * 5 + 3]);
+                  sprites[4].draw(g);
+               }
+            }
+         }
+      }
+
+      // Once a second, adapt the tile animation rate to the number of switched tiles
+      if (hudTarget == -1) {
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            timers[2] = clock + 1000;
+         } else {
+            timers[2] = clock;
+         }
+      }
+      if (timers[2] <= clock) {
+         if (aimValue >> 4 >= hudTarget >> 4) {
+            hudLimit--;
+         } else {
+            hudLimit++;
+         }
+         hudTarget = 0;
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            timers[2] = clock + 1000;
+         } else {
+            timers[2] = clock;
+         }
+      }
+
+      g.setClip(0, 0, 240, 299);
+   }
+
+   public static void findSpawnPoint(int reqType) {
+      int waterTiles;
+      int y;
+      int x;
+      int[][] pos = new int[entityCount][2];
+      for (x = 0; x < entityCount; ++x) {
+         pos[x][0] = entityData2[x * 28 + 0] / 1200;
+         pos[x][1] = entityData2[x * 28 + 1] / 1200;
+      }
+      boolean found = false;
+      int attempts = 0;
+      while (attempts < 30 * 5 && !found) {
+         pointerPos[0] = 4 + nextRandom(16);
+         pointerPos[1] = 4 + nextRandom(16);
+         waterTiles = 0;
+         ++attempts;
+         for (y = 0; y <= 8; ++y) {
+            x = tileMap[pointerPos[1] + neighborOffsets[2 * y + 1]][pointerPos[0] + neighborOffsets[2 * y]];
+            if (--x >= 0 && x <= 7 && (x < 2 || x > 3)) {
+               ++waterTiles;
+            }
+         }
+         if (waterTiles < 9) continue;
+         if (reqType == 1 || reqType == 0) {
+            found = true;
+            for (y = 0; y < entityCount; ++y) {
+               if (pointerPos[0] < pos[y][0] - (1) || pointerPos[0] > pos[y][0] + (1) || pointerPos[1] < pos[y][1] - (1) || pointerPos[1] > pos[y][1] + (1))
+                  continue;
+               found = false;
+            }
+            continue;
+         }
+         if (reqType != 2) continue;
+         found = true;
+      }
+      if (!found) {
+         x = 4;
+         y = 4;
+         if (reqType == 1 || reqType == 0) {
+            pointerPos[0] = -888888;
+            pointerPos[1] = -888888;
+         } else {
+            while (!found && y < 20) {
+               if (tileMap[y][x] - 1 >= 0 && tileMap[y][x] - 1 <= 7 && (tileMap[y][x] - 1 < 2 || tileMap[y][x] - 1 > 3)) {
+                  pointerPos[0] = -888888;
+                  pointerPos[1] = -888888;
+                  found = true;
+                  continue;
+               }
+               if (++x <= 16) continue;
+               x = 4;
+               ++y;
+            }
+         }
+      }
+   }
+
+   public static void drawEntity(Graphics g, int idx) {
+      int worldX = cameraPos[0];
+      int worldY = cameraPos[1];
+      if (worldX < 6000) {
+         worldX = 6000;
+      } else if (worldX > 22800) {
+         worldX = 22800;
+      }
+      if (worldY < 7475) {
+         worldY = 7475;
+      } else if (worldY > 21325) {
+         worldY = 21325;
+      }
+      int viewLeft = worldX - 6000;
+      int viewTop = worldY - 7475;
+      int viewRightEdge = 12000 + viewLeft;
+      int viewBottomEdge = 14950 + viewTop;
+      int entityX = entityData2[idx * 28 + 0];
+      int entityY = entityData2[idx * 28 + 1];
+
+      if (viewLeft - 1000 <= entityX && viewRightEdge + 1000 >= entityX && viewTop - 950 <= entityY && viewBottomEdge + 950 >= entityY) {
+         int localX = entityX / 50;
+         int localY = entityY / 50;
+         if (viewLeft >= 0) {
+            localX = (entityX - viewLeft) / 50;
+         }
+         if (viewRightEdge > 28800) {
+            localX = 240 - (28800 - entityX) / 50;
+         }
+         if (viewTop >= 0) {
+            localY = (entityY - viewTop) / 50;
+         }
+         if (viewBottomEdge >= 28800) {
+            localY = 299 - (28800 - entityY) / 50;
+         }
+         if (idx == focusIndex) {
+            moveX = localX;
+            moveY = localY;
+         }
+
+         localY -= 6;
+
+         int shipFrame = 3 * (entityData2[idx * 28 + 2] + 8 * entityData2[idx * 28 + 20]) + entityData2[idx * 28 + 3];
+         sprites[2].yShift = entityData2[idx * 28 + 9];
+         if (entityData2[idx * 28 + 9] <= 22) {
+            sprites[8].yShift = entityData2[idx * 28 + 9];
+         } else {
+            sprites[8].yShift = 22;
+         }
+         localY += 6;
+         localY -= 6;
+
+         if (entityData2[idx * 28 + 9] >= 39) {
+            return;
+         }
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            sprites[2].setPosition(localX - 20, localY - 19);
+            sprites[2].setFrame(shipFrame);
+            sprites[2].draw(g);
+         }
+
+         if (timers[1] <= clock && entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 9] < 39 && entityData2[idx * 28 + 9] < 39) {
+            if (entityData2[idx * 28 + 0] >= viewLeft && entityData2[idx * 28 + 0] <= viewRightEdge
+                  && entityData2[idx * 28 + 1] >= viewTop && entityData2[idx * 28 + 1] <= viewBottomEdge) {
+               entityData2[idx * 28 + 9] += 2;
+               if (++entityData2[idx * 28 + 2] >= 8) {
+                  entityData2[idx * 28 + 2] = 0;
+               }
+            }
+            if (entityData2[idx * 28 + 9] == 6) {
+               soundPlayer.playSound(11);
+               if (optionFlags[1]) {
+                  Display.getDisplay(instance).vibrate(2000);
+               }
+            }
+         }
+
+         int effectFrame = 0;
+         int spriteIndex;
+
+         if (entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 9] < 39) {
+            spriteIndex = 2;
+         } else {
+            effectFrame = entityData2[idx * 28 + 8];
+            spriteIndex = 3 - (effectFrame + 25) / 25;
+         }
+         if (spriteIndex < 0) {
+            spriteIndex = 0;
+         }
+         if (spriteIndex >= 3) {
+            spriteIndex = 2;
+         }
+         if (effectFrame < 100) {
+            int overlayFrame = spriteIndex * 3 + entityData2[idx * 28 + 12];
+            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               sprites[8].setPosition(localX - 10 + 5, localY - 0xb + 2);
+               sprites[8].setFrame(overlayFrame);
+               sprites[8].draw(g);
+            }
+            entityData2[idx * 28 + 12]++;
+            if (entityData2[idx * 28 + 12] >= 3) {
+               entityData2[idx * 28 + 12] -= 3;
+            }
+         }
+
+         if (entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 9] < 39) {
+            int textFrame = entityData2[idx * 28 + 9] / 2 % 4;
+            int markY = localY + 19 - 32;
+            markY += 6;
+            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               sprites[16].setPosition(localX - 16, markY);
+               sprites[16].setFrame(textFrame);
+               sprites[16].draw(g);
+            }
+         }
+
+         if (timers[6] > clock && idx == focusIndex) {
+            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               sprites[9].setPosition(localX + 20, localY - 40);
+               sprites[9].setFrame(entityData2[idx * 28 + 6]);
+               sprites[9].draw(g);
+            }
+            if (entityData2[focusIndex * 28 + 27] > 0 && entityData2[focusIndex * 28 + 6] == 3) {
+               String targetString = new StringBuffer().append("+").append(entityData2[focusIndex * 28 + 27]).append("%").toString();
+               int stringWidth = smallFont.stringWidth(targetString);
+               textX = localX - (stringWidth >> 1);
+               textWidth = 240;
+               textY = localY - 40;
+               lineHeight = 18;
+               textAlign = 0;
+               cannonAngle = 0;
+               drawOutlinedText(g, smallFont, 0xffffff, targetString, localX - (stringWidth >> 1), localY + 10);
+            }
+         }
+
+         if (entityData2[idx * 28 + 10] >= 0) {
+            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               sprites[10].setPosition(localX - 20, localY - 20);
+               sprites[10].setFrame(entityData2[idx * 28 + 10]);
+               sprites[10].draw(g);
+            }
+
+            int computedTarget = entityData2[idx * 28 + 27];
+
+            String targetString = new StringBuffer().append("").append(computedTarget).append("%").toString();
+            int stringWidth = smallFont.stringWidth(targetString);
+            textX = localX - (stringWidth >> 1);
+            textWidth = 240;
+            textY = localY - 10;
+            lineHeight = 18;
+            textAlign = 0;
+            cannonAngle = 0;
+            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               drawOutlinedText(g, smallFont, 0xff0014, targetString, localX - (stringWidth >> 1), localY - 10);
+            }
+         }
+
+         if (bonusTimers[2] >= 0 && bonusTimers[2] >= 0) {
+            if (birdPhase[3] > 0) {
+               int bonusX = (bonusTimers[0] - viewLeft) / 50 - 12;
+               int bonusY = (bonusTimers[1] - viewTop) / 50 - 12;
+               int bonusFrame = bonusTimers[2];
+               if (bonusFrame < 5 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+                  sprites[14].setPosition(bonusX, bonusY);
+                  sprites[14].setFrame(bonusFrame);
+                  sprites[14].draw(g);
+               }
+            } else if (birdPhase[2] > 0) {
+               int bonusX = (bonusTimers[0] - viewLeft) / 50 - 20;
+               int bonusY = (bonusTimers[1] - viewTop) / 50 - 20;
+               int bonusFrame = bonusTimers[2];
+               if (bonusFrame < 4 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+                  sprites[10].setPosition(bonusX, bonusY);
+                  sprites[10].setFrame(bonusFrame);
+                  sprites[10].draw(g);
+               }
+            }
+         }
+      }
+      sprites[2].yShift = 0;
+      sprites[8].yShift = 0;
+   }
+
+   public static void drawTarget(Graphics g, int idx) {
+      int localX = moveX;
+      int localY = moveY;
+
+      localY -= 6;
+
+      if (localX < 0 || localX >= 240 || localY < 0 || localY > 299) {
+         return;
+      }
+      int xTemp = 0;
+      int yTemp = 0;
+      int dir = entityData2[idx * 28 + 2];
+      int xDir = directionOffsets[dir * 8 + 6];
+      int yDir = directionOffsets[dir * 8 + 7];
+      xDir *= 2;
+      yDir *= 2;
+      if (dir == frameIndex) {
+         xTemp = xDir;
+         yTemp = yDir;
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            sprites[1].setPosition(localX + xTemp - 4, localY + yTemp - 4 + 0);
+            sprites[1].setFrame(0);
+            sprites[1].draw(g);
+         }
+
+      } else {
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            sprites[1].setPosition(localX + xDir - 4, localY + yDir - 4 + 0);
+            sprites[1].setFrame(1);
+            sprites[1].draw(g);
+         }
+      }
+   }
+
+   // Draws a marker on the screen edge towards each entity outside the view
+   public static void drawOffscreenMarkers(Graphics g) {
+      int pending;
+      int f;
+      int centerX = bulletSpeed + (bestTime >> 1);
+      int centerY = bulletLife + (targetTime >> 1);
+      int[][] boardEdges = new int[4][2];
+      for (int index = 0; index < entityCount; ++index) {
+         int invaderX = entityData2[index * 28 + 0];
+         int invaderY = entityData2[index * 28 + 1];
+         if ((invaderX >= bulletSpeed && invaderX <= viewRight && invaderY >= bulletLife && invaderY <= viewBottom) || entityData2[index * 28 + 19] == 1) continue;
+         int dx = (invaderX - centerX) / 50;
+         int dy = (invaderY - centerY) / 50;
+         if (dy != 0) {
+            boardEdges[0][0] = -149 * dx / dy;
+            boardEdges[2][0] = 149 * dx / dy;
+         } else {
+            boardEdges[0][0] = -120;
+            boardEdges[2][0] = 120;
+         }
+         if (dx != 0) {
+            boardEdges[3][1] = dy * -120 / dx;
+            boardEdges[1][1] = dy * 120 / dx;
+         } else {
+            boardEdges[3][1] = -149;
+            boardEdges[1][1] = 149;
+         }
+         boardEdges[0][1] = -149;
+         boardEdges[1][0] = 120;
+         boardEdges[2][1] = 149;
+         boardEdges[3][0] = -120;
+         int distMin2 = Integer.MAX_VALUE;
+         int edge = -1;
+         for (f = 0; f < 4; ++f) {
+            pending = (boardEdges[f][0] - dx) * (boardEdges[f][0] - dx);
+            pending += (boardEdges[f][1] - dy) * (boardEdges[f][1] - dy);
+            if (pending > distMin2 || boardEdges[f][0] < -120 || boardEdges[f][0] > 120 || boardEdges[f][1] < -149 || boardEdges[f][1] > 149) continue;
+            distMin2 = pending;
+            edge = f;
+         }
+         boardEdges[edge][0] += 120;
+         boardEdges[edge][1] += 149;
+         if (boardEdges[edge][0] < 0) {
+            boardEdges[edge][0] = 0;
+         }
+         if (boardEdges[edge][0] > 216) {
+            boardEdges[edge][0] = 216;
+         }
+         if (boardEdges[edge][1] < 0) {
+            boardEdges[edge][1] = 0;
+         }
+         if (boardEdges[edge][1] > 275) {
+            boardEdges[edge][1] = 275;
+         }
+         if (edge == 1 || edge == 3) {
+            boardEdges[edge][1] -= 12;
+         } else if (edge == 0 || edge == 2) {
+            boardEdges[edge][0] -= 12;
+         }
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            sprites[21].setPosition(boardEdges[edge][0], boardEdges[edge][1]);
+            sprites[21].setFrame(0);
+            sprites[21].draw(g);
+         }
+      }
+   }
+
+   public static void drawSpinner(Graphics g, int idx) {
+      int i;
+      int entityX = entityData2[idx * 28 + 0];
+      int entityY = entityData2[idx * 28 + 1];
+      int screenX = (entityX - bulletSpeed) / 50 - 27;
+      int screenY = (entityY - bulletLife) / 50 - 20 + 6;
+      int shipType = entityData2[idx * 28 + 20];
+      for (i = 0; i < 5; ++i) {
+         int angle = counter + i * 72;
+         g.setColor(shipParams[shipType * 23 + 1]);
+         g.fillArc(screenX, screenY, 55, 40, angle, 36);
+         g.setColor(shipParams[shipType * 23 + 2]);
+         g.fillArc(screenX + 3, screenY + 3, 49, 34, angle - 3, 39);
+      }
+      counter += 9;
+      if (counter >= 72) {
+         counter = 0;
+      }
+   }
+
+   public static void drawTrail(Graphics g, int idx) {
+      int i;
+      int localX = moveX;
+      int localY = moveY;
+
+      localY -= 6;
+      int dir = entityData2[idx * 28 + 2];
+      int xDir = directionOffsets[dir * 8 + 6];
+      int yDir = directionOffsets[dir * 8 + 7];
+
+      i = 1;
+      if (localX < 0 || localX >= 240 || localY < 0 || localY > 299) {
+         return;
+      }
+
+      for (int index = 0; index <= entityData2[idx * 28 + 4]; ++index) {
+         ++i;
+
+         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            sprites[1].setPosition(localX + xDir * i - 4, localY + yDir * i - 4);
+            sprites[1].setFrame(0);
+            sprites[1].draw(g);
+         }
+      }
+   }
+
+    /**
+     * Draws the shots in flight with their shadows and steps them on;
+     * returns true when no shot is left in flight.
+     */
+    public static boolean drawExplosions(Graphics g)
+    {
+        g.setColor(0x000000);
+        g.setClip(0, 0, 240, 299);
+        
+        boolean done = true;
+        
+        for (int i = 0; i < entityCount; ++i)
+        {
+            int t = entityData2[i * 28 + 15];
+            
+            if (t == 10)
+            {
+                frameIndex2 = 0;
+            }
+            
+            if (t > 0)
+            {
+                focusIndex = mapIndex;
+                int n = 10 - t;
+                int centerX = entityData2[i * 28 + 0];
+                int centerY = entityData2[i * 28 + 1];
+                int offsetX = centerX + n * entityData2[i * 28 + 13];
+                int offsetY = centerY + n * entityData2[i * 28 + 14];
+                int drawX = (offsetX - bulletSpeed) / 50;
+                int drawY = (offsetY - bulletLife) / 50;
+                
+                if (frameIndex2 < 5)
+                {
+                    int splashX = (centerX - bulletSpeed) / 50 - 24;
+                    int splashY = (centerY - bulletLife) / 50 - 6 - 14;
+                    
+                    // Sprites are drawn and timers run only in these states
+                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+                    {
+                        sprites[13].setPosition(splashX - 0, splashY + 0);
+                        sprites[13].setFrame(frameIndex2);
+                        sprites[13].draw(g);
+                    }
+                }
+                
+                // Height of the arc, highest halfway through the flight
+                int jump = 6 - ((n - 5) < 0 ? (0 - (n - 5)) : (n - 5)) * 1000 / 833;
+                
+                if (jump >= 6)
+                {
+                    jump = 5;
+                }
+                else if (jump < 0)
+                {
+                    jump = 0;
+                }
+                
+                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+                {
+                    sprites[15].setPosition(drawX - 6, drawY - 4 + 8);
+                    sprites[15].setFrame(jump);
+                    sprites[15].draw(g);
+                }
+                
+                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+                {
+                    sprites[12].setPosition(drawX - 12, drawY - 12 - jump * 12);
+                    sprites[12].setFrame(jump);
+                    sprites[12].draw(g);
+                }
+                
+                if (timers[11] <= clock)
+                {
+                    frameIndex2++;
+                    
+                    if (entityData2[i * 28 + 0] >= bulletSpeed && entityData2[i * 28 + 0] <= viewRight && entityData2[i * 28 + 1] >= bulletLife && entityData2[i * 28 + 1] <= viewBottom)
+                    {
+                        entityData2[i * 28 + 15]--;
+                    }
+                    
+                    if (birdPhase[1] > 0)
+                    {
+                        if (entityData2[i * 28 + 15] == 5)
+                        {
+                            soundPlayer.playSound(10);
+                        }
+                    }
+                    else if (birdPhase[3] > 0)
+                    {
+                        if (entityData2[i * 28 + 15] == 5)
+                        {
+                            soundPlayer.playSound(9);
+                        }
+                    }
+                    else if (entityData2[i * 28 + 15] == 5)
+                    {
+                        soundPlayer.playSound(8);
+                    }
+                    
+                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    {
+                        timers[11] = clock + 100;
+                    }
+                    else
+                    {
+                        timers[11] = clock;
+                    }
+                }
+                
+                done = false;
+            }
+        }
+        
+        return done;
+    }
+    
+    /**
+     * Draws interface elements: the wind indicator and the bonus icons.
+     */
+    public static void drawHud(Graphics g)
+    {
+        int direction = animFrame;
+        
+        if (direction < 0)
+        {
+            direction += 8;
+        }
+        if (direction >= 8)
+        {
+            direction -= 8;
+        }
+        
+        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+            g.drawImage(images[0], 206, 2, anchor);
+        
+        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+        {
+            sprites[7].setPosition(206, 2);
+            sprites[7].setFrame(direction);
+            sprites[7].draw(g);
+        }
+        
+        if (entityData2[currentIndex * 28 + 6] != -1 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2))
+        {
+            sprites[9].setPosition(0, 0);
+            sprites[9].setFrame(entityData2[currentIndex * 28 + 6]);
+            sprites[9].draw(g);
+        }
+        
+        if (entityData2[currentIndex * 28 + 22] == 3 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2))
+        {
+            g.drawImage(images[3], 219, 278, anchor);
+        }
+        
+        int barHeight;
+        
+        if (mapSeedB == 0)
+        {
+            barHeight = 0;
+        }
+        else if (mapSeedB == 1)
+        {
+            barHeight = 9;
+        }
+        else
+        {
+            barHeight = 18;
+        }
+        
+        g.setColor(0xff0014);
+        g.fillRect(232, 22 - barHeight, 3, barHeight);
+    }
+    
+    /**
+     * Draws the current status.
+     */
+    public static void drawStatus(Graphics g)
+    {
+        if (entityData2[currentIndex * 28 + 22] == 1)
+        {
+            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+            {
+                sprites[19].setPosition(109, 270);
+                sprites[19].setFrame(comboCount);
+                sprites[19].draw(g);
+            }
+            
+            if (timers[10] <= clock)
+            {
+                comboCount++;
+                
+                if (comboCount >= 2)
+                {
+                    comboCount = 0;
+                }
+                
+                if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                {
+                    timers[10] = clock + 500;
+                }
+                else
+                {
+                    timers[10] = clock;
+                }
+            }
+        }
+        else if (entityData2[currentIndex * 28 + 22] == 3)
+        {
+            String statusText = getText(85);
+            int statusTextWidth = titleFont.stringWidth(statusText);
+            drawTextBlock(g, titleFont, statusText, (240 - statusTextWidth) >> 1, 279, 0xfff0bc, 0xffd958, 0xe89e00, 0x553333);
+        }
+    }
+    
+    /**
+     * Moves the player's ship: whirlpools, coast, collisions with other
+     * ships, pickups and wrapping at the map edge.
+     */
+    public static void updatePlayerShip()
+    {
+        if (animFrame >= 8)
+        {
+            animFrame = 7;
+        }
+        if (animFrame < 0)
+        {
+            animFrame = 0;
+        }
+        
+        boolean isDead = entityData2[currentIndex * 28 + 8] <= 0 && entityData2[currentIndex * 28 + 9] < 39 || entityData2[currentIndex * 28 + 19] == 1;
+        
+        if (!isDead)
+        {
+            int offsetX = entityData2[currentIndex * 28 + 0];
+            int offsetY = entityData2[currentIndex * 28 + 1];
+            int dir = entityData2[currentIndex * 28 + 2];
+            int posX = directionOffsets[dir * 8 + 2];
+            int posY = directionOffsets[dir * 8 + 3];
+            
+            if (entityData2[currentIndex * 28 + 5] > 0)
+            {
+                if (entityData2[currentIndex * 28 + 6] == 0)
+                {
+                    offsetX += posX;
+                    offsetY += posY;
+                }
+                else
+                {
+                    offsetX += posX + mapSeedB * directionOffsets[animFrame * 8 + 4];
+                    offsetY += posY + mapSeedB * directionOffsets[animFrame * 8 + 5];
+                }
+            }
+            
+            for (int j = 0; j <= 3; j++)
+            {
+                int diffX = offsetX - entityData[j * 5 + 0];
+                int diffY = offsetY - entityData[j * 5 + 1];
+                int distSq = diffX * diffX + diffY * diffY;
+                
+                if (distSq < 4000000)
+                {
+                    if (distSq < 500000)
+                    {
+                        birdPhase[14]++;
+                        entityData2[currentIndex * 28 + 2] += nextSignedRandom(2);
+                        
+                        if (entityData2[currentIndex * 28 + 2] < 0)
+                        {
+                            entityData2[currentIndex * 28 + 2] += 8;
+                        }
+                        else if (entityData2[currentIndex * 28 + 2] >= 8)
+                        {
+                            entityData2[currentIndex * 28 + 2] -= 8;
+                        }
+                    }
+                    else if (distSq < 4000000)
+                    {
+                        birdPhase[15]++;
+                        
+                        if (offsetX - 25 > entityData[j * 5 + 0])
+                        {
+                            offsetX -= 25;
+                        }
+                        else if (offsetX + 25 < entityData[j * 5 + 0])
+                        {
+                            offsetX += 25;
+                        }
+                        
+                        if (offsetY - 25 > entityData[j * 5 + 1])
+                        {
+                            offsetY -= 25;
+                        }
+                        else if (offsetY + 25 < entityData[j * 5 + 1])
+                        {
+                            offsetY += 25;
+                        }
+                        else if (distSq < 4000000)
+                        {
+                            if (offsetX - 15 > entityData[j * 5 + 0])
+                            {
+                                offsetX -= 15;
+                            }
+                            else if (offsetX + 15 < entityData[j * 5 + 0])
+                            {
+                                offsetX += 15;
+                            }
+                            
+                            if (offsetY - 15 > entityData[j * 5 + 1])
+                            {
+                                offsetY -= 15;
+                            }
+                            else if (offsetY + 15 < entityData[j * 5 + 1])
+                            {
+                                offsetY += 15;
+                            }
+                        }
+                    }
+                }
+            }
+            
+            int gridX = offsetX / 1200;
+            int gridY = offsetY / 1200;
+            int tile = tileMap[gridY][gridX] - 1;
+            
+            if ((tile >= 8 && tile <= 75) || (tile >= 76 && tile <= 89) || (tile >= 2 && tile <= 3))
+            {
+                if ((entityData2[currentIndex * 28 + 8] > 0) || (entityData2[currentIndex * 28 + 9] >= 39))
+                {
+                    entityData2[currentIndex * 28 + 0] -= directionOffsets[dir * 8 + 2];
+                    entityData2[currentIndex * 28 + 1] -= directionOffsets[dir * 8 + 3];
+                }
+                
+                // Bounce off the coast depending on the tile's shape
+                if (tile >= 45 && tile <= 52 && ((tile < 2) || (tile > 3)))
+                {
+                    if (dir == 3)
+                    {
+                        dir = 1;
+                    }
+                    else if (dir == 4)
+                    {
+                        dir = 0;
+                    }
+                    else if (dir == 5)
+                    {
+                        dir = 7;
+                    }
+                    else
+                    {
+                        dir = 0;
+                    }
+                }
+                else if (tile >= 53 && tile <= 58)
+                {
+                    if (dir == 4)
+                    {
+                        dir = 2;
+                    }
+                    else if (dir == 5)
+                    {
+                        dir = 1;
+                    }
+                    else if (dir == 6)
+                    {
+                        dir = 0;
+                    }
+                    else
+                    {
+                        dir = 1;
+                    }
+                }
+                else if (tile >= 59 && tile <= 70)
+                {
+                    if (dir == 5)
+                    {
+                        dir = 3;
+                    }
+                    else if (dir == 6)
+                    {
+                        dir = 2;
+                    }
+                    else if (dir == 7)
+                    {
+                        dir = 1;
+                    }
+                    else
+                    {
+                        dir = 5;
+                    }
+                }
+                else if (tile >= 71 && tile <= 76)
+                {
+                    if (dir == 6)
+                    {
+                        dir = 4;
+                    }
+                    else if (dir == 7)
+                    {
+                        dir = 3;
+                    }
+                    else if (dir == 0)
+                    {
+                        dir = 2;
+                    }
+                    else
+                    {
+                        dir = 3;
+                    }
+                }
+                else if (tile >= 31 && tile <= 44)
+                {
+                    if (dir == 1)
+                    {
+                        dir = 3;
+                    }
+                    else if (dir == 0)
+                    {
+                        dir = 4;
+                    }
+                    else if (dir == 7)
+                    {
+                        dir = 5;
+                    }
+                    else
+                    {
+                        dir = 4;
+                    }
+                }
+                else if (tile >= 25 && tile <= 30)
+                {
+                    if (dir == 2)
+                    {
+                        dir = 4;
+                    }
+                    else if (dir == 1)
+                    {
+                        dir = 5;
+                    }
+                    else if (dir == 0)
+                    {
+                        dir = 6;
+                    }
+                    else
+                    {
+                        dir = 5;
+                    }
+                }
+                else if (tile >= 15 && tile <= 24)
+                {
+                    if (dir == 3)
+                    {
+                        dir = 5;
+                    }
+                    else if (dir == 2)
+                    {
+                        dir = 6;
+                    }
+                    else if (dir == 1)
+                    {
+                        dir = 7;
+                    }
+                    else
+                    {
+                        dir = 6;
+                    }
+                }
+                else if (tile >= 9 && tile <= 14)
+                {
+                    if (dir == 2)
+                    {
+                        dir = 0;
+                    }
+                    else if (dir == 3)
+                    {
+                        dir = 7;
+                    }
+                    else if (dir == 4)
+                    {
+                        dir = 6;
+                    }
+                    else
+                    {
+                        dir = 7;
+                    }
+                }
+                else if (tile >= 2 && tile <= 3)
+                {
+                    dir -= 4;
+                    
+                    if (dir < 0)
+                    {
+                        dir += 8;
+                    }
+                }
+                
+                entityData2[currentIndex * 28 + 2] = dir;
+                
+                if ((lastMove[0] != gridX) && (lastMove[1] != gridY))
+                {
+                    lastMove[0] = gridX;
+                    lastMove[1] = gridY;
+                    entityData2[currentIndex * 28 + 27] = -(20 + nextRandom(10));
+                    entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                    
+                    if (entityData2[currentIndex * 28 + 8] < 0)
+                    {
+                        entityData2[currentIndex * 28 + 8] = 0;
+                    }
+                    
+                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    {
+                        timers[7] = clock + 110;
+                    }
+                    else
+                    {
+                        timers[7] = clock;
+                    }
+                    
+                    entityData2[currentIndex * 28 + 10] = 0;
+                    
+                    if (cameraX != 213 && (optionFlags[1]))
+                    {
+                        Display.getDisplay(instance).vibrate(500);
+                    }
+                    
+                    if (cameraX == 205)
+                    {
+                        soundPlayer.playSound(7);
+                    }
+                    
+                    birdPhase[4]++;
+                    entityData2[currentIndex * 28 + 5] = entityData2[currentIndex * 28 + 5] >> 1;
+                }
+            }
+            else if (!collisionFound)
+            {
+                boolean isBlocked = false;
+                
+                for (int i = 0; i < entityCount; i++)
+                {
+                    if ((entityData2[i * 28 + 10] < 0) && ((entityData2[i * 28 + 8] > 0) || (entityData2[i * 28 + 9] >= 39))
+                            && (entityData2[i * 28 + 8] > 0) && (i != currentIndex))
+                    {
+                        int diffX = (offsetX - entityData2[i * 28 + 0]) / 50;
+                        int diffY = (offsetY - entityData2[i * 28 + 1]) / 50;
+                        
+                        if (diffX * diffX + diffY * diffY < 400)
+                        {
+                            isBlocked = true;
+                            collisionFound = true;
+                            
+                            // Damage is dealt at most once per frame for each ship
+                            if (entityData2[i * 28 + 21] != currentTick)
+                            {
+                                entityData2[i * 28 + 27] = -(20 + nextRandom(10));
+                                entityData2[i * 28 + 8] += entityData2[i * 28 + 27];
+                                
+                                if (entityData2[i * 28 + 8] < 0)
+                                {
+                                    entityData2[i * 28 + 8] = 0;
+                                }
+                                
+                                if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                                {
+                                    timers[7] = clock + 110;
+                                }
+                                else
+                                {
+                                    timers[7] = clock;
+                                }
+                                
+                                entityData2[i * 28 + 10] = 0;
+                                
+                                if (cameraX != 213 && (optionFlags[1]))
+                                {
+                                    Display.getDisplay(instance).vibrate(500);
+                                }
+                                
+                                if (cameraX == 205)
+                                {
+                                    soundPlayer.playSound(7);
+                                }
+                                
+                                birdPhase[5]++;
+                                entityData2[currentIndex * 28 + 27] = -(20 + nextRandom(10));
+                                entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                                
+                                if (entityData2[currentIndex * 28 + 8] < 0)
+                                {
+                                    entityData2[currentIndex * 28 + 8] = 0;
+                                }
+                                
+                                if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                                {
+                                    timers[7] = clock + 110;
+                                }
+                                else
+                                {
+                                    timers[7] = clock;
+                                }
+                                
+                                entityData2[currentIndex * 28 + 10] = 0;
+                                
+                                if (cameraX != 213 && (optionFlags[1]))
+                                {
+                                    Display.getDisplay(instance).vibrate(500);
+                                }
+                            }
+                            
+                            isDead = (entityData2[currentIndex * 28 + 8] <= 0);
+                            
+                            entityData2[currentIndex * 28 + 5] = entityData2[currentIndex * 28 + 5] >> 1;
+                            entityData2[i * 28 + 2] = entityData2[currentIndex * 28 + 2];
+                            entityData2[currentIndex * 28 + 2] += 4;
+                            
+                            if (entityData2[currentIndex * 28 + 2] >= 8)
+                            {
+                                entityData2[currentIndex * 28 + 2] -= 8;
+                            }
+                            
+                            entityData2[i * 28 + 21] = currentTick;
+                        }
+                    }
+                }
+                
+                if (entityData2[currentIndex * 28 + 8] <= 0 && entityData2[currentIndex * 28 + 9] < 39 || entityData2[currentIndex * 28 + 9] >= 39 || entityData2[currentIndex * 28 + 19] == 1)
+                {
+                    entityData2[currentIndex * 28 + 5] = 0;
+                }
+                
+                if (!isBlocked && ((entityData2[currentIndex * 28 + 8] > 0) || (entityData2[currentIndex * 28 + 9] >= 39)) && (entityData2[currentIndex * 28 + 19] != 1))
+                {
+                    entityData2[currentIndex * 28 + 0] = offsetX;
+                    entityData2[currentIndex * 28 + 1] = offsetY;
+                }
+            }
+            
+            for (int slot = 4; slot <= 11; slot++)
+            {
+                int objX = entityData[slot * 5 + 0];
+                int objY = entityData[slot * 5 + 1];
+                int diffX = objX - entityData2[currentIndex * 28 + 0];
+                int diffY = objY - entityData2[currentIndex * 28 + 1];
+                
+                if (diffX * diffX + diffY * diffY <= 1562500 && entityData[slot * 5 + 4] <= 12 && objX > 0)
+                {
+                    if (cameraX != 213)
+                    {
+                        for (int n = 0; n < 256; n++)
+                        {
+                            randomBuffer[n] = random.nextInt();
+                        }
+                        
+                        int cellX = entityData[(slot - 4 + 4) * 5 + 0] / 1200;
+                        int cellY = entityData[(slot - 4 + 4) * 5 + 1] / 1200;
+                        
+                        if (cellX >= 0 && cellX < 24)
+                        {
+                            if (nextRandom(10) == 0)
+                            {
+                                tileMap[cellY][cellX] = 1;
+                            }
+                            else
+                            {
+                                tileMap[cellY][cellX] = 8;
+                            }
+                        }
+                        
+                        findSpawnPoint(1);
+                        
+                        if (pointerPos[0] >= 0 && pointerPos[0] < 24)
+                        {
+                            tileMap[pointerPos[1]][pointerPos[0]] = 92;
+                        }
+                        
+                        entityData[(slot - 4 + 4) * 5 + 0] = pointerPos[0] * 1200 + 600;
+                        entityData[(slot - 4 + 4) * 5 + 1] = pointerPos[1] * 1200 + 600;
+                        entityData[(slot - 4 + 4) * 5 + 2] = 1;
+                        entityData[(slot - 4 + 4) * 5 + 3] = nextRandom(3);
+                        entityData[(slot - 4 + 4) * 5 + 4] = 23;
+                        
+                        if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                        {
+                            timers[13 + slot - 4] = clock + 25000 + nextRandom(30000);
+                        }
+                        else
+                        {
+                            timers[13 + slot - 4] = clock;
+                        }
+                    }
+                    
+                    actionPending = true;
+                    loadFailed = true;
+                }
+            }
+            
+            if (!isDead)
+            {
+                // Wrap around at the map edge
+                boolean wrapped = false;
+                
+                if (gridX < 2)
+                {
+                    entityData2[currentIndex * 28 + 0] = 26399;
+                    wrapped = true;
+                }
+                else if (gridX > 21)
+                {
+                    entityData2[currentIndex * 28 + 0] = 2401;
+                    wrapped = true;
+                }
+                
+                if (gridY < 2)
+                {
+                    entityData2[currentIndex * 28 + 1] = 26399;
+                    wrapped = true;
+                }
+                else if (gridY > 21)
+                {
+                    entityData2[currentIndex * 28 + 1] = 2401;
+                    wrapped = true;
+                }
+                
+                if (wrapped)
+                {
+                    if (cameraX == 205)
+                    {
+                        soundPlayer.playSound(6);
+                    }
+                    
+                    birdPhase[10]++;
+                }
+            }
+        }
+        
+        entityData2[currentIndex * 28 + 5]--;
+        
+        if (entityData2[currentIndex * 28 + 5] >= 10)
+        {
+            lastMove[0] = -1;
+            lastMove[1] = -1;
+        }
+    }
+    
+    /**
+     * Applies a random bonus after a pickup and clears it once it has run out.
+     */
+    public static void updatePlayerAction()
+    {
+        int patternType = entityData2[currentIndex * 28 + 6];
+        
+        if (actionPending)
+        {
+            actionPending = false;
+            patternType = nextRandom(4);
+            
+            if ((patternType == 2) && (nextRandom(2) == 0))
+            {
+                patternType = nextRandom(4);
+            }
+            
+            entityData2[currentIndex * 28 + 6] = patternType;
+            
+            if (patternType == 2)
+            {
+                entityData2[currentIndex * 28 + 27] = -(20 + nextRandom(10));
+                entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                
+                if (entityData2[currentIndex * 28 + 8] < 0)
+                {
+                    entityData2[currentIndex * 28 + 8] = 0;
+                }
+                
+                entityData2[currentIndex * 28 + 7] = currentTick + 1;
+                
+                if (cameraX == 205)
+                {
+                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    {
+                        timers[6] = clock + 2000;
+                    }
+                    else
+                    {
+                        timers[6] = clock;
+                    }
+                    
+                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    {
+                        timers[7] = clock + 110;
+                    }
+                    else
+                    {
+                        timers[7] = clock;
+                    }
+                    
+                    entityData2[currentIndex * 28 + 10] = 0;
+                    
+                    if (cameraX != 213 && (optionFlags[1]))
+                    {
+                        Display.getDisplay(instance).vibrate(500);
+                    }
+                }
+            }
+            else if (patternType == 0)
+            {
+                if (cameraX == 205)
+                {
+                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    {
+                        timers[6] = clock + 2000;
+                    }
+                    else
+                    {
+                        timers[6] = clock;
+                    }
+                    
+                    if (patternType != 2 && patternType != 3)
+                    {
+                        entityData2[currentIndex * 28 + 7] = currentTick + 2;
+                    }
+                    else
+                    {
+                        entityData2[currentIndex * 28 - 1] = currentTick + 2;
+                    }
+                }
+            }
+            else if (patternType == 1)
+            {
+                if (cameraX == 205)
+                {
+                    entityData2[currentIndex * 28 + 7] = -1;
+                    
+                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    {
+                        timers[6] = clock + 2000;
+                    }
+                    else
+                    {
+                        timers[6] = clock;
+                    }
+                }
+            }
+            else if (patternType == 3)
+            {
+                if (entityData2[currentIndex * 28 + 8] == 100)
+                {
+                    entityData2[currentIndex * 28 + 27] = 0;
+                }
+                else
+                {
+                    int rawValue = entityData2[currentIndex * 28 + 8];
+                    entityData2[currentIndex * 28 + 27] = 20 + nextRandom(10) + 10;
+                    entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                    
+                    if (entityData2[currentIndex * 28 + 8] > 100)
+                    {
+                        entityData2[currentIndex * 28 + 27] = 100 - rawValue;
+                        entityData2[currentIndex * 28 + 8] = 100;
+                    }
+                }
+                
+                if (cameraX == 205)
+                {
+                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    {
+                        timers[6] = clock + 2000;
+                    }
+                    else
+                    {
+                        timers[6] = clock;
+                    }
+                    
+                    entityData2[currentIndex * 28 + 7] = currentTick + 1;
+                }
+            }
+            
+            if (cameraX == 205)
+            {
+                if (patternType == 2)
+                {
+                    soundPlayer.playSound(7);
+                }
+                else
+                {
+                    soundPlayer.playSound(5);
+                }
+            }
+        }
+        
+        if ((cameraX == 205) && (patternType != -1) && (entityData2[currentIndex * 28 + 5] <= 0) && (entityData2[currentIndex * 28 + 7] <= currentTick) && (entityData2[currentIndex * 28 + 7] != -1))
+        {
+            entityData2[currentIndex * 28 + 6] = -1;
+            timers[6] = clock;
+        }
+    }
+
+    public static void drawSlotList(Graphics g, String currentHelpSection) {  // draws the title and one column per entity
+        smallFont.getHeight();
+        int stringWidth = titleFont.stringWidth(currentHelpSection);
+        textX = 0;
+        textWidth = 240;
+        textY = 20;
+        lineHeight = 18;
+        textAlign = 1;
+        cannonAngle = 0;
+        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            drawOutlinedText(g, titleFont, 0xffd958, currentHelpSection, 240 - stringWidth >> 1, 20);
+        }
+        titleFont.stringWidth(currentHelpSection);
+        int entityX = 240 - 40 * entityCount >> 1;
+        int topY = 43;
+        if (20 + scrollOffset > 43) topY = 43 + (25 + scrollOffset - 43);
+        for (int i = 0; i < entityCount; i++) {
+            int entityY = topY;
+            if (mode == 1) {
+                if (entityData2[i * 28 + 22] == 3 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+                    g.drawImage(images[3], entityX + 12, entityY, anchor);
+                }
+                entityY += 18;
+            }
+            int animation = entityData2[i * 28 + 20];  // the current animation
+            if (i == currentIndex) {  // current entity (draw brighter)
+                g.setColor(0x333333);
+                g.fillRect(entityX + 8, entityY, 28, 28);
+                g.setColor(0xffe659);
+                g.fillRect(entityX + 8 - 2, entityY - 2, 28, 28);
+                g.setColor(0x000000);
+                g.fillRect((entityX + 8) - 1, (entityY) - 1, 28 - 2, 28 - 2);
+                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    sprites[18].setPosition(entityX + 8, entityY);
+                    sprites[18].setFrame(animation);
+                    sprites[18].draw(g);
+                }
+            } else {
+                g.setColor(0x333333);
+                g.fillRect(entityX + 8, entityY, 28 - 2, 28 - 2);
+                g.setColor(0x000000);
+                g.fillRect((entityX + 8) - 1, (entityY) - 1, 28 - 2, 28 - 2);
+                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    sprites[18].setPosition(entityX + 8, entityY);
+                    sprites[18].setFrame(animation);
+                    sprites[18].draw(g);
+                }
+            }
+            entityY += 28 + 6;
+            String health = "" + entityData2[i * 28 + 25] + "%";
+            stringWidth = titleFont.stringWidth(health);
+            stringWidth = 40 - stringWidth;
+            stringWidth = stringWidth >> 1;
+            int fontColor = 0xffffff;
+            if (entityData2[i * 28 + 8] <= 25) fontColor = 0xff0014;
+            else if (entityData2[i * 28 + 8] <= 75) fontColor = 0xffe659;
+            textX = entityX + stringWidth;
+            textWidth = 240;
+            textY = entityY;
+            lineHeight = 18;
+            textAlign = 0;
+            cannonAngle = 0;
+            if (entityData2[i * 28 + 8] <= 0) {
+                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    sprites[21].setPosition(entityX + 8, entityY - 6);
+                    sprites[21].setFrame(nextRandom(2));
+                    sprites[21].draw(g);
+                }
+            } else if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                drawOutlinedText(g, smallFont, fontColor, health, entityX + stringWidth, entityY);
+            }
+            entityY += 23;
+            String wounds = "" + entityData2[i * 28 + 24];
+            stringWidth = smallFont.stringWidth(wounds);
+            stringWidth = 40 - stringWidth;
+            stringWidth = stringWidth >> 1;
+            textX = entityX + stringWidth;
+            textWidth = 240;
+            textY = entityY;
+            lineHeight = 18;
+            textAlign = 0;
+            cannonAngle = 0;
+            if (entityData2[i * 28 + 23] != entityData2[i * 28 + 24]) {
+                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    drawOutlinedText(g, smallFont, 0xfff0bc, wounds, entityX + stringWidth, entityY);
+                }
+            } else if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                drawOutlinedText(g, smallFont, 0xe89e00, wounds, entityX + stringWidth, entityY);
+            }
+            entityY += 23;
+            if (entityData2[i * 28 + 6] != -1 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+                sprites[9].setPosition(entityX + 8, entityY);
+                sprites[9].setFrame(entityData2[i * 28 + 6]);
+                sprites[9].draw(g);
+            }
+            entityY += 29;
+            entityX += 40;
+        }
+        if (timers[1] > clock) return;
+        for (int i = 0; i < entityCount; i++) {
+            if (entityData2[i * 28 + 8] > entityData2[i * 28 + 25]) {
+                int size = entityData2[i * 28 + 8] - entityData2[i * 28 + 25];
+                if (size <= 2) entityData2[i * 28 + 25] = entityData2[i * 28 + 8];
+                else entityData2[i * 28 + 25] += size >> 1;
+            } else if (entityData2[i * 28 + 8] < entityData2[i * 28 + 25]) {
+                int size = entityData2[i * 28 + 25] - entityData2[i * 28 + 8];
+                if (size <= 2) entityData2[i * 28 + 25] = entityData2[i * 28 + 8];
+                else entityData2[i * 28 + 25] -= size >> 1;
+            } else if (entityData2[i * 28 + 23] > entityData2[i * 28 + 24]) {
+                entityData2[i * 28 + 24]++;
+            } else if (entityData2[i * 28 + 23] < entityData2[i * 28 + 24]) {
+                entityData2[i * 28 + 24]--;
+            }
+        }
+    }
+
+    private void buildForms() {
+        formIntro = new Form(getText(5));
+        formIntro.append(getText(29));
+        formIntro.append(
+                "\n\n" + getText(44) +
+                        ":\n\n" + getText(46) +
+                        ": " + getText(4) +
+                        "\n\n" + getText(53) +
+                        ": " + getText(45) +
+                        "\n\n" + getText(67) +
+                        ": " + getText(18));
+
+        formIntro.addCommand(new Command(getText(7), Command.BACK, 27));
+        formIntro.setCommandListener(this);
+
+        // Main Menu
+
+        formMenu = new Form(getText(41));
+
+        if (sprites[9] == null) {
+
+            try {
+
+                sprites[9] = new SpriteAnimation(Image.createImage("/images/11.png"), 24, 24);
+
+            } catch (IOException e) { }
+
+        }
+
+        if (images[8] == null) images[8] = Image.createImage(24, 24);
+        Graphics m;
+
+        if (imageSea == null || imageSky == null || imageShip == null || imageCannon == null) {
+
+            m = images[8].getGraphics();
+            m.setColor(0xffffff);
+            m.fillRect(0, 0, 24, 24);
+            sprites[9].setFrame(0);
+            sprites[9].setPosition(0, 0);
+            sprites[9].draw(m);
+            imageSea = Image.createImage(images[8]);
+            images[4] = imageSea;
+            m.setColor(0xffffff);
+            m.fillRect(0, 0, 24, 24);
+            sprites[9].setFrame(1);
+            sprites[9].draw(m);
+            imageSky = Image.createImage(images[8]);
+            images[5] = imageSky;
+            m.setColor(0xffffff);
+            m.fillRect(0, 0, 24, 24);
+            sprites[9].setFrame(2);
+            sprites[9].draw(m);
+            imageShip = Image.createImage(images[8]);
+            images[6] = imageShip;
+            m.setColor(0xffffff);
+            m.fillRect(0, 0, 24, 24);
+            sprites[9].setFrame(3);
+            sprites[9].draw(m);
+            imageCannon = Image.createImage(images[8]);
+            images[7] = imageCannon;
+
+        }
+
+        ImageItem img1 = new ImageItem("", images[4], ImageItem.LAYOUT_NEWLINE_AFTER, "\u00eetem1");
+        ImageItem img2 = new ImageItem("", images[5], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
+        ImageItem img3 = new ImageItem("", images[6], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
+        ImageItem img4 = new ImageItem("", images[7], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
+        formMenu.append(getText(34));
+        formMenu.append(img1);
+        formMenu.append(getText(38));
+        formMenu.append(img2);
+        formMenu.append(getText(36));
+        formMenu.append(img3);
+        formMenu.append(getText(35));
+        formMenu.append(img4);
+        formMenu.append(getText(37));
+        images[8] = null;
+
+        formMenu.addCommand(new Command(getText(7), Command.BACK, 27));
+        formMenu.setCommandListener(this);
+
+        // Options
+
+        formOptions = new Form(getText(39));
+
+        if (sprites[17] == null) {
+
+            try {
+
+                sprites[17] = new SpriteAnimation(Image.createImage("/images/19.png"), 64, 64);
+
+            } catch (IOException e) { }
+
+        }
+
+        SpriteAnimation iconSets = sprites[17];
+        int iconSize = 64;
+
+        if (images[13] == null) images[13] = Image.createImage(iconSize + 2, iconSize + 2);
+        Graphics m2;
+
+        if (imageIsland == null || imageCloud == null || imageBird == null || imageHud == null) {
+
+            m2 = images[13].getGraphics();
+            m2.setColor(0x000000);
+            m2.fillRect(0, 0, iconSize + 2, iconSize + 2);
+            iconSets.setFrame(0);
+            iconSets.setPosition(1, 1);
+            iconSets.draw(m2);
+            imageIsland = Image.createImage(images[13]);
+            images[9] = imageIsland;
+            m2.setColor(0xffffff);
+            iconSets.setFrame(1);
+            iconSets.setPosition(1, 1);
+            iconSets.draw(m2);
+            imageCloud = Image.createImage(images[13]);
+            images[10] = imageCloud;
+            m2.setColor(0xffffff);
+            iconSets.setFrame(2);
+            iconSets.setPosition(1, 1);
+            iconSets.draw(m2);
+            imageBird = Image.createImage(images[13]);
+            images[11] = imageBird;
+            m2.setColor(0xffffff);
+            iconSets.setFrame(3);
+            iconSets.setPosition(1, 1);
+            iconSets.draw(m2);
+            imageHud = Image.createImage(images[13]);
+            images[12] = imageHud;
+
+        }
+
+        ImageItem img12 = new ImageItem("", images[9], ImageItem.LAYOUT_NEWLINE_AFTER, "item1");
+        ImageItem img22 = new ImageItem("", images[10], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
+        ImageItem img32 = new ImageItem("", images[11], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
+        ImageItem img42 = new ImageItem("", images[12], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
+        formOptions.append(img12);
+        formOptions.append(getText(30));
+        formOptions.append(img22);
+        formOptions.append(getText(31));
+        formOptions.append(img32);
+        formOptions.append(getText(32));
+        formOptions.append(img42);
+        formOptions.append(getText(33));
+        images[13] = null;
+
+        formOptions.addCommand(new Command(getText(7), Command.BACK, 27));
+        formOptions.setCommandListener(this);
+
+        // About Form
+
+        aboutForm = new Form(getText(3));
+
+        String compileTime = "09/15/05 10:20:42";
+        char[] ad = compileTime.toCharArray();
+        StringItem messageArea = new StringItem(
+                null,
+                "(c) 20" + ad[6] + ad[7] + ",\n" +
+                        getText(96) +
+                        "\n" + getText(5) +
+                        "\n" + instance.getAppProperty("MIDlet-Version")
+        );
+        aboutForm.append(messageArea);
+        aboutForm.addCommand(new Command(getText(7), Command.BACK, 28));
+        aboutForm.setCommandListener(this);
+
+        // help form
+
+        formHelp = new Form(getText(18));
+        formHelp.append(getText(6));
+        formHelp.addCommand(new Command(getText(98), Command.SCREEN, 811016));
+        formHelp.addCommand(new Command(getText(76), Command.BACK, 29));
+        formHelp.setCommandListener(this);
+    }
+
+    public PiratesAhoy() {
+
+        classRef = getClass();
+        instance = this;
+        System.out.println("Compiled on 09/15/05 10:20:42");
+        loadLanguage("CS".toLowerCase());
+        gameState = -1;
+        cameraX = 200;
+        effects = new Vector();
+        queue = new Vector();
+        optionFlags = loadBooleans(1, 2);
+        soundPlayer = new SoundManager();
+        buildForms();
+
+    }
+
+    private static void showScreen() {  // shows the screen of the current game state
+
+        Displayable d = null;
+        Thread m = null;
+        if (paused) {
+            m = new ImageLoader();
+            gameState = 13;
+            d = createScreen(gameState);
+            ((GameScreen) d).startLoop(false, true);
+        } else if (gameState != 11) {
+            switch (gameState) {
+                case 8:
+                    d = aboutForm;
+                    break;
+                case 12:
+                    d = formHelp;
+                    break;
+                case 19:
+                    d = formIntro;
+                    break;
+                case 20:
+                    d = formMenu;
+                    break;
+                case 21:
+                    d = formOptions;
+                    break;
+                default:
+                    d = createScreen(gameState);
+                    break;
+            }
+        }
+        switch (gameState) {
+            case 1:
+                introPending = true;
+                ((GameScreen) d).startLoop(true, true);
+                break;
+            case 2:
+                saving = true;
+                ((GameScreen) d).startLoop(true, true);
+                break;
+            case 4:
+                if (effects != null) effects.removeAllElements();
+                if (hasRecordStore(2)) {
+                    byte[] m2 = readRecordStore(2);
+                    if (m2.length >= 4) {
+                        bestScore = (int) (((int) ((m2[3] + 0x100) % 0x100) << 24) |
+                                ((int) ((m2[2] + 0x100) % 0x100) << 16) |
+                                ((int) ((m2[1] + 0x100) % 0x100) << 8) | ((int) ((m2[0] + 0x100) % 0x100)));
+                    } else bestScore = 0;
+                }
+                introShown = false;
+                resumeRequested = false;
+                break;
+            case 5:
+                currentForm = null;
+                System.gc();
+                currentForm = (Form) d;
+                currentForm.append(" " + getText(19) + ":\n  " + bestScore);
+                break;
+            case 6:
+                try {
+                    menuList.setSelectedFlags(optionFlags);
+                } catch (Exception err) {
+                    System.out.println("options.length = " + optionFlags.length);
+                    System.out.println("list.size() = " + menuList.size());
+                }
+                break;
+            case 11:
+                if (gameScreen == null) {
+                    gameScreen = (GameScreen) createScreen(gameState);
+                    gameScreen.startLoop(true, true);
+                }
+                if (resumeRequested) {
+                    codeEntry = musicOn;
+                    if (!codeEntry) gameScreen.rendering = true;
+                    resumeRequested = false;
+                }
+                d = gameScreen;
+                if (!introShown) {
+                    introShown = true;
+                    currentIndex = 0;
+                    currentIndex2 = 0;
+                    firstFrame = true;
+                    changeSubScreen(210);
+                }
+                break;
+            case 12:
+                resumeRequested = true;
+                needsRedraw = true;
+                musicOn = codeEntry;
+                break;
+        }
+        if (d != null) {
+            if ((d instanceof List) && ((frame >> 4) & 0xf) == 1 && ((List) d).size() > 0) {
+                int n = getVariable(gameState);
+                if (n >= ((List) d).size()) n = ((List) d).size() - 1;
+                try {
+                    ((List) d).setSelectedIndex(n, true);
+                } catch (Exception err) {
+                }
+            }
+            Display.getDisplay(instance).setCurrent(d);
+            currentDisplay = d;
+        }
+        if (m != null) m.start();
+    }
+
+    private static void leaveScreen() {
+        switch (gameState) {
+            case 6:
+                menuList.getSelectedFlags(optionFlags);
+                if (!optionFlags[0]) {
+                    soundPlayer.stopAll();
+                }
+                saveBooleans(optionFlags, 1);
+                break;
+            case 12:
+                timers[5] = clock;
+                needsRedraw = true;
+                break;
+        }
+        switch (frame & 0xf) {
+            case 1:
+                currentForm = null;
+                break;
+            case 2:
+                if (((frame >> 4) & 0xf) == 1) {
+                    setVariable(gameState, menuList.getSelectedIndex());
+                }
+                menuList = null;
+                listItems = null;
+                break;
+        }
+    }
+
+    public static void handleCommand(int c, boolean pressed) {
+        if ((c & 0x400) != 0) { // remember the current state, then switch
+            pushValue(gameState);
+            changeScreen(c & 0x3ff);
+            return;
+        } else if ((c & 0x800) != 0) {
+            showScreen(c & 0x3ff);
+            return;
+        } else if ((c & 0x3ff) == 6) { // back to the remembered state
+            setVariable(gameState, 0);
+            frame &= ~0xF0;
+            changeScreen(popValue());
+            return;
+        }
+        switch (c & 0x3ff) {
+            case 1:
+                instance.destroyApp(true);
+                break;
+            case 7:
+                if (bestScore > 0) {
+                    bestScore = 0;
+                    byte[] m = new byte[4];
+                    m[0] = (byte) (bestScore & 0xff);
+                    m[1] = (byte) ((bestScore >>> 8) & 0xff);
+                    m[2] = (byte) ((bestScore >>> 16) & 0xff);
+                    m[3] = (byte) ((bestScore >>> 24) & 0xff);
+                    writeRecordStore(m, 2);
+                }
+                changeScreen(5);
+                break;
+            case 8:
+                if (mode == 1) {
+                    for (int i = 0; i < entityCount; i++) {
+                        if (entityData2[i * 28 + 22] == 1) {
+                            if (bestScore < entityData2[i * 28 + 23]) {
+                                bestScore = entityData2[i * 28 + 23];
+                                byte[] m = new byte[4];
+                                m[0] = (byte) (bestScore & 0xff);
+                                m[1] = (byte) ((bestScore >>> 8) & 0xff);
+                                m[2] = (byte) ((bestScore >>> 16) & 0xff);
+                                m[3] = (byte) ((bestScore >>> 24) & 0xff);
+                                writeRecordStore(m, 2);
+                                bestChanged = true;
+                            }
+                        }
+                    }
+                }
+                currentIndex = 0;
+                for (int i = 0; i < 22; i++) sprites[i] = null;
+
+                for (int i = 0; i < 14; i++) images[i] = null;
+                System.gc();
+                gameScreen.rendering = false;
+                gameScreen.running = false;
+                gameScreen = null;
+                changeScreen(4);
+                break;
+            case 12:
+                frame = 0;
+                // fills the buffer with random numbers
+                for (int r = 0; r < 0x100; r++) randomBuffer[r] = random.nextInt();
+                mode = 1;
+                goal = -1;
+                lives = 0;
+                codeEntry = false;
+                currentIndex = 0;
+                currentIndex2 = 0;
+                changeScreen(18);
+                break;
+            case 13:
+                goal = 1;
+                lives = 0;
+                changeScreenWithHistory(11, true);
+                break;
+            case 14:
+                goal = 3;
+                lives = 0;
+                changeScreenWithHistory(11, true);
+                break;
+            case 15:
+                mode = 2;
+                goal = 5;
+                lives = 0;
+                changeScreenWithHistory(11, true);
+                break;
+            case 16:
+                goal = 7;
+                lives = 0;
+                changeScreenWithHistory(11, true);
+                break;
+            case 17:
+                goal = 9;
+                lives = 0;
+                changeScreenWithHistory(11, true);
+                break;
+            case 18:
+                entityCount = 2;
+                if (mode == 1) {
+                    for (int i = 0; i < entityCount; i++) {
+                        entityData2[i * 28 + 22] = 3;
+                    }
+                    int m = nextRandom(entityCount);
+                    entityData2[m * 28 + 22] = 1;
+                } else if (mode == 2) {
+                    for (int i = 0; i < entityCount; i++) {
+                        entityData2[i * 28 + 22] = 1;
+                    }
+                }
+                if (mode == 1) {
+                    goal = -1;
+                    changeScreenWithHistory(11, true);
+                } else if (mode == 2) changeScreen(17);
+                break;
+            case 19:
+                entityCount = 3;
+                if (mode == 1) {
+                    for (int i = 0; i < entityCount; i++) {
+                        entityData2[i * 28 + 22] = 3;
+                    }
+                    int m = nextRandom(entityCount);
+                    entityData2[m * 28 + 22] = 1;
+                } else if (mode == 2) {
+                    for (int i = 0; i < entityCount; i++) {
+                        entityData2[i * 28 + 22] = 1;
+                    }
+                }
+                if (mode == 1) {
+                    goal = -1;
+                    changeScreenWithHistory(11, true);
+                } else if (mode == 2) changeScreen(17);
+                break;
+            case 20:
+                entityCount = 4;
+                if (mode == 1) {
+                    for (int i = 0; i < entityCount; i++) {
+                        entityData2[i * 28 + 22] = 3;
+                    }
+                    int m = nextRandom(entityCount);
+                    entityData2[m * 28 + 22] = 1;
+                } else if (mode == 2) {
+                    for (int i = 0; i < entityCount; i++) {
+                        entityData2[i * 28 + 22] = 1;
+                    }
+                }
+                if (mode == 1) {
+                    goal = -1;
+                    changeScreenWithHistory(11, true);
+                } else if (mode == 2) changeScreen(17);
+                break;
+            case 21:
+                frame = 0;
+                for (int r = 0; r < 0x100; r++) randomBuffer[r] = random.nextInt();
+                mode = 2;
+                lives = 0;
+                codeEntry = false;
+                currentIndex = 0;
+                currentIndex2 = 0;
+                changeScreen(16);
+                break;
+            case 22:
+                currentIndex = 0;
+                goal = 3;
+                lives = 0;
+                entityCount = 2;
+                mode = 3;
+                codeEntry = false;
+                for (int i = 0; i < entityCount; i++) {
+                    entityData2[i * 28 + 22] = 3;
+                }
+                changeScreenWithHistory(11, true);
+                break;
+            case 23:
+                changeScreen(7);
+                break;
+            case 24:
+                changeScreen(19);
+                break;
+            case 25:
+                changeScreen(20);
+                break;
+            case 26:
+                changeScreen(21);
+                break;
+            case 27:
+                frame = 0;
+                changeScreen(7);
+                break;
+            case 28:
+                frame = 0;
+                changeScreen(4);
+                break;
+            case 29:
+                frame = 0;
+                changeScreen(11);
+                break;
+        }
+    }
+
+	// Runs the setup work for the state just entered.
+	private static void enterState() {
+		switch (cameraX) {
+			case 201:
+				pendingAction = -9999;
+				break;
+			case 202:
+				{
+					pendingAction = -9999;
+					if (sprites[11] == null) {
+						try {
+							sprites[11] = new SpriteAnimation(Image.createImage("/images/13.png"), 18, 18);
+						} catch (IOException e) {}
+					}
+					if (sprites[20] == null) {
+						try {
+							sprites[20] = new SpriteAnimation(Image.createImage("/images/25.png"), 41, 41);
+						} catch (IOException e) {}
+					}
+					if (sprites[0] == null) {
+						try {
+							sprites[0] = new SpriteAnimation(Image.createImage("/images/2.png"), 24, 24);
+						} catch (IOException e) {}
+					}
+					if (sprites[1] == null) {
+						try {
+							sprites[1] = new SpriteAnimation(Image.createImage("/images/3.png"), 9, 9);
+						} catch (IOException e) {}
+					}
+					if (sprites[2] == null) {
+						try {
+							sprites[2] = new SpriteAnimation(Image.createImage("/images/4.png"), 40, 39);
+						} catch (IOException e) {}
+					}
+					if (sprites[3] == null) {
+						try {
+							sprites[3] = new SpriteAnimation(Image.createImage("/images/5.png"), 32, 32);
+						} catch (IOException e) {}
+					}
+					if (sprites[4] == null) {
+						try {
+							sprites[4] = new SpriteAnimation(Image.createImage("/images/6.png"), 24, 24);
+						} catch (IOException e) {}
+					}
+					if (sprites[7] == null) {
+						try {
+							sprites[7] = new SpriteAnimation(Image.createImage("/images/9.png"), 23, 23);
+						} catch (IOException e) {}
+					}
+					if (sprites[8] == null) {
+						try {
+							sprites[8] = new SpriteAnimation(Image.createImage("/images/10.png"), 21, 22);
+						} catch (IOException e) {}
+					}
+					if (sprites[9] == null) {
+						try {
+							sprites[9] = new SpriteAnimation(Image.createImage("/images/11.png"), 24, 24);
+						} catch (IOException e) {}
+					}
+					if (sprites[10] == null) {
+						try {
+							sprites[10] = new SpriteAnimation(Image.createImage("/images/12.png"), 40, 40);
+						} catch (IOException e) {}
+					}
+					if (sprites[12] == null) {
+						try {
+							sprites[12] = new SpriteAnimation(Image.createImage("/images/14.png"), 24, 24);
+						} catch (IOException e) {}
+					}
+					if (sprites[13] == null) {
+						try {
+							sprites[13] = new SpriteAnimation(Image.createImage("/images/15.png"), 48, 28);
+						} catch (IOException e) {}
+					}
+					if (sprites[14] == null) {
+						try {
+							sprites[14] = new SpriteAnimation(Image.createImage("/images/16.png"), 24, 24);
+						} catch (IOException e) {}
+					}
+					if (sprites[15] == null) {
+						try {
+							sprites[15] = new SpriteAnimation(Image.createImage("/images/17.png"), 12, 8);
+						} catch (IOException e) {}
+					}
+					if (sprites[16] == null) {
+						try {
+							sprites[16] = new SpriteAnimation(Image.createImage("/images/18.png"), 32, 32);
+						} catch (IOException e) {}
+					}
+					if (sprites[18] == null) {
+						try {
+							sprites[18] = new SpriteAnimation(Image.createImage("/images/20.png"), 24, 24);
+						} catch (IOException e) {}
+					}
+					if (sprites[19] == null) {
+						try {
+							sprites[19] = new SpriteAnimation(Image.createImage("/images/24.png"), 21, 24);
+						} catch (IOException e) {}
+					}
+					if (sprites[21] == null) {
+						try {
+							sprites[21] = new SpriteAnimation(Image.createImage("/images/22.png"), 24, 24);
+						} catch (IOException e) {}
+					}
+					if (images[0] == null) {
+						try {
+							images[0] = Image.createImage("/images/7.png");
+						} catch (IOException e) {}
+					}
+					if (images[3] == null) {
+						try {
+							images[3] = Image.createImage("/images/26.png");
+						} catch (IOException e) {}
+					}
+					for (int i = 0; i < 256; i++) {
+						randomBuffer[i] = random.nextInt();
+					}
+					titleFont = smallFont;
+					bestChanged = false;
+					for (int y = 0; y < 24; y++) {
+						for (int x = 0; x < 24; x++) {
+							tileMap[y][x] = 0;
+						}
+					}
+					// Place the island block from a randomly chosen template
+					int lastOffsetX = -1;
+					int lastOffsetY = -1;
+					int[] usedIslands = new int[20];
+					int usedCount = 0;
+					for (int row = 0; row < 1; row++) {
+						int offsetX;
+						while ((offsetX = nextRandom(4)) == lastOffsetX) {}
+						int offsetY;
+						while ((offsetY = nextRandom(4)) == lastOffsetY) {}
+						lastOffsetX = offsetX;
+						lastOffsetY = offsetY;
+						for (int col = 0; col < 1; col++) {
+							int baseX = col * 18 + offsetX;
+							int baseY = row * 18 + offsetY;
+							int unique = 0;
+							int island = 0;
+							while (unique == 0) {
+								island = nextRandom(20);
+								unique = 1;
+								for (int n = 0; n < usedCount; n++) {
+									if (usedIslands[n] == island) {
+										unique = 0;
+									}
+								}
+								if (unique != 0) {
+									usedIslands[usedCount] = island;
+									usedCount++;
+								}
+							}
+							for (int y = 0; y < 8; y++) {
+								for (int x = 0; x < 8; x++) {
+									tileMap[y + baseY + 3 + offsetY][x + baseX + 3 + offsetX] = tileMaps[island][y][x];
+								}
+							}
+						}
+					}
+					// Try to place two reef blocks on free water
+					int placed = 0;
+					int attempts = 0;
+					while (placed < 2 && attempts < 200) {
+						attempts++;
+						int left = 3 + nextRandom(15);
+						int top = 3 + nextRandom(15);
+						int free = 1;
+						for (int y = 0; y < 5; y++) {
+							for (int x = 0; x < 5; x++) {
+								int tile = tileMap[y + top][x + left] - 1;
+								if ((tile < 0 || tile > 7 || tile >= 2 && tile <= 3) && (tile >= 8 && tile <= 75
+										|| tile >= 0 && tile <= 7 && (tile < 2 || tile > 3) || tile >= 76 && tile <= 89)) {
+									free = 0;
+								}
+							}
+						}
+						if (free != 0) {
+							int reef = nextRandom(15);
+							placed++;
+							for (int y = 0; y < 5; y++) {
+								for (int x = 0; x < 5; x++) {
+									tileMap[y + top][x + left] = shipMaps[reef][y][x];
+								}
+							}
+						}
+					}
+					// Fill the remaining cells with water, sometimes with a variant tile
+					for (int y = 0; y < 24; y++) {
+						for (int x = 0; x < 24; x++) {
+							int tile = tileMap[y][x] - 1;
+							if ((tile == 7 || (tile < 8 || tile > 75) && (tile < 0 || tile > 7 || tile >= 2 && tile <= 3)
+									&& (tile < 76 || tile > 89)) && (tile < 8 || tile > 75) && (tile < 76 || tile > 89)) {
+								if (nextRandom(10) == 0) {
+									tileMap[y][x] = 1;
+								} else {
+									tileMap[y][x] = 8;
+								}
+							}
+						}
+					}
+					for (int n = 0; n <= 3; n++) {
+						findSpawnPoint(0);
+						tileMap[pointerPos[1]][pointerPos[0]] = 91;
+						entityData[n * 5 + 0] = pointerPos[0] * 1200 + 600;
+						entityData[n * 5 + 1] = pointerPos[1] * 1200 + 600;
+						entityData[n * 5 + 2] = 0;
+						entityData[n * 5 + 3] = nextRandom(3);
+					}
+					for (int n = 4; n <= 11; n++) {
+						findSpawnPoint(1);
+						if (pointerPos[0] >= 0 && pointerPos[0] < 24) {
+							tileMap[pointerPos[1]][pointerPos[0]] = 92;
+						}
+						entityData[(n - 4 + 4) * 5 + 0] = pointerPos[0] * 1200 + 600;
+						entityData[(n - 4 + 4) * 5 + 1] = pointerPos[1] * 1200 + 600;
+						entityData[(n - 4 + 4) * 5 + 2] = 1;
+						entityData[(n - 4 + 4) * 5 + 3] = nextRandom(3);
+						entityData[(n - 4 + 4) * 5 + 4] = 23;
+						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+							timers[13 + n - 4] = clock;
+						} else {
+							timers[13 + n - 4] = clock + 25000L + nextRandom(30000);
+						}
+					}
+					for (int n = 0; n < 256; n++) {
+						randomBuffer[n] = random.nextInt();
+					}
+					for (int p = 0; p < entityCount; p++) {
+						findSpawnPoint(2);
+						entityData2[p * 28 + 0] = pointerPos[0] * 1200 + 600;
+						entityData2[p * 28 + 1] = pointerPos[1] * 1200 + 600;
+						entityData2[p * 28 + 2] = nextRandom(8);
+						entityData2[p * 28 + 3] = nextRandom(3);
+						entityData2[p * 28 + 4] = 0;
+						entityData2[p * 28 + 5] = 0;
+						entityData2[p * 28 + 6] = -1;
+						entityData2[p * 28 + 8] = 100;
+						entityData2[p * 28 + 25] = 100;
+						entityData2[p * 28 + 9] = 0;
+						entityData2[p * 28 + 10] = -1;
+						entityData2[p * 28 + 16] = 0;
+						entityData2[p * 28 + 19] = 0;
+						if (lives == 0) {
+							entityData2[p * 28 + 17] = 0;
+							entityData2[p * 28 + 18] = 0;
+							entityData2[p * 28 + 23] = 0;
+							entityData2[p * 28 + 24] = 0;
+						}
+					}
+					// Respawn ships that start too close to each other
+					int overlap = 1;
+					int maxTries = 100;
+					int duplicate = 1;
+					while (duplicate != 0) {
+						int tries = 100;
+						duplicate = 0;
+						while (overlap != 0 && tries >= 0) {
+							tries--;
+							overlap = 0;
+							for (int n = 0; n < 256; n++) {
+								randomBuffer[n] = random.nextInt();
+							}
+							for (int p = 0; p < entityCount; p++) {
+								for (int other = 0; other < entityCount; other++) {
+									if (p != other) {
+										int dx = entityData2[other * 28 + 0] - entityData2[p * 28 + 0];
+										int dy = entityData2[other * 28 + 1] - entityData2[p * 28 + 1];
+										if (51840000 > dx * dx + dy * dy) {
+											overlap = 1;
+											findSpawnPoint(2);
+											entityData2[p * 28 + 0] = pointerPos[0] * 1200 + 600;
+											entityData2[p * 28 + 1] = pointerPos[1] * 1200 + 600;
+											entityData2[p * 28 + 2] = nextRandom(8);
+											entityData2[p * 28 + 3] = nextRandom(3);
+											entityData2[p * 28 + 4] = 0;
+											entityData2[p * 28 + 5] = 0;
+											entityData2[p * 28 + 6] = -1;
+											entityData2[p * 28 + 8] = 100;
+											entityData2[p * 28 + 25] = 100;
+											entityData2[p * 28 + 9] = 0;
+											entityData2[p * 28 + 10] = -1;
+											entityData2[p * 28 + 16] = 0;
+											entityData2[p * 28 + 19] = 0;
+											if (lives == 0) {
+												entityData2[p * 28 + 17] = 0;
+												entityData2[p * 28 + 18] = 0;
+												entityData2[p * 28 + 23] = 0;
+												entityData2[p * 28 + 24] = 0;
+											}
+										}
+									}
+								}
+							}
+						}
+						for (int p = 0; p < entityCount; p++) {
+							for (int other = 0; other < entityCount; other++) {
+								if (p != other && entityData2[other * 28 + 0] == entityData2[p * 28 + 0]
+										&& entityData2[other * 28 + 1] == entityData2[p * 28 + 1]) {
+									duplicate = 1;
+								}
+							}
+						}
+					}
+					sprites[2].setFrame(0);
+					sprites[8].setFrame(0);
+					currentIndex = 0;
+					focusIndex = 0;
+					currentTick = 1;
+					bonusTimers[2] = -1;
+					if (animFrame == -1) {
+						animFrame = nextRandom(9);
+						mapSeedB = nextRandom(3);
+					}
+					changeSubScreen(208);
+					break;
+				}
+			case 203:
+				pendingAction = -9999;
+				focusIndex = currentIndex;
+				frameIndex = entityData2[currentIndex * 28 + 2];
+				soundPlayer.playSound(3);
+				break;
+			case 204:
+				pendingAction = -9999;
+				focusIndex = currentIndex;
+				delayTicks = 0;
+				if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+					timers[0] = clock;
+				} else {
+					timers[0] = clock + 300L;
+				}
+				soundPlayer.playSound(3);
+				entityData2[currentIndex * 28 + 4] = 0;
+				break;
+			case 205:
+				pendingAction = -9999;
+				focusIndex = currentIndex;
+				lastMove[0] = -1;
+				lastMove[1] = -1;
+				for (int p = 0; p < entityCount; p++) {
+					entityData2[p * 28 + 21] = currentTick - 1;
+				}
+				for (int n = 0; n < 21; n++) {
+					birdPhase[n] = 0;
+				}
+				actionPending = false;
+				collisionFound = false;
+				break;
+			case 206:
+				{
+					pendingAction = -9999;
+					focusIndex = currentIndex;
+					autoMode = false;
+					mapOffset = Integer.MAX_VALUE;
+					// Find the nearest ship still afloat
+					int shooterX = entityData2[currentIndex * 28 + 0] / 50;
+					int shooterY = entityData2[currentIndex * 28 + 1] / 50;
+					for (int p = 0; p < entityCount; p++) {
+						if (p != currentIndex && entityData2[p * 28 + 19] != 1) {
+							int dx = shooterX - entityData2[p * 28 + 0] / 50;
+							int dxSquared = dx * dx;
+							int dy = shooterY - entityData2[p * 28 + 1] / 50;
+							int distance = dxSquared + dy * dy;
+							if (distance < mapOffset) {
+								mapOffset = distance;
+								mapIndex = p;
+							}
+						}
+					}
+					int ready = 1;
+					for (int p = 0; p < entityCount; p++) {
+						if (entityData2[p * 28 + 8] <= 0 && entityData2[p * 28 + 9] < 39) {
+							ready = 0;
+						}
+					}
+					if (mapOffset < 13225 && ready != 0) {
+						int hitChance;
+						if (entityData2[currentIndex * 28 + 22] == 1) {
+							hitChance = 100 - 60 * mapOffset / 13225;
+						} else {
+							hitChance = 80 - 60 * mapOffset / 13225;
+						}
+						int roll = nextRandom(101);
+						if (entityData2[currentIndex * 28 + 6] == 1) {
+							autoMode = true;
+							entityData2[currentIndex * 28 + 6] = -1;
+							entityData2[currentIndex * 28 + 7] = currentTick;
+							timers[6] = clock;
+						}
+						int targetX;
+						int targetY;
+						if (roll >= hitChance) {
+							// Miss: aim at a random point near the target
+							int signX;
+							for (signX = 0; signX == 0; signX = nextSignedRandom(2)) {}
+							int offsetX = signX * (1000 + nextRandom(1000));
+							int signY;
+							for (signY = 0; signY == 0; signY = nextSignedRandom(2)) {}
+							int offsetY = signY * (1000 + nextRandom(1000));
+							if (nextSignedRandom(Integer.MAX_VALUE) < 0) {
+								offsetX = 0 - offsetX;
+							}
+							if (nextSignedRandom(Integer.MAX_VALUE) < 0) {
+								offsetY = 0 - offsetY;
+							}
+							targetX = entityData2[mapIndex * 28 + 0] + offsetX;
+							targetY = entityData2[mapIndex * 28 + 1] + offsetY;
+							int tileX = targetX / 1200;
+							int tileY = targetY / 1200;
+							if (tileX < 0) {
+								tileX = 0;
+							}
+							if (tileX >= 24) {
+								tileX = 23;
+							}
+							if (tileY < 0) {
+								tileY = 0;
+							}
+							if (tileY >= 24) {
+								tileY = 23;
+							}
+							birdPhase[0]++;
+							if (tileMap[tileY][tileX] - 1 >= 0 && tileMap[tileY][tileX] - 1 <= 7
+									&& (tileMap[tileY][tileX] - 1 < 2 || tileMap[tileY][tileX] - 1 > 3) || tileMap[tileY][tileX] - 1 == 90) {
+								birdPhase[3]++;
+							} else {
+								birdPhase[2]++;
+							}
+							bonusTimers[0] = targetX;
+							bonusTimers[1] = targetY;
+							bonusTimers[2] = -2;
+						} else {
+							targetX = entityData2[mapIndex * 28 + 0];
+							targetY = entityData2[mapIndex * 28 + 1];
+							entityData2[mapIndex * 28 + 10] = -2;
+							entityData2[mapIndex * 28 + 27] = -(20 + nextRandom(10));
+							entityData2[mapIndex * 28 + 16] -= entityData2[mapIndex * 28 + 27];
+							birdPhase[1]++;
+						}
+						int stepX = (targetX - entityData2[currentIndex * 28 + 0]) / 10;
+						int stepY = (targetY - entityData2[currentIndex * 28 + 1]) / 10;
+						entityData2[currentIndex * 28 + 13] = stepX;
+						entityData2[currentIndex * 28 + 14] = stepY;
+						entityData2[currentIndex * 28 + 15] = 10;
+						soundPlayer.playSound(7);
+					} else {
+						entityData2[currentIndex * 28 + 13] = 0;
+						entityData2[currentIndex * 28 + 14] = 0;
+						entityData2[currentIndex * 28 + 15] = 0;
+					}
+					lastShip = currentIndex;
+					break;
+				}
+			case 207:
+				{
+					pendingAction = -9999;
+					focusShip = -1;
+					armed = false;
+					cannonCharge = 60;
+					currentIndex2 = 0;
+					if (sprites[20] == null) {
+						try {
+							sprites[20] = new SpriteAnimation(Image.createImage("/images/25.png"), 41, 41);
+						} catch (IOException e) {}
+					}
+					if (sprites[17] == null) {
+						try {
+							sprites[17] = new SpriteAnimation(Image.createImage("/images/19.png"), 64, 64);
+						} catch (IOException e) {}
+					}
+					if (images[2] == null) {
+						try {
+							images[2] = Image.createImage("/images/23.png");
+						} catch (IOException e) {}
+					}
+					if (sprites[19] == null) {
+						try {
+							sprites[19] = new SpriteAnimation(Image.createImage("/images/24.png"), 21, 24);
+						} catch (IOException e) {}
+					}
+					if (mode == 1) {
+						for (int p = 0; p < entityCount; p++) {
+							if (entityData2[p * 28 + 22] == 1) {
+								if (bestScore < entityData2[p * 28 + 23]) {
+									bestScore = entityData2[p * 28 + 23];
+									// Store the new best score little-endian
+									byte[] bs = new byte[4];
+									bs[0] = (byte) (bestScore & 0xff);
+									bs[1] = (byte) (bestScore >>> 8 & 0xff);
+									bs[2] = (byte) (bestScore >>> 16 & 0xff);
+									bs[3] = (byte) (bestScore >>> 24 & 0xff);
+									writeRecordStore(bs, 2);
+									bestChanged = true;
+								}
+								focusIcon = shipParams[entityData2[p * 28 + 20] * 23 + 22];
+								focusShip = 0;
+							}
+						}
+						soundPlayer.playSound(2);
+						break;
+					}
+					if (mode != 2 && mode != 3) {
+						break;
+					}
+					int best = -2147483647;
+					for (int p = 0; p < entityCount; p++) {
+						if (entityData2[p * 28 + 23] > best) {
+							best = entityData2[p * 28 + 23];
+						}
+					}
+					islandCount = 0;
+					for (int p = 0; p < entityCount; p++) {
+						if (entityData2[p * 28 + 23] == best) {
+							cloudPos[islandCount] = p;
+							islandCount++;
+						}
+					}
+					if (islandCount == 1) {
+						cannonCharge = 0;
+						timers[12] = clock;
+						focusIcon = shipParams[entityData2[cloudPos[0] * 28 + 20] * 23 + 22];
+						focusShip = 0;
+					} else if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+						timers[12] = clock;
+					} else {
+						timers[12] = clock + 1000L + nextRandom(2500);
+					}
+					if (mode == 2) {
+						soundPlayer.playSound(2);
+					}
+					break;
+				}
+			case 208:
+				pendingAction = -9999;
+				if (cycleWrapped) {
+					cycleWrapped = false;
+					if (animFrame != -1) {
+						int oldDirection = animFrame;
+						int oldStrength = mapSeedB;
+						while (oldDirection == animFrame) {
+							animFrame += nextSignedRandom(3);
+							if (animFrame >= 8) {
+								animFrame -= 8;
+								continue;
+							}
+							if (animFrame < 0) {
+								animFrame += 8;
+							}
+						}
+						while (oldStrength == mapSeedB) {
+							if (mapSeedB >= 2) {
+								mapSeedB -= nextRandom(2);
+								continue;
+							}
+							if (mapSeedB <= 0) {
+								mapSeedB += nextRandom(2);
+								continue;
+							}
+							mapSeedB += nextSignedRandom(2);
+						}
+					} else {
+						animFrame = nextRandom(9);
+						mapSeedB = nextRandom(3);
+					}
+				}
+				for (int n = 0; n < 256; n++) {
+					randomBuffer[n] = random.nextInt();
+				}
+				if (entityData2[currentIndex * 28 + 22] == 1) {
+					if (entityData2[currentIndex * 28 + 6] != -1) {
+						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+							timers[6] = clock;
+						} else {
+							timers[6] = clock + 2000L;
+						}
+					} else {
+						timers[6] = clock;
+					}
+					int afloat = 0;
+					for (int p = 0; p < entityCount; p++) {
+						if (entityData2[p * 28 + 19] != 1) {
+							afloat++;
+						}
+					}
+					if (afloat <= 1) {
+						changeSubScreen(209);
+					}
+					break;
+				}
+				if (entityData2[currentIndex * 28 + 22] == 3) {
+					firstRun = true;
+					changeSubScreen(213);
+				}
+				break;
+			case 209:
+				pendingAction = -9999;
+				focusIndex = currentIndex;
+				lives++;
+				if (mode == 3) {
+					if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+						timers[12] = clock;
+					} else {
+						timers[12] = clock + 2000L;
+					}
+				}
+				for (int p = 0; p < entityCount; p++) {
+					if (entityData2[p * 28 + 19] != 1) {
+						entityData2[p * 28 + 18]++;
+						entityData2[p * 28 + 23] += 2 * entityCount;
+					}
+				}
+				break;
+			case 210:
+				pendingAction = -9999;
+				if (firstFrame) {
+					currentIndex = 0;
+					for (int n = 0; n < 256; n++) {
+						randomBuffer[n] = random.nextInt();
+					}
+					currentIndex2 = nextRandom(4);
+				}
+				if (currentIndex < entityCount) {
+					gameMode = 1;
+					for (int n = 0; n < 256; n++) {
+						randomBuffer[n] = random.nextInt();
+					}
+					if (currentIndex < 3) {
+						cannonCharge = 60;
+					} else {
+						cannonCharge = 30;
+					}
+					armed = false;
+					// Pick a ship type no earlier player has taken
+					int taken = 1;
+					while (taken != 0 && !firstFrame) {
+						currentIndex2 = nextRandom(4);
+						taken = 0;
+						for (int p = 0; p < currentIndex; p++) {
+							if (currentIndex2 == entityData2[p * 28 + 20]) {
+								taken = 1;
+							}
+						}
+					}
+					if (sprites[20] == null) {
+						try {
+							sprites[20] = new SpriteAnimation(Image.createImage("/images/25.png"), 41, 41);
+						} catch (IOException e) {}
+					}
+					if (sprites[17] == null) {
+						try {
+							sprites[17] = new SpriteAnimation(Image.createImage("/images/19.png"), 64, 64);
+						} catch (IOException e) {}
+					}
+					if (sprites[19] == null) {
+						try {
+							sprites[19] = new SpriteAnimation(Image.createImage("/images/24.png"), 21, 24);
+						} catch (IOException e) {}
+					}
+					if (images[1] == null) {
+						try {
+							images[1] = Image.createImage("/images/21.png");
+						} catch (IOException e) {}
+					}
+					if (images[3] == null) {
+						try {
+							images[3] = Image.createImage("/images/26.png");
+						} catch (IOException e) {}
+					}
+					if (entityData2[currentIndex * 28 + 22] == 1) {
+						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+							timers[12] = clock;
+						} else {
+							timers[12] = clock + 1000L;
+						}
+					} else if (currentIndex < 3) {
+						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+							timers[12] = clock;
+						} else {
+							timers[12] = clock + 1000L + nextRandom(2500);
+						}
+					} else {
+						timers[12] = clock;
+					}
+				} else {
+					currentIndex = 0;
+					focusIndex = 0;
+					firstFrame = true;
+					soundOn = true;
+					actionCode = 202;
+					changeSubScreen(211);
+				}
+				if (firstFrame) {
+					firstFrame = false;
+				}
+				break;
+			case 211:
+				pendingAction = -9999;
+				break;
+			case 212:
+				pendingAction = -9999;
+				advanceEntity();
+				focusIndex = currentIndex;
+				if (mode == 3) {
+					if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+						timers[12] = clock;
+					} else {
+						timers[12] = clock + 2000L;
+					}
+				}
+				hintType = 0;
+				if (mode == 1) {
+					// A sunk human ship ends the game at once
+					byte sunkCount = 0;
+					int p = 0;
+					while (true) {
+						if (p < entityCount) {
+							if (entityData2[p * 28 + 19] != 1) {
+								p++;
+								continue;
+							}
+							sunkCount++;
+							if (entityData2[p * 28 + 22] != 1) {
+								p++;
+								continue;
+							}
+							hintType = 1;
+						}
+						if (hintType != 1 && sunkCount >= entityCount - 1) {
+							if (goal != -1 && lives + 1 >= goal) {
+								hintType = 1;
+								break;
+							}
+							hintType = 2;
+						}
+						break;
+					}
+				} else {
+					byte sunkCount = 0;
+					for (int p = 0; p < entityCount; p++) {
+						if (entityData2[p * 28 + 19] == 1) {
+							sunkCount++;
+						}
+					}
+					if (sunkCount >= entityCount - 1) {
+						if (goal != -1 && lives + 1 >= goal) {
+							hintType = 1;
+						} else {
+							hintType = 2;
+						}
+					}
+				}
+				// Respawn removed map objects
+				for (int n = 0; n < 8; n++) {
+					if (entityData[(n + 4) * 5 + 0] < 0) {
+						findSpawnPoint(1);
+						if (pointerPos[0] >= 0 && pointerPos[0] < 24) {
+							tileMap[pointerPos[1]][pointerPos[0]] = 92;
+						}
+						entityData[(n + 4) * 5 + 0] = pointerPos[0] * 1200 + 600;
+						entityData[(n + 4) * 5 + 1] = pointerPos[1] * 1200 + 600;
+						entityData[(n + 4) * 5 + 2] = 1;
+						entityData[(n + 4) * 5 + 3] = nextRandom(3);
+						entityData[(n + 4) * 5 + 4] = 23;
+						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+							timers[13 + n] = clock;
+						} else {
+							timers[13 + n] = clock + 25000L + nextRandom(30000);
+						}
+					}
+				}
+				break;
+			case 213:
+				pendingAction = -9999;
+				focusIndex = currentIndex;
+				if (firstRun) {
+					cloudX = 0;
+					cloudY = 0;
+					bestSlot = 0;
+					bestSub = 0;
+					bestScore2 = -2147483647;
+					scoreCount = 0;
+					bestDist = Integer.MAX_VALUE;
+					maxDistance = -2147483647;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private static void processOpcode() {
+        switch (cameraX) {
+            case 204:
+                int type1 = entityData2[currentIndex * 28 + 2];
+                int compVal = entityData2[currentIndex * 28 + 4];
+                int d1 = directionOffsets[type1 * 8 + 0] * (compVal + 1) / 5;
+                int d2 = directionOffsets[type1 * 8 + 1] * (compVal + 1) / 5;
+                int d3;
+                if (directionOffsets[type1 * 8 + 2] != 0) {
+                    d3 = d1 / directionOffsets[type1 * 8 + 2];
+                } else {
+                    d3 = 0;
+                }
+                int d4;
+                if (directionOffsets[type1 * 8 + 3] != 0) {
+                    d4 = d2 / directionOffsets[type1 * 8 + 3];
+                } else {
+                    d4 = 0;
+                }
+                if (d3 > d4) {
+                    entityData2[currentIndex * 28 + 5] = d3;
+                } else {
+                    entityData2[currentIndex * 28 + 5] = d4;
+                }
+                break;
+            case 205:
+                for (int idx = 0; idx < entityCount; idx++) {
+                    if (entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 19] != 1) {
+                        entityData2[idx * 28 + 19] = 1;
+                        entityData2[idx * 28 + 0] = -666666;
+                        entityData2[idx * 28 + 1] = -666666;
+                        entityData2[idx * 28 + 6] = -1;
+                        entityData2[idx * 28 + 10] = -1;
+                        if (idx == currentIndex) {
+                            entityData2[currentIndex * 28 + 17]--;
+                            entityData2[currentIndex * 28 + 23] -= 1 * entityCount;
+                        } else {
+                            entityData2[currentIndex * 28 + 17]++;
+                            entityData2[currentIndex * 28 + 23] += 1 * entityCount;
+                            if (entityData2[currentIndex * 28 + 8] > 0) {
+                                if (entityData2[currentIndex * 28 + 8] < 100) {
+									entityData2[currentIndex * 28 + 8] = 100;
+                                }
+
+                                entityData2[currentIndex * 28 + 7] = currentTick;
+                                entityData2[currentIndex * 28 + 10] = -1;
+                            }
+                        }
+                    }
+                }
+                break;
+            case 206:
+                currentIndex = lastShip;
+                if (!autoMode) {
+                    int count = 0;
+
+                    for (int j = 0; j < entityCount; j++) {
+                        if (entityData2[j * 28 + 8] <= 0) {
+                            count++;
+                        }
+                    }
+                }
+                break;
+            case 208:
+                if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                    timers[0] = clock;
+                } else {
+                    timers[0] = clock + 300L;
+                }
+                break;
+            case 209:
+                for (int idx = 0; idx < entityCount; idx++) {
+                    entityData2[idx * 28 + 25] = entityData2[idx * 28 + 8];
+                    entityData2[idx * 28 + 24] = entityData2[idx * 28 + 23];
+                }
+                break;
+            case 210:
+                if (!firstFrame) {
+                    currentIndex++;
+                }
+                if (currentIndex > entityCount) {
+                    firstFrame = true;
+                    soundOn = true;
+                }
+                break;
+            case 212:
+                for (int idx = 0; idx < entityCount; idx++) {
+                    entityData2[idx * 28 + 25] = entityData2[idx * 28 + 8];
+                    entityData2[idx * 28 + 24] = entityData2[idx * 28 + 23];
+                    if (entityData2[idx * 28 + 6] == 2) {
+                        entityData2[idx * 28 + 6] = -1;
+                    }
+                    if (entityData2[idx * 28 + 6] == 3) {
+                        entityData2[idx * 28 + 6] = -1;
+                    }
+                }
+                break;
+        }
+    }
+
+    // Keeps the aim ready while a turn waits: the aim timer stays 300 ms ahead,
+    // so that the aim starts turning 300 ms after the wait ends.
+    private static void updateAiming() {
+        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+            timers[0] = clock;
+        } else {
+            timers[0] = clock + 300L;
+        }
+    }
+
+	public static final int nextRandom(int bound) {
+        int rand;
+        if (bound != 0) {
+            rand = randomBuffer[bonusCounter++] % bound;
+            if (bonusCounter >= 256) {
+                bonusCounter = 0;
+            }
+        } else {
+            rand = 0;
+        }
+        return rand < 0 ? 0 - rand : rand;
+    }
+
+    public static final int nextSignedRandom(int bound) {
+        int rand;
+        if (bound != 0) {
+            rand = randomBuffer[bonusCounter++] % bound;
+            if (bonusCounter >= 256) {
+                bonusCounter = 0;
+            }
+        } else {
+            rand = 0;
+        }
+        return rand;
+    }
+
+    public static void updateBattle() {
+        switch (gameState) {
+            case 11:
+                PiratesAhoy.clock = System.currentTimeMillis();
+                switch (cameraX) {
+                    case 203:
+                        if (pendingAction == 66) {
+                            changeSubScreen(204);
+                            pendingAction = -9999;
+                        }
+                        if (entityData2[focusIndex * 28 + 19] != 1) {
+                            if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0]) : entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                                    <= 25) {
+                                cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                            } else {
+                                cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                            }
+                            if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1]) : entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                                    <= 25) {
+                                cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                            } else {
+                                cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                            }
+                        }
+                        if (timers[0] <= PiratesAhoy.clock) {
+                            if (++frameIndex >= 8) {
+                                frameIndex = 0;
+                            }
+                            if (entityData2[currentIndex * 28 + 22] == 3 && frameIndex == bestSlot) {
+                                changeSubScreen(204);
+                            }
+                            entityData2[currentIndex * 28 + 2] = frameIndex;
+                            if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                timers[0] = PiratesAhoy.clock;
+                            } else {
+                                timers[0] = PiratesAhoy.clock + 300L;
+                            }
+                        }
+                        updateEntityHits();
+                        updateSpawners();
+                        break;
+                    case 204:
+                        updateEntityHits();
+                        updateSpawners();
+                        if (pendingAction == 66) {
+                            changeSubScreen(205);
+                            pendingAction = -9999;
+                        }
+                        if (entityData2[focusIndex * 28 + 19] != 1) {
+                            if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0]) : entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                                    <= 25) {
+                                cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                            } else {
+                                cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                            }
+                            if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1]) : entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                                    <= 25) {
+                                cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                            } else {
+                                cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                            }
+                        }
+                        // turn the ship towards the chosen direction first
+                        if (frameIndex != entityData2[currentIndex * 28 + 2]) {
+                            if (timers[0] <= PiratesAhoy.clock) {
+                                if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                    timers[0] = PiratesAhoy.clock;
+                                } else {
+                                    timers[0] = PiratesAhoy.clock + 125L;
+                                }
+                                if (++entityData2[currentIndex * 28 + 2] >= 8) {
+                                    entityData2[currentIndex * 28 + 2] = 0;
+                                }
+                            }
+                            break;
+                        }
+                        if (entityData2[currentIndex * 28 + 22] == 3 && entityData2[currentIndex * 28 + 4] == bestSub) {
+                            changeSubScreen(205);
+                        }
+                        if (timers[0] <= PiratesAhoy.clock) {
+                            if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                timers[0] = PiratesAhoy.clock;
+                            } else {
+                                timers[0] = PiratesAhoy.clock + 300L;
+                            }
+                            // power swings 0..3 and back
+                            if (delayTicks == 0) {
+                                entityData2[currentIndex * 28 + 4] = 0;
+                                delayTicks = 1;
+                            } else if (delayTicks == 1) {
+                                if (entityData2[currentIndex * 28 + 4] < 3) {
+                                    entityData2[currentIndex * 28 + 4]++;
+                                } else {
+                                    delayTicks = 2;
+                                    entityData2[currentIndex * 28 + 4] = 2;
+                                }
+                            } else if (delayTicks == 2) {
+                                if (entityData2[currentIndex * 28 + 4] > 1) {
+                                    entityData2[currentIndex * 28 + 4]--;
+                                } else {
+                                    delayTicks = 1;
+                                    entityData2[currentIndex * 28 + 4] = 0;
+                                }
+                            }
+                        }
+                        break;
+                    case 205:
+                        {
+                            actionPending = false;
+                            collisionFound = false;
+                            while (difficulty >= 0) {
+                                difficulty--;
+                                updatePlayerShip();
+                            }
+                            updatePlayerAction();
+                            updateEntityHits();
+                            updateSpawners();
+                            for (int i = 0; i < entityCount; i++) {
+                                if (entityData2[i * 28 + 10] >= 0) {
+                                    focusIndex = i;
+                                }
+                            }
+                            for (int i = 0; i < entityCount; i++) {
+                                if (entityData2[i * 28 + 15] > 0) {
+                                    focusIndex = i;
+                                }
+                            }
+                            for (int i = 0; i < entityCount; i++) {
+                                if (entityData2[i * 28 + 8] <= 0 && entityData2[i * 28 + 9] < 39) {
+                                    focusIndex = i;
+                                }
+                            }
+                            if (entityData2[focusIndex * 28 + 19] != 1) {
+                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                                } else {
+                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                }
+                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                } else {
+                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                }
+                            }
+                            int sinkingShip = -1;
+                            int shotsDone = 1;
+                            for (int ship = 0; ship < entityCount; ship++) {
+                                if (entityData2[ship * 28 + 8] <= 0 && entityData2[ship * 28 + 9] < 39) {
+                                    sinkingShip = ship;
+                                }
+                                if (entityData2[ship * 28 + 5] > 0) {
+                                    shotsDone = 0;
+                                }
+                            }
+                            if (sinkingShip >= 0) {
+                                for (int ship = 0; ship < entityCount; ship++) {
+                                    if (entityData2[ship * 28 + 10] == -2) {
+                                        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                            timers[7] = PiratesAhoy.clock;
+                                        } else {
+                                            timers[7] = PiratesAhoy.clock + 110L;
+                                        }
+                                        entityData2[ship * 28 + 10] = 0;
+                                        if (cameraX != 213 && optionFlags[1]) {
+                                            Display.getDisplay(instance).vibrate(500);
+                                        }
+                                    }
+                                }
+                                focusIndex = sinkingShip;
+                            }
+                            if (sinkingShip == -1 && shotsDone != 0) {
+                                changeSubScreen(206);
+                            }
+                            break;
+                        }
+                    case 206:
+                        {
+                            updateEntityHits();
+                            updateSpawners();
+                            focusIndex = currentIndex;
+                            if (entityData2[focusIndex * 28 + 19] != 1) {
+                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                                } else {
+                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                }
+                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                } else {
+                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                }
+                            }
+                            for (int i = 0; i < entityCount; i++) {
+                                if (entityData2[i * 28 + 10] >= 0) {
+                                    focusIndex = i;
+                                }
+                            }
+                            for (int i = 0; i < entityCount; i++) {
+                                if (entityData2[i * 28 + 15] > 0) {
+                                    focusIndex = i;
+                                }
+                            }
+                            for (int i = 0; i < entityCount; i++) {
+                                if (entityData2[i * 28 + 8] <= 0 && entityData2[i * 28 + 9] < 39) {
+                                    focusIndex = i;
+                                }
+                            }
+                            int noneBurning = 1;
+                            int shipLost = 0;
+                            int settled = 1;
+                            for (int ship = 0; ship < entityCount; ship++) {
+                                if (entityData2[ship * 28 + 15] > 0) {
+                                    noneBurning = 0;
+                                    settled = 0;
+                                }
+                            }
+                            if (noneBurning != 0) {
+                                for (int ship = 0; ship < entityCount; ship++) {
+                                    if (entityData2[ship * 28 + 10] == -2) {
+                                        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                            timers[7] = PiratesAhoy.clock;
+                                        } else {
+                                            timers[7] = PiratesAhoy.clock + 110L;
+                                        }
+                                        entityData2[ship * 28 + 10] = 0;
+                                        if (cameraX != 213 && optionFlags[1]) {
+                                            Display.getDisplay(instance).vibrate(500);
+                                        }
+                                    }
+                                }
+                                for (int ship = 0; ship < entityCount; ship++) {
+                                    if (bonusTimers[2] == -2) {
+                                        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                            timers[7] = PiratesAhoy.clock;
+                                        } else {
+                                            timers[7] = PiratesAhoy.clock + 110L;
+                                        }
+                                        bonusTimers[2] = 0;
+                                    }
+                                }
+                                updateEntityHits();
+                                if (timers[1] <= PiratesAhoy.clock) {
+                                    if (bonusTimers[2] >= 0) {
+                                        bonusTimers[2]++;
+                                    }
+                                    if (bonusTimers[2] >= 5) {
+                                        bonusTimers[2] = -1;
+                                    } else if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                        timers[7] = PiratesAhoy.clock;
+                                    } else {
+                                        timers[7] = PiratesAhoy.clock + 110L;
+                                    }
+                                }
+                                for (int ship = 0; ship < entityCount; ship++) {
+                                    if (entityData2[ship * 28 + 10] != -1 || bonusTimers[2] != -1) {
+                                        settled = 0;
+                                    }
+                                }
+                            }
+                            if (settled != 0) {
+                                // apply the damage collected during the shot
+                                for (int ship = 0; ship < entityCount; ship++) {
+                                    entityData2[ship * 28 + 8] -= entityData2[ship * 28 + 16];
+                                    entityData2[ship * 28 + 16] = 0;
+                                }
+                            }
+                            int noneSinking = 1;
+                            for (int ship = 0; ship < entityCount; ship++) {
+                                if (entityData2[ship * 28 + 8] <= 0 && entityData2[ship * 28 + 9] < 39) {
+                                    noneSinking = 0;
+                                }
+                                if (entityData2[ship * 28 + 9] >= 39 && entityData2[ship * 28 + 19] != 1) {
+                                    shipLost = 1;
+                                    entityData2[ship * 28 + 19] = 1;
+                                    entityData2[ship * 28 + 0] = -666666;
+                                    entityData2[ship * 28 + 1] = -666666;
+                                    entityData2[ship * 28 + 6] = -1;
+                                    entityData2[ship * 28 + 10] = -1;
+                                    entityData2[currentIndex * 28 + 17]++;
+                                    entityData2[currentIndex * 28 + 23] += 1 * entityCount;
+                                    if (entityData2[currentIndex * 28 + 8] < 100) {
+                                        entityData2[currentIndex * 28 + 8] = 100;
+                                    }
+                                    entityData2[currentIndex * 28 + 7] = currentTick;
+                                    entityData2[currentIndex * 28 + 10] = -1;
+                                }
+                            }
+                            if (shipLost != 0) {
+                                changeSubScreen(212);
+                                break;
+                            }
+                            if (settled != 0 && noneSinking != 0) {
+                                if (!autoMode) {
+                                    changeSubScreen(212);
+                                } else {
+                                    for (int event = 0; event < 21; event++) {
+                                        birdPhase[event] = 0;
+                                    }
+                                    changeSubScreen(206);
+                                }
+                            }
+                            break;
+                        }
+                    case 207:
+                        if (mode == 1) {
+                            if (pendingAction == 66) {
+                                changeSubScreen(200);
+                                handleCommand(8, false);
+                                pendingAction = -9999;
+                            }
+                            break;
+                        }
+                        if (!armed || timers[1] > PiratesAhoy.clock) {
+                            if (!armed) {
+                                hitCount += cannonCharge / 2;
+                                if (hitCount >= 64) {
+                                    currentIndex2--;
+                                    if (currentIndex2 < 0) {
+                                        currentIndex2 = islandCount - 1;
+                                    }
+                                    int turns = hitCount / 64;
+                                    hitCount -= turns * 64;
+                                }
+                            }
+                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentIndex < entityCount) {
+                                pendingAction = 66;
+                            }
+                            if (pendingAction == 66 && timers[12] <= PiratesAhoy.clock && !armed) {
+                                cannonCharge -= 4;
+                                if (cannonCharge < 4) {
+                                    cannonCharge--;
+                                }
+                                if (cannonCharge <= 0 && hitCount <= 0) {
+                                    pendingAction = -9999;
+                                    hitCount = 0;
+                                    armed = true;
+                                    if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                        timers[1] = PiratesAhoy.clock;
+                                    } else {
+                                        timers[1] = PiratesAhoy.clock + 2000L;
+                                    }
+                                    if (focusShip <= 0) {
+                                        int ship = cloudPos[currentIndex2];
+                                        int team = entityData2[ship * 28 + 20];
+                                        focusShip = 0;
+                                        focusIcon = shipParams[team * 23 + 22];
+                                    }
+                                }
+                            }
+                        }
+                        if (armed) {
+                            if (focusIcon <= 0) {
+                                focusIcon = currentIndex2;
+                                focusShip = 0;
+                            }
+                            if (pendingAction == 66) {
+                                changeSubScreen(200);
+                                handleCommand(8, false);
+                                pendingAction = -9999;
+                            }
+                        }
+                        break;
+                    case 208:
+                        if (pendingAction == 66) {
+                            changeSubScreen(203);
+                            pendingAction = -9999;
+                        }
+                        if (entityData2[focusIndex * 28 + 19] != 1) {
+                            if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0]) : entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                                    <= 25) {
+                                cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                            } else {
+                                cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                            }
+                            if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1]) : entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                                    <= 25) {
+                                cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                            } else {
+                                cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                            }
+                        }
+                        updateEntityHits();
+                        updateSpawners();
+                        updateAiming();
+                        break;
+                    case 209:
+                        if (mode == 3 && timers[12] <= PiratesAhoy.clock) {
+                            pendingAction = 66;
+                        }
+                        if (mode != 2 && mode != 3) {
+                            for (int i = 0; i < entityCount; i++) {
+                                if (entityData2[i * 28 + 22] == 1 && entityData2[i * 28 + 19] == 1) {
+                                    if (pendingAction == 66) {
+                                        changeSubScreen(207);
+                                        pendingAction = -9999;
+                                    }
+                                } else if (pendingAction == 66) {
+                                    changeSubScreen(202);
+                                    pendingAction = -9999;
+                                }
+                            }
+                            if (goal <= lives) {
+                                if (pendingAction == 66) {
+                                    changeSubScreen(207);
+                                    pendingAction = -9999;
+                                }
+                                break;
+                            }
+                            if (pendingAction == 66) {
+                                changeSubScreen(202);
+                                pendingAction = -9999;
+                            }
+                            break;
+                        }
+                        if (goal <= lives) {
+                            if (pendingAction == 66) {
+                                changeSubScreen(207);
+                                pendingAction = -9999;
+                            }
+                            break;
+                        }
+                        if (pendingAction == 66) {
+                            changeSubScreen(202);
+                            pendingAction = -9999;
+                        }
+                        break;
+                    case 210:
+                        if (armed && timers[1] <= PiratesAhoy.clock) {
+                            if (currentIndex < entityCount) {
+                                changeSubScreen(210);
+                            }
+                        } else {
+                            if (currentIndex != entityCount && !armed) {
+                                hitCount += cannonCharge / 2;
+                                if (hitCount >= 64) {
+                                    // skip teams already taken by earlier ships
+                                    int taken = 1;
+                                    while (taken != 0) {
+                                        currentIndex2--;
+                                        if (currentIndex2 < 0) {
+                                            currentIndex2 += 4;
+                                        }
+                                        taken = 0;
+                                        for (int ship = 0; ship < currentIndex; ship++) {
+                                            if (currentIndex2 == entityData2[ship * 28 + 20]) {
+                                                taken = 1;
+                                            }
+                                        }
+                                    }
+                                    int turns = hitCount / 64;
+                                    hitCount -= turns * 64;
+                                }
+                            }
+                            if (currentIndex == 3) {
+                                pendingAction = 66;
+                            }
+                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentIndex < entityCount && entityData2[currentIndex * 28 + 22] == 3) {
+                                pendingAction = 66;
+                            }
+                            if (pendingAction == 66 && timers[12] <= PiratesAhoy.clock && !armed) {
+                                cannonCharge -= 4;
+                                if (cannonCharge < 4) {
+                                    cannonCharge--;
+                                }
+                                if (cannonCharge <= 0 && hitCount <= 0) {
+                                    pendingAction = -9999;
+                                    entityData2[currentIndex * 28 + 20] = currentIndex2;
+                                    hitCount = 0;
+                                    armed = true;
+                                    if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                        timers[1] = PiratesAhoy.clock;
+                                    } else {
+                                        timers[1] = PiratesAhoy.clock + 2000L;
+                                    }
+                                    if (!firstFrame) {
+                                        soundPlayer.playSound(shipParams[currentIndex2 * 23 + 22]);
+                                    }
+                                }
+                            }
+                        }
+                        firstFrame = false;
+                        break;
+                    case 211:
+                        if (finished) {
+                            changeSubScreen(actionCode);
+                            actionCode = 200;
+                            finished = false;
+                        }
+                        break;
+                    case 212:
+                        {
+                            if (entityData2[focusIndex * 28 + 19] != 1) {
+                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                                } else {
+                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                }
+                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                } else {
+                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                }
+                            }
+                            int afloat = 0;
+                            for (int ship = 0; ship < entityCount; ship++) {
+                                if (entityData2[ship * 28 + 8] > 0) {
+                                    afloat++;
+                                }
+                            }
+                            if (mode == 1) {
+                                int controlledSunk = 0;
+                                for (int ship = 0; ship < entityCount; ship++) {
+                                    if (entityData2[ship * 28 + 22] == 1 && entityData2[ship * 28 + 19] == 1) {
+                                        controlledSunk = 1;
+                                    }
+                                }
+                                if (controlledSunk != 0) {
+                                    if (pendingAction == 66) {
+                                        changeSubScreen(207);
+                                        pendingAction = -9999;
+                                    }
+                                    break;
+                                }
+                                if (afloat <= 1) {
+                                    if (pendingAction == 66) {
+                                        changeSubScreen(209);
+                                        pendingAction = -9999;
+                                    }
+                                    break;
+                                }
+                                if (pendingAction == 66) {
+                                    changeSubScreen(208);
+                                    pendingAction = -9999;
+                                }
+                                break;
+                            }
+                            if (afloat <= 1) {
+                                if (pendingAction == 66) {
+                                    changeSubScreen(209);
+                                    pendingAction = -9999;
+                                }
+                                break;
+                            }
+                            if (pendingAction == 66) {
+                                changeSubScreen(208);
+                                pendingAction = -9999;
+                            }
+                            break;
+                        }
+                    case 213:
+                        {
+                            // computer player: simulates one trial shot per frame and rates it
+                            updateEntityHits();
+                            updateSpawners();
+                            updateAiming();
+                            if (entityData2[focusIndex * 28 + 19] != 1) {
+                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                                } else {
+                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                }
+                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                } else {
+                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                }
+                            }
+                            for (int event = 0; event < 21; event++) {
+                                birdPhase[event] = 0;
+                            }
+                            int savedRandomState = PiratesAhoy.bonusCounter;
+                            int ownCellX = entityData2[currentIndex * 28 + 0] / 50;
+                            int ownCellY = entityData2[currentIndex * 28 + 1] / 50;
+                            mapOffset = Integer.MAX_VALUE;
+                            for (int other = 0; other < entityCount; other++) {
+                                if (other != currentIndex && entityData2[other * 28 + 19] != 1) {
+                                    int dx = ownCellX - entityData2[other * 28 + 0] / 50;
+                                    int dxSquared = dx * dx;
+                                    int dy = ownCellY - entityData2[other * 28 + 1] / 50;
+                                    int distance = dxSquared + dy * dy;
+                                    if (distance < mapOffset) {
+                                        mapOffset = distance;
+                                        mapIndex = other;
+                                    }
+                                }
+                            }
+                            int score = 0;
+                            System.arraycopy(entityData2, 0, pixelBuffer, 0, entityCount * 28);
+                            System.arraycopy(entityData, 0, rowBuffer, 0, 60);
+                            System.arraycopy(timers, 0, savedTimers, 0, 21);
+                            long startTime = PiratesAhoy.clock;
+                            entityData2[currentIndex * 28 + 2] = cloudX;
+                            entityData2[currentIndex * 28 + 4] = cloudY;
+                            int direction = entityData2[currentIndex * 28 + 2];
+                            int power = entityData2[currentIndex * 28 + 4];
+                            int reachX = directionOffsets[direction * 8 + 0] * (power + 1) / 5;
+                            int reachY = directionOffsets[direction * 8 + 1] * (power + 1) / 5;
+                            int stepsX;
+                            if (directionOffsets[direction * 8 + 2] != 0) {
+                                stepsX = reachX / directionOffsets[direction * 8 + 2];
+                            } else {
+                                stepsX = 0;
+                            }
+                            int stepsY;
+                            if (directionOffsets[direction * 8 + 3] != 0) {
+                                stepsY = reachY / directionOffsets[direction * 8 + 3];
+                            } else {
+                                stepsY = 0;
+                            }
+                            if (stepsX > stepsY) {
+                                entityData2[currentIndex * 28 + 5] = stepsX;
+                            } else {
+                                entityData2[currentIndex * 28 + 5] = stepsY;
+                            }
+                            collisionFound = false;
+                            while (entityData2[currentIndex * 28 + 5] > 0) {
+                                updatePlayerShip();
+                                updatePlayerAction();
+                            }
+                            int closest = Integer.MAX_VALUE;
+                            int cellX = entityData2[currentIndex * 28 + 0] / 50;
+                            int cellY = entityData2[currentIndex * 28 + 1] / 50;
+                            for (int other = 0; other < entityCount; other++) {
+                                if (other != currentIndex && entityData2[other * 28 + 19] != 1) {
+                                    int dx = cellX - entityData2[other * 28 + 0] / 50;
+                                    int dxSquared = dx * dx;
+                                    int dy = cellY - entityData2[other * 28 + 1] / 50;
+                                    int distance = dxSquared + dy * dy;
+                                    if (distance < closest) {
+                                        closest = distance;
+                                    }
+                                }
+                            }
+                            if (loadFailed) {
+                                birdPhase[20]++;
+                                if (entityData2[currentIndex * 28 + 6] == 2) {
+                                    birdPhase[8]++;
+                                }
+                                if (entityData2[currentIndex * 28 + 6] == 0) {
+                                    birdPhase[6]++;
+                                }
+                                if (entityData2[currentIndex * 28 + 6] == 1) {
+                                    birdPhase[7]++;
+                                }
+                                if (entityData2[currentIndex * 28 + 6] == 3) {
+                                    birdPhase[9]++;
+                                }
+                            }
+                            if (entityData2[currentIndex * 28 + 8] <= 0) {
+                                birdPhase[11]++;
+                            }
+                            if (closest < 13225) {
+                                birdPhase[13]++;
+                                if (entityData2[mapIndex * 28 + 8] < 75) {
+                                    birdPhase[17]++;
+                                }
+                            }
+                            for (int other = 0; other < entityCount; other++) {
+                                if (other != currentIndex) {
+                                    if (pixelBuffer[other * 28 + 8] > 0 && entityData2[other * 28 + 8] <= 0) {
+                                        birdPhase[12]++;
+                                    }
+                                    if (entityData2[other * 28 + 8] < pixelBuffer[other * 28 + 8]) {
+                                        birdPhase[16]++;
+                                        if (entityData2[other * 28 + 8] < 75) {
+                                            birdPhase[17]++;
+                                        }
+                                    }
+                                }
+                            }
+                            if (entityData2[currentIndex * 28 + 8] < 50) {
+                                birdPhase[19]++;
+                            }
+                            if (entityData2[currentIndex * 28 + 8] < 25) {
+                                birdPhase[18]++;
+                            }
+                            // weigh the events with the team's preferences
+                            if (birdPhase[4] > 0) {
+                                score = 0 + shipParams[entityData2[currentIndex * 28 + 20] * 23 + 16];
+                                if (birdPhase[18] > 0) {
+                                    score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 14];
+                                }
+                            }
+                            if (birdPhase[20] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 3];
+                            }
+                            if (birdPhase[5] > 0 && birdPhase[18] <= 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 17];
+                                if (birdPhase[17] > 0) {
+                                    score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 17];
+                                }
+                                if (birdPhase[18] > 0) {
+                                    score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 14];
+                                }
+                            }
+                            if (birdPhase[6] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 18];
+                            }
+                            if (birdPhase[7] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 19];
+                            }
+                            if (birdPhase[8] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 20];
+                            }
+                            if (birdPhase[9] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 21];
+                            }
+                            if (birdPhase[10] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 15];
+                            }
+                            if (birdPhase[11] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 12];
+                            }
+                            if (birdPhase[13] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 4];
+                            }
+                            if (birdPhase[12] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 7];
+                            }
+                            if (birdPhase[14] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 10];
+                            }
+                            if (birdPhase[15] > 0) {
+                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 11];
+                            }
+                            int offsetX = (entityData2[currentIndex * 28 + 0] - entityData2[mapIndex * 28 + 0]) / 50;
+                            int offsetY = (entityData2[currentIndex * 28 + 1] - entityData2[mapIndex * 28 + 1]) / 50;
+                            scoreTable[scoreCount * 2 + 0] = score;
+                            scoreTable[scoreCount * 2 + 1] = offsetX * offsetX + offsetY * offsetY;
+                            if (bestDist > scoreTable[scoreCount * 2 + 1]) {
+                                bestDist = scoreTable[scoreCount * 2 + 1];
+                            }
+                            if (maxDistance < scoreTable[scoreCount * 2 + 1]) {
+                                maxDistance = scoreTable[scoreCount * 2 + 1];
+                            }
+                            scoreCount++;
+                            // restore the state from before the simulated shot
+                            System.arraycopy(pixelBuffer, 0, entityData2, 0, entityCount * 28);
+                            System.arraycopy(rowBuffer, 0, entityData, 0, 60);
+                            System.arraycopy(savedTimers, 0, timers, 0, 21);
+                            long endTime = PiratesAhoy.clock;
+                            PiratesAhoy.bonusCounter = savedRandomState;
+                            for (int timer = 0; timer < 21; timer++) {
+                                timers[timer] += endTime - startTime;
+                            }
+                            cloudY++;
+                            if (cloudY >= 4) {
+                                cloudX++;
+                                cloudY = 0;
+                                loadFailed = false;
+                            }
+                            // all 8 directions x 4 powers tried: pick the best
+                            if (scoreCount >= 32) {
+                                int distanceRange = maxDistance - bestDist;
+                                for (int trial = 0; trial < 32; trial++) {
+                                    int distanceBonus = shipParams[entityData2[currentIndex * 28 + 20] * 23 + 9] * (maxDistance - scoreTable[trial * 2 + 1]);
+                                    if (distanceRange != 0) {
+                                        distanceBonus /= distanceRange;
+                                    }
+                                    scoreTable[trial * 2 + 0] += distanceBonus;
+                                    int total = scoreTable[trial * 2 + 0];
+                                    if (total > bestScore2) {
+                                        bestSlot = trial / 4;
+                                        bestSub = trial % 4;
+                                        bestScore2 = total;
+                                    } else if (total == bestScore2 && nextRandom(101) < 10) {
+                                        bestSlot = trial / 4;
+                                        bestSub = trial % 4;
+                                        bestScore2 = total;
+                                    }
+                                }
+                                changeSubScreen(203);
+                            }
+                            break;
+                        }
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+	public static void advanceEntity() {
+		currentIndex++;
+
+		if (currentIndex >= entityCount) {
+			currentIndex = 0;
+			currentTick++;
+			cycleWrapped = true;
+			timers[6] = clock;
+		}
+
+		int nZoomedCount = 0;
+
+		for (int nZoomedIdx = 0; nZoomedIdx < entityCount; nZoomedIdx++) {
+			if (entityData2[(nZoomedIdx * 28) + 8] <= 0) {
+				nZoomedCount++;
+			}
+		}
+
+		// Skip entities flagged in slot 19, unless no entity has a positive
+		// value left in slot 8.
+		if (entityData2[(currentIndex * 28) + 19] == 1 && nZoomedCount < entityCount) {
+			advanceEntity();
+		}
+
+		focusIndex = currentIndex;
+	}
+
+	public static void handleKey(int nKeyCode) {
+		switch (gameState) {
+			case 11: {
+				if (nKeyCode == (-22)) {
+					changeScreen(12);
+
+					return;
+				}
+
+				if (cheatEnabled && (!codeEntry)) {
+					if (nKeyCode == (-5)) {
+						entityData2[(currentIndex * 28) + 0] += 1200;
+						entityData2[(currentIndex * 28) + 1] += 00;
+					}
+
+					if (nKeyCode == (-2)) {
+						entityData2[(currentIndex * 28) + 0] -= 1200;
+						entityData2[(currentIndex * 28) + 1] += 00;
+					}
+
+					if (nKeyCode == (-1)) {
+						entityData2[(currentIndex * 28) + 0] += 00;
+						entityData2[(currentIndex * 28) + 1] -= 1200;
+					}
+
+					if (nKeyCode == (-6)) {
+						entityData2[(currentIndex * 28) + 0] += 00;
+						entityData2[(currentIndex * 28) + 1] += 1200;
+					}
+
+					if (nKeyCode == 55) {
+						advanceEntity();
+						focusIndex = currentIndex;
+					}
+
+					if (nKeyCode == 52) {
+						entityData2[(currentIndex * 28) + 27] = -(20 + nextRandom(10));
+						entityData2[(currentIndex * 28) + 8] += entityData2[(currentIndex * 28) + 27];
+
+						if (entityData2[(currentIndex * 28) + 8] < 0) {
+							entityData2[(currentIndex * 28) + 8] = 0;
+						}
+					}
+
+					if (nKeyCode == 54) {
+						entityData2[(currentIndex * 28) + 8] += 20 + nextRandom(10);
+					}
+
+					if (nKeyCode == 56) {
+						entityData2[(currentIndex * 28) + 23]--;
+					}
+
+					if (nKeyCode == 57) {
+						entityData2[(currentIndex * 28) + 23]++;
+					}
+
+					if (nKeyCode == (49)) {
+						actionCode = 202;
+						changeSubScreen(211);
+					}
+
+					if (nKeyCode == (50)) {
+						actionCode = 207;
+						changeSubScreen(211);
+					}
+				}
+
+				if (codeEntry) {
+					// Keys typed after '0' build a number; two fixed values switch cheatEnabled on or off.
+					inputBuffer = ((inputBuffer * 10) + nKeyCode);
+
+					if (inputBuffer == 579707591) {
+						if (optionFlags[1]) {
+							Display.getDisplay(instance).vibrate(1000);
+						}
+
+						cheatEnabled = true;
+
+						gameScreen.rendering = true;
+					}
+
+					if (inputBuffer == 565906791) {
+						if (optionFlags[1]) {
+							Display.getDisplay(instance).vibrate(1000);
+						}
+
+						cheatEnabled = false;
+					}
+
+					if (nKeyCode == (48)) {
+						codeEntry = false;
+
+						gameScreen.rendering = true;
+
+						inputBuffer = 0;
+						needsRedraw = true;
+					}
+				} else {
+					if (nKeyCode == (48)) {
+						codeEntry = true;
+
+						needsRedraw = true;
+					} else {
+						switch (cameraX) {
+							case 203: {
+								if (((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
+									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
+									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
+									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == 53)) && cheatEnabled)) && (entityData2[(currentIndex * 28) + 22] == 1)) {
+									pendingAction = 66;
+								}
+
+								break;
+							}
+
+							case 204: {
+								if (((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
+									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
+									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
+									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == 53)) && cheatEnabled)) && (frameIndex == entityData2[(currentIndex * 28) + 2]) && (entityData2[(currentIndex * 28) + 22] == 1)) {
+									pendingAction = 66;
+								}
+
+								break;
+							}
+
+							case 205:
+							case 206:
+							case 208:
+							case 209:
+							case 212: {
+								if ((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
+									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
+									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
+									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == 53)) && cheatEnabled)) {
+									pendingAction = 66;
+								}
+
+								break;
+							}
+
+							case 207: {
+								if ((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
+									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
+									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
+									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == 53)) && cheatEnabled)) {
+									if (mode == 1) {
+										pendingAction = 66;
+									} else {
+										if ((mode == 2) || (mode == 3)) {
+											if (armed) {
+												pendingAction = 66;
+											}
+										}
+									}
+								}
+
+								break;
+							}
+
+							case 210: {
+								if (((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
+									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
+									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
+									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == 53)) && cheatEnabled)) && (currentIndex < entityCount) && (entityData2[(currentIndex * 28) + 22] == 1)) {
+									pendingAction = 66;
+								}
+
+								break;
+							}
+						}
+					}
+				}
+
+				break;
+			}
+		}
+	}
+
+	public static void onKeyReleased(int nKeyCode) {
+	}
+
+	private static void drawScreen(Graphics gfx)
+	{
+		// elapsed time since the previous frame, in tenths of a second
+		if (!needsRedraw)
+		{
+			difficulty = (int)(clock - timers[5]) / 100;
+			if (difficulty <= 0)
+				difficulty = 0;
+		}
+		else
+		{
+			difficulty = 0;
+			needsRedraw = false;
+			clock = System.currentTimeMillis();
+		}
+		timers[5] = clock;
+		
+		switch (gameState)
+		{
+			case 11:
+			{
+				switch (cameraX)
+				{
+					case 203:
+					{
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+						drawOffscreenMarkers(gfx);
+	
+						for (int i = 0; i < entityCount; i++)
+							drawEntity(gfx, drawOrder[i]);
+
+						updateFrameCounters();
+						drawHud(gfx);
+						drawTarget(gfx, currentIndex);
+						drawStatus(gfx);
+
+						break;
+					}
+					case 204:
+					{
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+
+						drawOffscreenMarkers(gfx);
+						for (int i = 0; i < entityCount; i++)
+							drawEntity(gfx, drawOrder[i]);
+
+						updateFrameCounters();
+						drawTrail(gfx, currentIndex);
+						drawHud(gfx);
+						drawStatus(gfx);
+
+						break;
+					}
+					case 205:
+					{
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+	
+						updateFrameCounters();
+	
+						// order entities by y for drawing
+						boolean swapped = true;
+						for (int j = 0; j < entityCount; j++)
+							drawOrder[j] = j;
+	
+						while (swapped)
+						{
+							swapped = false;
+							for (int k = 0; k < entityCount - 1; k++)
+								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+								{
+									int temp = drawOrder[k];
+									drawOrder[k] = drawOrder[k + 1];
+									drawOrder[k + 1] = temp;
+									swapped = true;
+								}
+	
+						}
+						for (int index = 0; index < entityCount; index++)
+							drawEntity(gfx, drawOrder[index]);
+	
+						drawHud(gfx);
+	
+						break;
+					}
+					case 206:
+					{
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+	
+						updateFrameCounters();
+						for (int index = 0; index < entityCount; index++)
+							drawEntity(gfx, drawOrder[index]);
+	
+						drawHud(gfx);
+						drawExplosions(gfx);
+	
+						break;
+					}
+					case 207:
+					{
+						gfx.setClip(0, 0, 240, 299);
+						gfx.setColor(0);
+						gfx.fillRect(0, 0, 240, 299);
+						int defeatedCount = 0;
+						int yPos = 0;
+						if (mode != 2 && mode != 3)
+						{
+							for (int index = 0; index < entityCount; index++)
+							{
+								if (entityData2[index * 28 + 22] == 1)
+								{
+									currentIndex2 = entityData2[index * 28 + 20];
+									focusIndex = index;
+								}
+								if (entityData2[index * 28 + 8] <= 0 && entityData2[index * 28 + 23] <= 0)
+									defeatedCount++;
+							}
+	
+							if (defeatedCount == entityCount)
+							{
+								getText(21);
+								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								{
+									sprites[21].setPosition(109, 118);
+									sprites[21].setFrame(nextRandom(2));
+									sprites[21].draw(gfx);
+								}
+							}
+							else
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[17].setPosition(89, 98);
+								sprites[17].setFrame(currentIndex2);
+								sprites[17].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								gfx.drawImage(images[2], 32, 72, anchor);
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(0, 0);
+								sprites[20].setFrame(0);
+								sprites[20].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(240 - 41, 0);
+								sprites[20].setFrame(1);
+								sprites[20].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(240 - 41, 240 + 59 - 41);
+								sprites[20].setFrame(2);
+								sprites[20].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(0, 240 + 59 - 41);
+								sprites[20].setFrame(3);
+								sprites[20].draw(gfx);
+							}
+
+							String name = "";
+							if (currentIndex2 == 0)
+								name = getText(80);
+							if (currentIndex2 == 1)
+								name = getText(81);
+							if (currentIndex2 == 2)
+								name = getText(82);
+							if (currentIndex2 == 3)
+								name = getText(83);
+							if (defeatedCount == entityCount)
+								name = getText(21);
+							int nameWidth = font.stringWidth(name);
+
+							yPos = 240 - 20;
+							textX = 0;
+							textWidth = 240;
+							textY = yPos;
+							lineHeight = 17;
+							textAlign = 1;
+							cannonAngle = 0;
+							drawTextBlock(gfx, font, name, 240 - nameWidth >> 1, yPos, shipParams[currentIndex2 * 23 + 1], shipParams[currentIndex2 * 23], shipParams[currentIndex2 * 23 + 2], 0);
+						}
+						else
+						{
+							int prev = currentIndex2;
+							int next = currentIndex2;
+							if (--prev < 0)
+								prev = islandCount - 1;
+							next++;
+							if (next >= islandCount)
+								next = 0;
+							int prevOffset = hitCount - 64;
+							int nextOffset = hitCount + 64;
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								// draw index-1
+								sprites[17].setPosition(89, 98 + prevOffset);
+								sprites[17].setFrame(entityData2[cloudPos[prev] * 28 + 20]);
+								sprites[17].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								// draw index
+								sprites[17].setPosition(89, 98 + hitCount);
+								sprites[17].setFrame(entityData2[cloudPos[currentIndex2] * 28 + 20]);
+								sprites[17].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								// draw index+1
+								sprites[17].setPosition(89, 98 + nextOffset);
+								sprites[17].setFrame(entityData2[cloudPos[next] * 28 + 20]);
+								sprites[17].draw(gfx);
+							}
+							gfx.setColor(0);
+							gfx.fillRect(0, 0, 240, 98);
+							gfx.fillRect(0, 162, 240, 299);
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								gfx.drawImage(images[2], 32, 72, anchor);
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(0, 0);
+								sprites[20].setFrame(0);
+								sprites[20].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(240 - 41, 0);
+								sprites[20].setFrame(1);
+								sprites[20].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(240 - 41, 240 + 59 - 41);
+								sprites[20].setFrame(2);
+								sprites[20].draw(gfx);
+							}
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[20].setPosition(0, 240 + 59 - 41);
+								sprites[20].setFrame(3);
+								sprites[20].draw(gfx);
+							}
+						}
+
+						String text;
+						if (mode != 2 && mode != 3)
+						{
+							if (bestChanged)
+								text = getText(75);
+							else
+							if (defeatedCount == entityCount)
+								text = getText(73);
+							else
+								text = getText(27);
+						}
+						else
+							text = getText(73);
+						int stringWidth = font.stringWidth(text);
+						font.getHeight();
+						textX = 41;
+						textWidth = 199;
+						textY = 12;
+						lineHeight = 17;
+						textAlign = 1;
+						cannonAngle = 0;
+						drawTextBlock(gfx, font, text, 240 - stringWidth >> 1, 12, 0xFF5A00, 0xFFAE00, 0xFFD144, 0xA90000);
+
+						if (mode == 1)
+						{
+							if (defeatedCount != entityCount)
+							{
+								int hp = entityData2[focusIndex * 28 + 23];
+								if (hp < 0)
+									hp = 0;
+								text = (new StringBuffer()).append("").append(hp).toString();
+								stringWidth = font.stringWidth(text) + 18 + 5;
+								font.getHeight();
+								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								{
+									sprites[11].setPosition(240 - stringWidth >> 1, yPos + 17 + 11);
+									sprites[11].setFrame(animFrames[animIndex]);
+									sprites[11].draw(gfx);
+								}
+								if (timers[1] <= clock)
+								{
+									animIndex++;
+									if (animIndex >= 4)
+										animIndex = 0;
+								}
+								textX = (240 - stringWidth >> 1) + 5 + 18;
+								textWidth = 240;
+								textY = yPos + 17 - -6;
+								lineHeight = 17;
+								textAlign = 0;
+								cannonAngle = 0;
+							}
+							drawTextBlock(gfx, font, text, (240 - stringWidth >> 1) + 5 + 18, yPos + 17 - -6, 0xFF5A00, 0xFFAE00, 0xFFD144, 0xA90000);
+
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[19].setPosition(109, 270);
+								sprites[19].setFrame(comboCount);
+								sprites[19].draw(gfx);
+							}
+							if (timers[10] <= clock)
+							{
+								comboCount++;
+								if (comboCount >= 2)
+									comboCount = 0;
+
+								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+									timers[10] = clock + (long)500;
+								else
+									timers[10] = clock;
+							}
+							break;
+						}
+						if (armed)
+						{
+							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 0)
+								text = getText(80);
+							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 1)
+								text = getText(81);
+							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 2)
+								text = getText(82);
+							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 3)
+								text = getText(83);
+							int nameWidth = font.stringWidth(text);
+							textX = 0;
+							textWidth = 240;
+							textY = 245;
+							lineHeight = 17;
+							textAlign = 1;
+							cannonAngle = 0;
+							drawTextBlock(gfx, font, text, 240 - nameWidth >> 1, 245, shipParams[entityData2[cloudPos[currentIndex2] * 28 + 20] * 23 + 1], shipParams[entityData2[cloudPos[currentIndex2] * 28 + 20] * 23], shipParams[entityData2[cloudPos[currentIndex2] * 28 + 20] * 23 + 2], 0);
+	
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							{
+								sprites[19].setPosition(109, 270);
+								sprites[19].setFrame(comboCount);
+								sprites[19].draw(gfx);
+							}
+							if (timers[10] <= clock)
+							{
+								comboCount++;
+								if (comboCount >= 2)
+									comboCount = 0;
+
+								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+									timers[10] = clock + (long)500;
+								else
+									timers[10] = clock;
+							}
+						}
+						break;
+					}
+					case 208:
+					{
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+						drawOffscreenMarkers(gfx);
+
+						if (entityData2[focusIndex * 28] >= bulletSpeed && entityData2[focusIndex * 28] <= viewRight && entityData2[focusIndex * 28 + 1] >= bulletLife && entityData2[focusIndex * 28 + 1] <= viewBottom)
+							drawSpinner(gfx, focusIndex);
+
+						// order entities by y for drawing
+						boolean swapped = true;
+						for (int j = 0; j < entityCount; j++)
+							drawOrder[j] = j;
+
+						while (swapped)
+						{
+							swapped = false;
+							for (int k = 0; k < entityCount - 1; k++)
+								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+								{
+									int temp = drawOrder[k];
+									drawOrder[k] = drawOrder[k + 1];
+									drawOrder[k + 1] = temp;
+									swapped = true;
+								}
+
+						}
+						for (int index = 0; index < entityCount; index++)
+							drawEntity(gfx, drawOrder[index]);
+
+						String name = "";
+						int type = entityData2[focusIndex * 28 + 20];
+
+						gfx.setColor(0x333333); // border colour
+						gfx.fillRect(5, 5, 26, 26);
+						gfx.setColor(0); // inner colour
+						gfx.fillRect(5 - 1, 5 - 1, 26, 26);
+
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{ // draw image
+							sprites[18].setPosition(5, 5);
+							sprites[18].setFrame(type);
+							sprites[18].draw(gfx);
+						}
+
+						if (type == 0)
+							name = getText(80);
+						if (type == 1)
+							name = getText(81);
+						if (type == 2)
+							name = getText(82);
+						if (type == 3)
+							name = getText(83);
+
+						int height = titleFont.getHeight();
+						textX = 34;
+						textWidth = 240;
+						textY = 24 - height + 10 >> 1;
+						lineHeight = 18;
+						textAlign = 0;
+						cannonAngle = 0;
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							drawOutlinedText(gfx, titleFont, shipParams[type * 23], name, 34, 24 - height + 10 >> 1);
+						titleFont.stringWidth(getText(71));
+						titleFont.getHeight();
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[19].setPosition(109, 270);
+							sprites[19].setFrame(comboCount);
+							sprites[19].draw(gfx);
+						}
+						if (timers[10] <= clock)
+						{
+							comboCount++;
+							if (comboCount >= 2)
+								comboCount = 0;
+
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								timers[10] = clock + (long)500;
+							else
+								timers[10] = clock;
+						}
+						break;
+					}
+					case 209:
+					{
+						updateFrameCounters();
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+	
+						// order entities by y for drawing
+						boolean swapped = true;
+						for (int j = 0; j < entityCount; j++)
+							drawOrder[j] = j;
+	
+						while (swapped)
+						{
+							swapped = false;
+							for (int k = 0; k < entityCount - 1; k++)
+								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+								{
+									int temp = drawOrder[k];
+									drawOrder[k] = drawOrder[k + 1];
+									drawOrder[k + 1] = temp;
+									swapped = true;
+								}
+	
+						}
+	
+						for (int index = 0; index < entityCount; index++)
+							drawEntity(gfx, drawOrder[index]);
+	
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							gfx.setColor(0x11FC);
+							gfx.setClip(0, 0, 240, 240 + 59);
+							for (int lineY = -240 - 59; lineY <= 240 + 59; lineY += 2)
+								gfx.drawLine(0, lineY, 240 + 59, lineY + (240 + 59));
+	
+						}
+
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(0, 0);
+							sprites[20].setFrame(0);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(240 - 41, 0);
+							sprites[20].setFrame(1);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(240 - 41, 240 + 59 - 41);
+							sprites[20].setFrame(2);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(0, 240 + 59 - 41);
+							sprites[20].setFrame(3);
+							sprites[20].draw(gfx);
+						}
+						String text;
+						if (goal != -1 && lives >= goal)
+							text = getText(27);
+						else
+							text = (new StringBuffer()).append(getText(72)).append(" ").append(lives).toString();
+	
+						drawSlotList(gfx, text);
+	
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[19].setPosition(109, 270);
+							sprites[19].setFrame(comboCount);
+							sprites[19].draw(gfx);
+						}
+
+						if (timers[10] <= clock)
+						{
+							comboCount++;
+							if (comboCount >= 2)
+								comboCount = 0;
+
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								timers[10] = clock + (long)500;
+							else
+								timers[10] = clock;
+						}
+						break;
+					}
+					case 210:
+					{
+						int prev = currentIndex2;
+						int next = currentIndex2;
+						
+						boolean taken = true;
+						
+						if (currentIndex < 3)
+						{
+							// previous value not taken by an entity
+							while (taken)
+							{
+								prev--;
+								
+								if (prev < 0)
+									prev += 4;
+			
+								taken = false;
+								
+								for (int index = 0; index < currentIndex; index++)
+									if (prev == entityData2[index * 28 + 20])
+										taken = true;
+			
+							}
+							
+							// next value not taken by an entity
+							taken = true;
+							
+							while (taken)
+							{
+								next++;
+								
+								if (next >= 4)
+									next -= 4;
+			
+								taken = false;
+							
+								for (int index = 0; index < currentIndex; index++)
+									if (next == entityData2[index * 28 + 20])
+										taken = true;
+			
+							}
+							
+						}
+						else
+						{
+							int free = -1;
+							
+							// first value not taken by any entity
+							for (int value = 0; value < 4; value++)
+							{
+								boolean used = false;
+			
+								for (int index = 0; index < currentIndex; index++)
+									if (value == entityData2[index * 28 + 20])
+										used = true;
+			
+								if (!used)
+								{
+									free = value;
+									break;
+								}
+							}
+							
+							next = free;
+							prev = free;
+						}
+			
+						int prevOffset = hitCount - 64;
+						int nextOffset = hitCount + 64;
+						
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[17].setPosition(86, 97 + prevOffset);
+							sprites[17].setFrame(prev);
+							sprites[17].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[17].setPosition(86, 97 + hitCount);
+							sprites[17].setFrame(currentIndex2);
+							sprites[17].draw(gfx);
+						}
+	
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[17].setPosition(86, 97 + nextOffset);
+							sprites[17].setFrame(next);
+							sprites[17].draw(gfx);
+						}
+						gfx.setColor(0);
+						gfx.fillRect(0, 0, 240, 97);
+						gfx.fillRect(0, 161, 240, 299);
+						gfx.fillRect(0, 97, 86, 161);
+						gfx.fillRect(150, 97, 90, 161);
+						gfx.setColor(0);
+						gfx.fillRect(0, 0, 240, 97);
+						gfx.fillRect(0, 161, 240, 299);
+	
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							gfx.drawImage(images[1], 32, 72, anchor);
+						}
+					
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(0, 0);
+							sprites[20].setFrame(0);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(240 - 41, 0);
+							sprites[20].setFrame(1);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(240 - 41, 240 + 59 - 41);
+							sprites[20].setFrame(2);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(0, 240 + 59 - 41);
+							sprites[20].setFrame(3);
+							sprites[20].draw(gfx);
+						}
+	
+						gfx.setColor(0xFFE659);
+						gfx.setFont(font);
+						String text = getText(14);
+						int stringWidth = font.stringWidth(text);
+						font.getHeight();
+						textX = 0;
+						textWidth = 240;
+						textY = 12;
+						lineHeight = 17;
+						textAlign = 1;
+						cannonAngle = 0;
+						drawTextBlock(gfx, font, text, 240 - stringWidth >> 1, 12, 0xFFD200, 0xFFA800, 0xF67400, 0x920000);
+	
+						if (pendingAction == 66 || armed)
+						{
+							if (pendingAction == 66 && !armed)
+								text = (new StringBuffer()).append(getText(95)).append(" ").append(currentIndex + 1).append(" ").append(getText(43)).toString();
+						}
+						else
+						if (entityData2[currentIndex * 28 + 22] == 1)
+							text = (new StringBuffer()).append(getText(16)).append(" ").append(currentIndex + 1).append("...").toString();
+						else
+							text = (new StringBuffer()).append(getText(15)).append(" ").append(currentIndex + 1).append("...").toString();
+						
+						if (pendingAction != 66 && !armed)
+						{
+							int smallWidth = smallFont.stringWidth(text);
+							textX = 41;
+							textWidth = 199;
+							textY = 245;
+							lineHeight = 17;
+							textAlign = 1;
+							cannonAngle = 1;
+							drawTextBlock(gfx, smallFont, text, 240 - smallWidth >> 1, 245, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
+							if (entityData2[currentIndex * 28 + 22] == 1 && currentIndex < 3)
+							{
+								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								{
+									sprites[19].setPosition(109, 270);
+									sprites[19].setFrame(comboCount);
+									sprites[19].draw(gfx);
+								}
+
+								if (timers[10] <= clock)
+								{
+									comboCount++;
+									if (comboCount >= 2)
+										comboCount = 0;
+
+									if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+										timers[10] = clock + (long)500;
+									else
+										timers[10] = clock;
+								}
+							}
+						}
+						if (pendingAction == 66 && !armed)
+						{
+							int smallWidth = smallFont.stringWidth(text);
+							textX = 0;
+							textWidth = 240;
+							textY = 245;
+							lineHeight = 17;
+							textAlign = 1;
+							cannonAngle = 1;
+							drawTextBlock(gfx, smallFont, text, 240 - smallWidth >> 1, 245, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
+						}
+	
+						if (armed)
+						{
+							if (currentIndex2 == 0)
+								text = getText(80);
+							if (currentIndex2 == 1)
+								text = getText(81);
+							if (currentIndex2 == 2)
+								text = getText(82);
+							if (currentIndex2 == 3)
+								text = getText(83);
+	
+							int nameWidth = font.stringWidth(text);
+							textX = 0;
+							textWidth = 240;
+							textY = 245;
+							lineHeight = 17;
+							textAlign = 1;
+							cannonAngle = 1;
+							drawTextBlock(gfx, font, text, 240 - nameWidth >> 1, 245, shipParams[currentIndex2 * 23 + 1], shipParams[currentIndex2 * 23], shipParams[currentIndex2 * 23 + 2], 0);
+							
+						}
+						if (currentIndex < entityCount && entityData2[currentIndex * 28 + 22] == 3 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2))
+							gfx.drawImage(images[3], 112, 278, anchor);
+						break;
+					}
+					case 211:
+					{
+						gfx.setColor(0);
+						gfx.fillRect(0, 0, 240, 240 + 59);
+						String text = getText(85);
+						int stringWidth = font.stringWidth(text);
+						int height = font.getHeight();
+						textX = 0;
+						textWidth = 240;
+						textY = 299 - height >> 1;
+						lineHeight = 17;
+						textAlign = 1;
+						cannonAngle = 0;
+						drawTextBlock(gfx, font, text, 240 - stringWidth >> 1, 299 - height >> 1, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
+
+						finished = true;
+						break;
+					}
+					case 212:
+					{
+						if (mode == 3 && timers[12] <= clock)
+							pendingAction = 66;
+	
+						updateFrameCounters();
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+	
+						// order entities by y for drawing
+						boolean swapped = true;
+						for (int j = 0; j < entityCount; j++)
+							drawOrder[j] = j;
+	
+						while (swapped)
+						{
+							swapped = false;
+							for (int k = 0; k < entityCount - 1; k++)
+								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+								{
+									int temp = drawOrder[k];
+									drawOrder[k] = drawOrder[k + 1];
+									drawOrder[k + 1] = temp;
+									swapped = true;
+								}
+	
+						}
+						for (int index = 0; index < entityCount; index++)
+							drawEntity(gfx, drawOrder[index]);
+	
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							gfx.setColor(0x11FC);
+							gfx.setClip(0, 0, 240, 240 + 59);
+							for (int lineY = -240 - 59; lineY <= 240 + 59; lineY += 2)
+								gfx.drawLine(0, lineY, 240 + 59, lineY + (240 + 59));
+	
+						}
+
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(0, 0);
+							sprites[20].setFrame(0);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(240 - 41, 0);
+							sprites[20].setFrame(1);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(240 - 41, 240 + 59 - 41);
+							sprites[20].setFrame(2);
+							sprites[20].draw(gfx);
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[20].setPosition(0, 240 + 59 - 41);
+							sprites[20].setFrame(3);
+							sprites[20].draw(gfx);
+						}
+						switch (hintType)
+						{
+							case 0:
+							{
+								drawSlotList(gfx, getText(71));
+								break;
+							}
+							case 1:
+							{
+								drawSlotList(gfx, getText(27));
+								break;
+							}
+							case 2:
+							{
+								drawSlotList(gfx, (new StringBuffer()).append(getText(72)).append(" ").append(lives + 1).toString());
+								break;
+							}
+							default:
+								break;
+						}
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{
+							sprites[19].setPosition(109, 270);
+							sprites[19].setFrame(comboCount);
+							sprites[19].draw(gfx);
+						}
+						if (timers[10] <= clock)
+						{
+							comboCount++;
+							if (comboCount >= 2)
+								comboCount = 0;
+
+							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								timers[10] = clock + (long)500;
+							else
+								timers[10] = clock;
+						}
+
+						break;
+					}
+					case 213:
+					{
+						updateFrameCounters();
+						updateView(gfx, cameraPos[0], cameraPos[1]);
+						drawOffscreenMarkers(gfx);
+	
+						if (entityData2[focusIndex * 28] >= bulletSpeed && entityData2[focusIndex * 28] <= viewRight && entityData2[focusIndex * 28 + 1] >= bulletLife && entityData2[focusIndex * 28 + 1] <= viewBottom)
+							drawSpinner(gfx, focusIndex);
+	
+						// order entities by y for drawing
+						boolean swapped = true;
+						for (int j = 0; j < entityCount; j++)
+							drawOrder[j] = j;
+	
+						while (swapped)
+						{
+							swapped = false;
+							for (int k = 0; k < entityCount - 1; k++)
+								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+								{
+									int temp = drawOrder[k];
+									drawOrder[k] = drawOrder[k + 1];
+									drawOrder[k + 1] = temp;
+									swapped = true;
+								}
+	
+						}
+						for (int index = 0; index < entityCount; index++)
+							drawEntity(gfx, drawOrder[index]);
+	
+						String name = "";
+						int type = entityData2[focusIndex * 28 + 20];
+
+						gfx.setColor(0x333333); // border colour
+						gfx.fillRect(5, 5, 26, 26);
+						gfx.setColor(0); // inner colour
+						gfx.fillRect(5 - 1, 5 - 1, 26, 26);
+
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						{ // draw image
+							sprites[18].setPosition(5, 5);
+							sprites[18].setFrame(type);
+							sprites[18].draw(gfx);
+						}
+	
+						if (type == 0)
+							name = getText(80);
+						if (type == 1)
+							name = getText(81);
+						if (type == 2)
+							name = getText(82);
+						if (type == 3)
+							name = getText(83);
+	
+						int height = titleFont.getHeight();
+						textX = 34;
+						textWidth = 240;
+						textY = 24 - height + 10 >> 1;
+						lineHeight = 18;
+						textAlign = 0;
+						cannonAngle = 0;
+						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							drawOutlinedText(gfx, titleFont, shipParams[type * 23], name, 28 + 6, (24 - height + 10) >> 1);
+	
+						titleFont.stringWidth(getText(71));
+						titleFont.getHeight();
+
+						String text = getText(85);
+						int stringWidth = titleFont.stringWidth(text);
+						textX = 0;
+						textWidth = 240;
+						textY = 294;
+						lineHeight = 18;
+						textAlign = 1;
+						cannonAngle = 0;
+						drawTextBlock(gfx, titleFont, text, 240 - stringWidth >> 1, 279, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
+						
+						break;
+					}
+					default:
+						break;
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+    public static void paint(Graphics graphics) {
+        switch (gameState) {
+            case 1:
+                try {
+                    if (introPending) {
+                        graphics.drawImage(Image.createImage("/images/65000.png"), 120, 149, 3);
+                        introPending = false;
+                    }
+                } catch (Exception err) {
+                }
+                return;
+
+            case 2:
+                if (saving) {
+                    try {
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, 240, 299);
+                        graphics.fillRect(0, 0, 240, 299);
+                        graphics.drawImage(Image.createImage("/images/1.png"), 120, 149, 3);
+                        saving = false;
+                        soundPlayer.playSound(0);
+                    } catch (Exception err) {
+                    }
+                }
+                return;
+
+            case 11:
+                drawScreen(graphics);
+                if (timers[1] <= clock) {
+                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        timers[1] = clock + 200;
+                    } else {
+                        timers[1] = clock;
+                    }
+                }
+                if (codeEntry) {
+                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        // diagonal hatching over the whole screen
+                        graphics.setColor(4604);
+                        graphics.setClip(0, 0, 240, 299);
+                        for (int lineY = -299; lineY <= 299; lineY += 2) {
+                            graphics.drawLine(0, lineY, 299, lineY + 299);
+                        }
+                    }
+                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        sprites[20].setPosition(0, 0);
+                        sprites[20].setFrame(0);
+                        sprites[20].draw(graphics);
+                    }
+                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        sprites[20].setPosition(199, 0);
+                        sprites[20].setFrame(1);
+                        sprites[20].draw(graphics);
+                    }
+                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        sprites[20].setPosition(199, 258);
+                        sprites[20].setFrame(2);
+                        sprites[20].draw(graphics);
+                    }
+                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        sprites[20].setPosition(0, 258);
+                        sprites[20].setFrame(3);
+                        sprites[20].draw(graphics);
+                    }
+                    if (cheatEnabled) {
+                        gameScreen.rendering = false;
+                        int y = 0;
+                        textX = 5;
+                        textWidth = 240;
+                        textY = y;
+                        lineHeight = 18;
+                        textAlign = 0;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "CHEAT KEYS", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "cursor - move", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "1 - restart", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "2 - game over", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "4 - energy (-)", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "6 - energy (+)", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "7 - switch pl.", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "8 - points (-)", 5, y);
+                        }
+                        y += 18;
+                        textY = y;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, "9 - points (+)", 5, y);
+                        }
+                    } else {
+                        String title = getText(78);
+                        String stats = getText(79);
+                        smallFont.getHeight();
+                        int titleWidth = smallFont.stringWidth(title);
+                        textX = 0;
+                        textWidth = 240;
+                        textY = 20;
+                        lineHeight = 18;
+                        textAlign = 1;
+                        cannonAngle = 0;
+                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                            drawOutlinedText(graphics, smallFont, 16767320, title, 240 - titleWidth >> 1, 20);
+                        }
+                        if (cameraX != 210) {
+                            drawSlotList(graphics, title);
+                        }
+                        int statsWidth = smallFont.stringWidth(stats);
+                        textX = 41;
+                        textWidth = 199;
+                        textY = 294;
+                        lineHeight = 18;
+                        textAlign = 1;
+                        cannonAngle = 0;
+                        drawTextBlock(graphics, smallFont, stats, 240 - statsWidth >> 1, 294, 16773308, 16767320, 15244800, 0);
+                    }
+                    gameScreen.rendering = false;
+                }
+                return;
+
+            case 13:
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, 240, 299);
+                String endText = getText(85);
+                int endWidth = font.stringWidth(endText);
+                int endTextHeight = font.getHeight();
+                textX = 0;
+                textWidth = 240;
+                textY = 299 - endTextHeight >> 1;
+                lineHeight = 17;
+                textAlign = 1;
+                cannonAngle = 0;
+                drawTextBlock(graphics, font, endText, 240 - endWidth >> 1, 299 - endTextHeight >> 1, 16773308, 16767320, 15244800, 0);
+                return;
+
+        }
+    }
+
+    static int getStageIndex() {
+        return screenArg;
+    }
+
+    static boolean setPaused(boolean paused) {
+        return PiratesAhoy.paused = paused;
+    }
+
+    static int setScreenArg(int screenArg) {
+        return PiratesAhoy.screenArg = screenArg;
+    }
 }
