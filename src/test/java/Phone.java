@@ -1,0 +1,124 @@
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The phone of the tests: starts PiratesAhoy in MicroEmulator, headless, on the device in device/,
+ * with the system class loader so that the test and the game share one PiratesAhoy class,
+ * and drives it through the game's own entry points as a player would.
+ */
+final class Phone {
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet as the phone does: the host calls startApp(), the first splash shows. */
+    static void start() {
+        Thread phone = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "--device",
+                "device/device.xml", "--propertiesjad", "src/main/manifest/MANIFEST.MF", "--quiet", "PiratesAhoy"}));
+        phone.setDaemon(true);
+        phone.start();
+        waitFor("the first splash", 20000, () -> screen() == 1 && current() instanceof GameScreen);
+    }
+
+    /** Starts the MIDlet and skips the splash with a key, as a player does. */
+    static void startAtMenu() {
+        start();
+        key(-20);
+        waitFor("the main menu", 2000, () -> screen() == 4 && current() instanceof List);
+    }
+
+    /** A key pressed and released on the game's canvas. */
+    static void key(int code) {
+        GameScreen canvas = (GameScreen) current();
+        canvas.keyPressed(code);
+        canvas.keyReleased(code);
+    }
+
+    static DisplayAccess display() {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        return access == null ? null : access.getDisplayAccess();
+    }
+
+    static Displayable current() {
+        DisplayAccess display = display();
+        return display == null ? null : display.getCurrent();
+    }
+
+    static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("waited in vain for " + what + ": screen " + screen() + ", sub-state " + PiratesAhoy.cameraX
+                        + ", showing " + current());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A static field of PiratesAhoy, private ones too. */
+    static Object field(String name) {
+        try {
+            Field field = PiratesAhoy.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen id that showScreen() shows. */
+    static int screen() {
+        Object state = field("gameState");
+        return state == null ? -1 : ((Integer) state).intValue();
+    }
+
+    /** Selects the item with text i in the current list, as the select key does. */
+    static void choose(int text) {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(PiratesAhoy.getText(text))) {
+                list.setSelectedIndex(i, true);
+                display().commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        fail("no item " + PiratesAhoy.getText(text) + " in " + list.getTitle());
+    }
+
+    /** Fires the current screen's command labelled with text i. */
+    static void command(int text) {
+        Displayable screen = current();
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            Vector all = (Vector) commands.invoke(screen);
+            for (int i = 0; i < all.size(); i++) {
+                Command command = (Command) all.elementAt(i);
+                if (command.getLabel().equals(PiratesAhoy.getText(text))) {
+                    display().commandAction(command, screen);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        fail("no command " + PiratesAhoy.getText(text) + " on " + screen);
+    }
+}
