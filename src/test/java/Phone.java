@@ -25,19 +25,28 @@ final class Phone {
     }
 
     /** Starts the MIDlet as the phone does: the host calls startApp(), the first splash shows. */
-    static void start() {
-        Thread phone = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "--device",
-                "device/device.xml", "--propertiesjad", "src/main/manifest/MANIFEST.MF", "--quiet", "PiratesAhoy"}));
+    static void start(String... options) {
+        String[] args = {"--usesystemclassloader", "--device", "device/device.xml", "--propertiesjad",
+            "src/main/manifest/MANIFEST.MF", "--quiet", "PiratesAhoy"};
+        String[] all = new String[options.length + args.length];
+        System.arraycopy(options, 0, all, 0, options.length);
+        System.arraycopy(args, 0, all, options.length, args.length);
+        Thread phone = new Thread(() -> Headless.main(all));
         phone.setDaemon(true);
         phone.start();
         waitFor("the first splash", 20000, () -> screen() == 1 && current() instanceof GameScreen);
     }
 
     /** Starts the MIDlet and skips the splash with a key, as a player does. */
-    static void startAtMenu() {
-        start();
+    static void startAtMenu(String... options) {
+        start(options);
         key(-20);
-        waitFor("the main menu", 2000, () -> screen() == 4 && current() instanceof List);
+        shows(4);
+    }
+
+    /** Waits until screen id is the one the phone shows. */
+    static void shows(int id) {
+        waitFor("screen " + id, 5000, () -> screen() == id && current() != null && current() == field("currentDisplay"));
     }
 
     /** A key pressed and released on the game's canvas. */
