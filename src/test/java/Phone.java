@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +14,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 /**
  * The phone of the tests: starts PiratesAhoy in MicroEmulator, headless, on the device in device/,
@@ -47,6 +50,77 @@ final class Phone {
     /** Waits until screen id is the one the phone shows. */
     static void shows(int id) {
         waitFor("screen " + id, 5000, () -> screen() == id && current() != null && current() == field("currentDisplay"));
+    }
+
+    /** Chooses the way to a new game in the menus, then waits for the ship wheel. */
+    static void newGame(int players, int ships) {
+        choose(94);
+        shows(9);
+        choose(players);
+        shows(players == 92 ? 18 : 16);
+        choose(ships);
+    }
+
+    /** Ship i's value in slot n of entityData2: 28 ints a ship. */
+    static int ship(int i, int n) {
+        return PiratesAhoy.entityData2[i * 28 + n];
+    }
+
+    static boolean human(int i) {
+        return i >= 0 && i < PiratesAhoy.entityCount && ship(i, 22) == 1;
+    }
+
+    /** Waits for sub-state state of the game screen. */
+    static void reaches(int state, long millis) {
+        waitFor("sub-state " + state, millis, () -> screen() == 11 && PiratesAhoy.cameraX == state);
+    }
+
+    /**
+     * Plays on as a person who only presses the select key where a person's key is awaited (the wheel, the
+     * turn's end, the round's end), until the current ship is a person's and waits for its key (208).
+     */
+    static void untilPersonsTurn(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!(screen() == 11 && PiratesAhoy.cameraX == 208 && human(PiratesAhoy.currentIndex))) {
+            int state = PiratesAhoy.cameraX;
+            if (screen() == 11 && (state == 212 || state == 209
+                    || state == 210 && human(PiratesAhoy.currentIndex) && !PiratesAhoy.armed)) {
+                key(-20);
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("waited in vain for a person's turn: sub-state " + state);
+            }
+            pause(150);
+        }
+    }
+
+    /** Types the digits of a number on the keypad. */
+    static void type(String digits) {
+        for (int i = 0; i < digits.length(); i++) {
+            key(digits.charAt(i));
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int vibrations;
+
+    /** Counts the calls of Display.vibrate from now on: the phone's device is wrapped. */
+    static void countVibrations() {
+        Device device = DeviceFactory.getDevice();
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] {Device.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("vibrate")) {
+                        vibrations++;
+                    }
+                    return method.invoke(device, args);
+                }));
     }
 
     /** A key pressed and released on the game's canvas. */
