@@ -2927,7 +2927,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             case 11:
                 if (gameScreen == null) {
                     gameScreen = (GameScreen) createScreen(gameState);
-                    gameScreen.startLoop(true, true);
                 }
                 if (resumeRequested) {
                     codeEntry = musicOn;
@@ -2941,6 +2940,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     currentIndex2 = 0;
                     firstFrame = true;
                     changeSubScreen(210);
+                    gameScreen.startLoop(true, true);
                 }
                 break;
             case 12:
