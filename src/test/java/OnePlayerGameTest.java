@@ -14,24 +14,6 @@ class OnePlayerGameTest {
         return Phone.human(0) ? 0 : 1;
     }
 
-    /** The person's turn: the wait, the aim and the power each taken with the select key. */
-    static void playTurn() {
-        Phone.key(-20);
-        Phone.reaches(203, 2000);
-        Phone.key(-20);
-        Phone.reaches(204, 2000);
-        Phone.key(-20);
-        Phone.reaches(205, 2000);
-        Phone.reaches(212, 40000);
-    }
-
-    /** The cheat keys (job 7) make the game short: key 4 takes energy from the current ship. */
-    static void sink(int ship) {
-        while (Phone.ship(ship, 8) > 0) {
-            Phone.key('4');
-        }
-    }
-
     static int state(int sound) {
         return ((Player) PiratesAhoy.soundPlayer.players[sound]).getState();
     }
@@ -48,14 +30,12 @@ class OnePlayerGameTest {
         assertNotEquals(Phone.ship(0, 20), Phone.ship(1, 20), "each ship has its own kind from the wheel");
         assertEquals(100, Phone.ship(person, 8));
 
-        Phone.key('0');
-        Phone.type("46374263");
-        Phone.key('0');
+        Phone.cheatKeys();
         Phone.key('7');
-        sink(computer);
+        Phone.sink(computer);
         Phone.key('7');
         assertEquals(person, PiratesAhoy.currentIndex);
-        playTurn();
+        Phone.playTurn();
         assertEquals(1, Phone.ship(computer, 19), "sunk");
         assertEquals(2, Phone.ship(person, 23), "a ship sunk counts as many points as there are ships");
         assertEquals(Player.STARTED, state(1), "a sinking ship plays sound 11");
@@ -66,8 +46,8 @@ class OnePlayerGameTest {
 
         Phone.untilPersonsTurn(60000);
         assertEquals(0, Phone.ship(computer, 19), "a new round, both afloat");
-        sink(person);
-        playTurn();
+        Phone.sink(person);
+        Phone.playTurn();
         assertEquals(4, Phone.ship(person, 23), "the person's own ship sunk costs as many points");
         Phone.key(-20);
         Phone.reaches(207, 2000);

@@ -49,7 +49,10 @@ final class Phone {
 
     /** Waits until screen id is the one the phone shows. */
     static void shows(int id) {
-        waitFor("screen " + id, 5000, () -> screen() == id && current() != null && current() == field("currentDisplay"));
+        BooleanSupplier shown = () -> screen() == id && current() != null && current() == field("currentDisplay");
+        waitFor("screen " + id, 5000, shown);
+        pause(100);  // showScreen() sets the state before it sets the screen: once more when it is done
+        waitFor("screen " + id, 5000, shown);
     }
 
     /** Chooses the way to a new game in the menus, then waits for the ship wheel. */
@@ -70,9 +73,10 @@ final class Phone {
         return i >= 0 && i < PiratesAhoy.entityCount && ship(i, 22) == 1;
     }
 
-    /** Waits for sub-state state of the game screen. */
+    /** Waits for sub-state state of the game screen, and for the game to have entered it. */
     static void reaches(int state, long millis) {
         waitFor("sub-state " + state, millis, () -> screen() == 11 && PiratesAhoy.cameraX == state);
+        pause(50);
     }
 
     /**
@@ -91,6 +95,40 @@ final class Phone {
                 fail("waited in vain for a person's turn: sub-state " + state);
             }
             pause(150);
+        }
+        pause(50);
+    }
+
+    /** A person's turn: the wait, the aim and the power each taken with the select key, then the sail and the shot. */
+    static void playTurn() {
+        key(-20);
+        reaches(203, 2000);
+        key(-20);
+        reaches(204, 2000);
+        waitFor("the sail", 5000, () -> {
+            if (PiratesAhoy.cameraX == 204) {
+                key(-20);  // taken when the ship has turned to the aim
+            }
+            pause(100);
+            return PiratesAhoy.cameraX != 204;
+        });
+        reaches(212, 40000);
+    }
+
+    /** Turns the cheat keys on (job 7), which make a game short. */
+    static void cheatKeys() {
+        key('0');
+        type("46374263");
+        key('0');
+    }
+
+    /** The cheat key 4 takes the energy of the current ship. */
+    static void sink(int ship) {
+        if (PiratesAhoy.currentIndex != ship) {
+            fail("ship " + ship + " is not the current one");
+        }
+        while (ship(ship, 8) > 0) {
+            key('4');
         }
     }
 

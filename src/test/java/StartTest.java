@@ -1,4 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -21,10 +23,13 @@ class StartTest {
         for (int i = 0; i < actions.length; i++) {
             assertEquals(motorola[i], splash.getKeyCode(actions[i]));
         }
+        assertNotNull(PiratesAhoy.soundPlayer.players[0], "sound 0 is made ready at the start");
         Phone.waitFor("the second splash", 5000, () -> Phone.screen() == 2);
         assertTrue(System.currentTimeMillis() - shown >= 2500, "the first splash stays 3 s");
         Phone.waitFor("the main menu", 5000, () -> Phone.screen() == 4 && Phone.current() instanceof List);
         assertTrue(System.currentTimeMillis() - shown >= 5500, "the second splash stays 3 s");
+
+        assertNull(PiratesAhoy.soundPlayer.players[0], "the second splash played sound 0, which is not kept");
 
         List menu = (List) Phone.current();
         assertEquals("Pirates Ahoy!", menu.getTitle());
