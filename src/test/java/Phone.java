@@ -55,7 +55,7 @@ final class Phone {
         waitFor("screen " + id, 5000, shown);
     }
 
-    /** Chooses the way to a new game in the menus, then waits for the ship wheel. */
+    /** Chooses the way to a new game in the menus: one player (92) or several (74), then the number of ships. */
     static void newGame(int players, int ships) {
         choose(94);
         shows(9);
