@@ -41,6 +41,7 @@ class HelpAndAboutTest {
         Phone.choose(40);
         Phone.shows(19);
         Form game = (Form) Phone.current();
+        assertEquals(279, game.getHeight(), "the bottom 20 pixels are the soft-key labels' bar");
         assertEquals(PiratesAhoy.getText(29), ((StringItem) game.get(0)).getText());
         assertTrue(((StringItem) game.get(1)).getText().indexOf(PiratesAhoy.getText(44)) > 0, "the keys");
         Phone.command(7);
