@@ -4046,11 +4046,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 }
                 break;
             case 208:
-                if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
-                    timers[0] = clock;
-                } else {
-                    timers[0] = clock + 300L;
-                }
+                updateAiming();
                 break;
             case 209:
                 for (int idx = 0; idx < entityCount; idx++) {
@@ -4082,8 +4078,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         }
     }
 
-    // Keeps the aim ready while a turn waits: the aim timer stays 300 ms ahead,
-    // so that the aim starts turning 300 ms after the wait ends.
+    // Keeps the aim ready while a turn waits, and when the wait (208) ends: the aim timer
+    // stays 300 ms ahead, so that the aim starts turning 300 ms after the wait ends.
     private static void updateAiming() {
         if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
             timers[0] = clock;
