@@ -31,6 +31,7 @@ class InGameKeysTest {
     @Order(1)
     void theOverlayAndTheCheatKeys() {
         int ship = PiratesAhoy.currentIndex;
+        int full = Phone.ship(ship, 8);  // less than 100 when the computer played first and hit
         Phone.key('0');
         assertTrue(PiratesAhoy.codeEntry, "0 shows the score");
         Phone.waitFor("the overlay drawn", 2000, () -> !rendering());
@@ -39,7 +40,7 @@ class InGameKeysTest {
         assertTrue(rendering(), "and the game goes on");
 
         Phone.key('4');
-        assertEquals(100, Phone.ship(ship, 8), "no cheat keys yet: 4 is a key like any other, the aim turns");
+        assertEquals(full, Phone.ship(ship, 8), "no cheat keys yet: 4 is a key like any other, the aim turns");
         Phone.reaches(203, 2000);
         Phone.key('0');
         Phone.type("46374263");
@@ -59,7 +60,7 @@ class InGameKeysTest {
         assertEquals(y + 1200, Phone.ship(ship, 1));
         Phone.key('4');
         int energy = Phone.ship(ship, 8);
-        assertTrue(energy <= 80 && energy >= 71, "4 takes 20 to 29 energy");
+        assertTrue(energy <= full - 20 && energy >= full - 29, "4 takes 20 to 29 energy");
         Phone.key('6');
         assertTrue(Phone.ship(ship, 8) >= energy + 20, "6 gives it back");
         Phone.key('9');
@@ -72,9 +73,10 @@ class InGameKeysTest {
         assertEquals(ship, PiratesAhoy.currentIndex);
         Phone.key('1');
         Phone.reaches(211, 2000);
-        Phone.untilPersonsTurn(60000);
-        assertEquals(100, Phone.ship(PiratesAhoy.currentIndex, 8), "1 lays out a new sea");
+        Phone.untilTheSea(2000);  // before the first turn: the computer may play first and hit
+        assertEquals(100, Phone.ship(ship, 8), "1 lays out a new sea");
         assertEquals(0, Phone.ship(ship, 23), "and starts the game's points again");
+        Phone.untilPersonsTurn(60000);
 
         Phone.key('0');
         Phone.type("32573463");
@@ -83,14 +85,13 @@ class InGameKeysTest {
         Phone.key('0');
         Phone.key('9');
         assertEquals(0, Phone.ship(PiratesAhoy.currentIndex, 23), "the cheat keys are off again");
+        Phone.reaches(203, 2000);  // 9 is a key like any other again: the aim turns
     }
 
     @Test
     @Order(2)
     void theMenuContinuesTheTurnOrLeavesTheGame() {
-        Phone.untilPersonsTurn(60000);
-        Phone.key(-20);
-        Phone.reaches(203, 2000);
+        Phone.reaches(203, 2000);  // the person's aim, turned on by the 9 above
         int ship = PiratesAhoy.currentIndex;
         int aim = PiratesAhoy.frameIndex;
         Phone.key(-22);

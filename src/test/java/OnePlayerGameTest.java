@@ -23,12 +23,13 @@ class OnePlayerGameTest {
         Phone.startAtMenu();
         Phone.newGame(92, 24);
         Phone.reaches(210, 5000);
-        Phone.untilPersonsTurn(60000);
+        Phone.untilTheSea(60000);  // before the first turn: the computer may play first and hit
         int person = person();
         int computer = 1 - person;
         assertEquals(2, PiratesAhoy.entityCount);
         assertNotEquals(Phone.ship(0, 20), Phone.ship(1, 20), "each ship has its own kind from the wheel");
         assertEquals(100, Phone.ship(person, 8));
+        Phone.untilPersonsTurn(60000);
 
         Phone.cheatKeys();
         Phone.key('7');

@@ -84,15 +84,25 @@ final class Phone {
      * turn's end, the round's end), until the current ship is a person's and waits for its key (208).
      */
     static void untilPersonsTurn(long millis) {
+        playUntil("a person's turn", millis,
+                () -> screen() == 11 && PiratesAhoy.cameraX == 208 && human(PiratesAhoy.currentIndex));
+    }
+
+    /** Plays on as untilPersonsTurn does until the sea is laid out, before anyone's first turn (208 or 213). */
+    static void untilTheSea(long millis) {
+        playUntil("the sea", millis, () -> screen() == 11 && (PiratesAhoy.cameraX == 208 || PiratesAhoy.cameraX == 213));
+    }
+
+    private static void playUntil(String what, long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
-        while (!(screen() == 11 && PiratesAhoy.cameraX == 208 && human(PiratesAhoy.currentIndex))) {
+        while (!done.getAsBoolean()) {
             int state = PiratesAhoy.cameraX;
             if (screen() == 11 && (state == 212 || state == 209
                     || state == 210 && human(PiratesAhoy.currentIndex) && !PiratesAhoy.armed)) {
                 key(-20);
             }
             if (System.currentTimeMillis() > end) {
-                fail("waited in vain for a person's turn: sub-state " + state);
+                fail("waited in vain for " + what + ": sub-state " + state);
             }
             pause(150);
         }
