@@ -37,7 +37,7 @@ public class SoundManager {
             stopPlayer(i);
         }
 
-        if (soundTable[activeIndex][2] == 1) {
+        if (soundTable[activeIndex][2] == 1 && players[activeIndex] != null) {
             startPlayer(activeIndex);
         } else {
             loadPlayer(activeIndex);
@@ -117,6 +117,10 @@ public class SoundManager {
                             .prefetch();
                 }
             } catch (Exception e) {
+                try {
+                    in.close();
+                } catch (Exception e2) {
+                }
             }
         }
 
@@ -128,7 +132,7 @@ public class SoundManager {
         case 7:
         case 10:
             boolean notStopped = true;
-            while (notStopped) {
+            while (notStopped && players[index] != null) {
                 Player player = (Player) players[index];
                 for (int i = 0; i < players.length; i++) {
                     try {

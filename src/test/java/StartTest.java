@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 
@@ -12,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class StartTest {
 
     @Test
-    void splashesLeadByThemselvesToTheMainMenu() {
+    void splashesLeadByThemselvesToTheMainMenu() throws ReflectiveOperationException {
         Phone.start();
         long shown = System.currentTimeMillis();
         GameScreen splash = (GameScreen) Phone.current();
@@ -30,6 +32,10 @@ class StartTest {
         assertTrue(System.currentTimeMillis() - shown >= 5500, "the second splash stays 3 s");
 
         assertNull(PiratesAhoy.soundPlayer.players[0], "the second splash played sound 0, which is not kept");
+        PiratesAhoy.soundPlayer.playSound(11);
+        PiratesAhoy.soundPlayer.playSound(0);
+        assertEquals(0, playing(), "sound 0 again is loaded anew and played");
+        assertNull(PiratesAhoy.soundPlayer.players[0]);
 
         List menu = (List) Phone.current();
         assertEquals("Pirates Ahoy!", menu.getTitle());
@@ -40,5 +46,12 @@ class StartTest {
         }
         assertEquals("Nová hra", menu.getString(0));
         assertEquals("Konec", menu.getString(6));
+    }
+
+    /** The index in the sound table of the sound SoundManager last started. */
+    static int playing() throws ReflectiveOperationException {
+        Field playing = SoundManager.class.getDeclaredField("playingIndex");
+        playing.setAccessible(true);
+        return playing.getInt(PiratesAhoy.soundPlayer);
     }
 }
