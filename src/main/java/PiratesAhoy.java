@@ -1311,8 +1311,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          } else {
             while (!found && y < 20) {
                if (tileMap[y][x] - 1 >= 0 && tileMap[y][x] - 1 <= 7 && (tileMap[y][x] - 1 < 2 || tileMap[y][x] - 1 > 3)) {
-                  pointerPos[0] = -888888;
-                  pointerPos[1] = -888888;
+                  pointerPos[0] = x;
+                  pointerPos[1] = y;
                   found = true;
                   continue;
                }

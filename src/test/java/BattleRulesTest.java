@@ -161,4 +161,19 @@ class BattleRulesTest {
         assertEquals(2401, Phone.ship(ship, 0));
         assertEquals(2401, Phone.ship(ship, 1));
     }
+
+    @Test
+    @Order(5)
+    void aShipFindsTheOnlyWaterWhereNoOpenSeaIsLeft() {
+        standStill();
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 24; x++) {
+                PiratesAhoy.tileMap[y][x] = 50;
+            }
+        }
+        PiratesAhoy.tileMap[12][10] = 8;
+        PiratesAhoy.findSpawnPoint(2);
+        assertEquals(10, PiratesAhoy.pointerPos[0]);
+        assertEquals(12, PiratesAhoy.pointerPos[1]);
+    }
 }
