@@ -331,11 +331,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			in.read(size, 0, 2);
 			int byteSize = ((size[1]+256)%256 << 8 | (size[0]+256)%256) - 2;
 			byte[] bytes = new byte[byteSize];
-			if(in.read(bytes) == byteSize)
-				langData = bytes;
+			new DataInputStream(in).readFully(bytes);
+			langData = bytes;
+			in.close();
 		}
 		catch(Exception ex)
 		{
+			langData = new byte[0];
 		}
 	}
 	public static String getText(int index)
@@ -609,7 +611,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	private static int popValue()
 	{
 		int value = ((Integer)effects.lastElement()).intValue();
-		effects.removeElement(effects.lastElement());
+		effects.removeElementAt(effects.size() - 1);
 		return value;
 	}
 	public static void changeScreen(int id)
@@ -1134,7 +1136,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       } else {
          spawnProjectile = false;
       }
-      if (timers[nextRandom(3)] <= clock) {
+      if (timers[3] <= clock) {
          spawnGem = true;
          if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
             timers[3] = clock + 350;
@@ -2151,7 +2153,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 
                 entityData2[currentIndex * 28 + 2] = dir;
                 
-                if ((lastMove[0] != gridX) && (lastMove[1] != gridY))
+                if ((lastMove[0] != gridX) || (lastMove[1] != gridY))
                 {
                     lastMove[0] = gridX;
                     lastMove[1] = gridY;
