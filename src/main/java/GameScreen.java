@@ -115,7 +115,6 @@ public class GameScreen extends GameCanvas implements Runnable {
     public void hideNotify()
     {
         game.pauseApp();
-        game.pauseApp();
     }
     
     public void showNotify()

@@ -43,10 +43,8 @@ class ImageLoader extends Thread {
             }
         }
         
-        PiratesAhoy.getStageIndex();
         PiratesAhoy.setPaused(false);
         PiratesAhoy.changeScreen(PiratesAhoy.getStageIndex());
-        PiratesAhoy.getStageIndex();
         
         PiratesAhoy.setScreenArg(-1);
     }

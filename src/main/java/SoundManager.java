@@ -113,8 +113,7 @@ public class SoundManager {
             try {
                 players[index] = Manager.createPlayer(in, mime);
                 if (players[index] != null) {
-                    ((javax.microedition.media.Player) players[index])
-                            .prefetch();
+                    ((Player) players[index]).prefetch();
                 }
             } catch (Exception e) {
                 try {

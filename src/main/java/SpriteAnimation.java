@@ -39,16 +39,16 @@ public class SpriteAnimation {
         if (!enabled || image == null) 
             return;
         
-        int xOffset = currentFrame % columns;
-        int yOffset = currentFrame / columns % rows;
+        int column = currentFrame % columns;
+        int row = currentFrame / columns % rows;
         
-        g.setClip(0 + offsetX, yShift + offsetY, 
-        frameWidth - 0,
+        g.setClip(offsetX, yShift + offsetY, 
+        frameWidth,
         frameHeight - yShift);
-       g.drawImage(image, 0 - (xOffset * frameWidth) + offsetX,
-                yShift - (yOffset * frameHeight) + offsetY,
+        g.drawImage(image, offsetX - column * frameWidth,
+                yShift - row * frameHeight + offsetY,
                 Graphics.LEFT | Graphics.TOP);
-       g.setClip(0, 0, 240, 299);
+        g.setClip(0, 0, 240, 299);
     }
 
     public Image getImage() {
