@@ -119,6 +119,6 @@ public class GameScreen extends GameCanvas implements Runnable {
     
     public void showNotify()
     {
-        PiratesAhoy.needsRedraw = true;
+        PiratesAhoy.resyncClock = true;
     }
 }

@@ -43,9 +43,9 @@ class ImageLoader extends Thread {
             }
         }
         
-        PiratesAhoy.setPaused(false);
-        PiratesAhoy.changeScreen(PiratesAhoy.getStageIndex());
+        PiratesAhoy.setLoadingPending(false);
+        PiratesAhoy.changeScreen(PiratesAhoy.getScreenAfterLoading());
         
-        PiratesAhoy.setScreenArg(-1);
+        PiratesAhoy.setScreenAfterLoading(-1);
     }
 }

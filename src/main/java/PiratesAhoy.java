@@ -34,15 +34,15 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             657, 20, -16776667, 20, 114803, 1049620, 625, 21, 114803, 1049621, 49, 8, 65651, 1049608, 0, 4107, 289, 12,
             -16777115, 12, 1661077027, 12, 181443, 1049612, 0, 4109};
     private static int gameState;
-    private static Vector queue;
-    private static Vector effects;
-    private static int frame;
+    private static Vector listSelections;
+    private static Vector screenHistory;
+    private static int screenDescriptor;
     public static byte[] langData;
-    public static boolean codeEntry;
+    public static boolean scoreOverlay;
     private static GameScreen gameScreen;
-    private static boolean paused;
-    private static int screenArg;
-    public static int cameraX;
+    private static boolean loadingPending;
+    private static int screenAfterLoading;
+    public static int subState;
     public static boolean[] optionFlags;
     public static SoundManager soundPlayer;
     private static Displayable currentDisplay;
@@ -50,8 +50,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     static Class classRef;
     static PiratesAhoy instance;
 
-    private static boolean introPending = false;
-    private static boolean saving = false;
+    private static boolean firstSplashPending = false;
+    private static boolean secondSplashPending = false;
 
     private static boolean hasRecordStore(int slot) {
         String name = new StringBuffer().append("ByteStorage").append(slot).toString();
@@ -136,32 +136,32 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             }
         }
     }
-    static Image imageSea;
-    static Image imageSky;
-    static Image imageShip;
-    static Image imageCannon;
-    static Image imageIsland;
-    static Image imageCloud;
-    static Image imageBird;
-    static Image imageHud;
-    static boolean firstFrame = true;
+    static Image bonusIcon0;
+    static Image bonusIcon1;
+    static Image bonusIcon2;
+    static Image bonusIcon3;
+    static Image shipIcon0;
+    static Image shipIcon1;
+    static Image shipIcon2;
+    static Image shipIcon3;
+    static boolean firstSelection = true;
     static boolean soundOn = true;
     static boolean cycleWrapped = false;
-    static int mode = 0;
-    static int goal = -1;
+    static int gameType = 0;
+    static int roundLimit = -1;
     static Font smallFont = Font.getFont(0, 1, 8);
     static Font font = Font.getFont(0, 1, 0);
     static SpriteAnimation[] sprites = new SpriteAnimation[22];
     static Image[] images = new Image[14];
     static int animIndex = 0;
     static int[] animFrames = {0, 1, 2, 1};
-    static int animFrame = -1;
-    static int mapSeedB = 0;
-    static int[] entityData = new int[60];
-    static int entityCount = -1;
-    static int currentIndex = -1;
-    static int focusIndex = -1;
-    static int lastShip = -1;
+    static int windDirection = -1;
+    static int windStrength = 0;
+    static int[] mapObjects = new int[60];
+    static int shipCount = -1;
+    static int currentShip = -1;
+    static int focusedShip = -1;
+    static int lastShooter = -1;
     static int[] directionOffsets = {
         0, -6000, 0, -50, 0, -13, 0, -15,
         4260, -4260, 35, -35, 9, -9, 11, -11,
@@ -174,113 +174,113 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     };
     static int bestScore = 0;
     static boolean bestChanged = false;
-    static int gameMode = -1;
-    static int comboCount = 0;
-    static int hitCount = 0;
-    static int currentIndex2 = 0;
-    static int cannonCharge;
-    static boolean armed = false;
-    static int actionCode = 200;
-    static boolean finished = false;
+    static int displayMode = -1;
+    static int blinkFrame = 0;
+    static int wheelOffset = 0;
+    static int wheelIndex = 0;
+    static int wheelSpeed;
+    static boolean wheelStopped = false;
+    static int nextSubState = 200;
+    static boolean nextSubStateReady = false;
     static int[] drawOrder = new int[4];
     static int[] shipParams = {
         16711700, 16727383, 9568256, 500, 500, -100, 400, 2000, 350, 250, -500, -100, -50000, -5000, -10000, -20000, -10000, 450, 1000, 1000, 500, 1000, 14, 44799, 5033983, 33510, 500, 500, -100, 100, 2000, 250, 250, -100, -100, -50000, -5000, -10000, 0, -500, -100, 1000, 3000, -5000, 4000, 15, 16754688, 16765440, 16151552, 500, 500, -100, 100, 100, 250, 250, -3500, -2500, -50000, -5000, -10000, 0, -10000, -100, 1000, 1000, 1000, 1000, 16, 65303, 11796229, 46383, 500, 500, -100, 100, 200, 250, 250, -500, -100, -50000, -5000, -10000, 0, -10000, 200, 5000, 5000, 2000, 5000, 17
     };
-    static int[] bonusTimers = new int[3];
-    static boolean autoMode = false;
+    static int[] missImpact = new int[3];
+    static boolean extraShot = false;
     static Font titleFont;
-    static int mapIndex = -1;
-    static int mapOffset;
-    static boolean introShown = false;
+    static int nearestShip = -1;
+    static int nearestDistance;
+    static boolean gameStarted = false;
     static int inputBuffer;
     static boolean cheatEnabled = false;
-    static byte hintType = 0;
-    public static boolean musicOn = false;
+    static byte roundOutcome = 0;
+    public static boolean savedScoreOverlay = false;
     public static boolean resumeRequested = false;
-    public static boolean needsRedraw = false;
-    public static int focusShip = 0;
-    public static int focusIcon = 0;
+    public static boolean resyncClock = false;
+    public static int winnerTrackOffset = 0;
+    public static int winnerTrack = 0;
     static int[] randomBuffer = new int[256];
-    static int bonusCounter = 0;
-    static int[] pointerPos = new int[2];
-    static int[] lastMove = {-1, -1};
+    static int randomIndex = 0;
+    static int[] spawnCell = new int[2];
+    static int[] lastCoastCell = {-1, -1};
     static long clock;
-    static int currentTick = 0;
-    static int lives = 0;
-    static int scrollOffset;
-    static int textX;
-    static int textWidth;
+    static int turnCycle = 0;
+    static int roundsPlayed = 0;
+    static int textBlockHeight;
+    static int textLeft;
+    static int textRight;
     static int textY;
     static int lineHeight;
     static int textAlign;
-    static int cannonAngle;
+    static int textVerticalAlign;
     static int anchor = 20;
     static int[] cameraPos = new int[2];
-    static int[] entityData2 = new int[112];
-    static int[] cloudPos = new int[4];
-    static int islandCount;
+    static int[] shipData = new int[112];
+    static int[] leaders = new int[4];
+    static int leaderCount;
     public static Random random = new Random();
     public static long[] timers = new long[21];
-    static int difficulty = 1;
-    public static int frameIndex = -1;
-    static int pendingAction = -9999;
+    static int pendingSteps = 1;
+    public static int aimDirection = -1;
+    static int pressedKey = -9999;
     static byte[][][] tileMaps = {{{7, 7, 7, 7, 7, 7, 7, 7}, {7, 7, 7, 3, 7, 9, 58, 7}, {9, 58, 7, 7, 7, 29, 76, 7}, {15, 56, 46, 49, 53, 7, 7, 7}, {25, 27, 77, 74, 76, 7, 7, 7}, {9, 11, 78, 69, 5, 7, 7, 7}, {15, 90, 89, 56, 51, 58, 7, 7}, {30, 33, 36, 37, 32, 76, 7, 7}}, {{6, 7, 7, 14, 46, 48, 49, 53}, {9, 51, 46, 11, 77, 89, 88, 69}, {15, 89, 78, 82, 90, 89, 74, 72}, {17, 87, 74, 33, 35, 37, 76, 7}, {19, 73, 76, 5, 7, 3, 7, 7}, {23, 59, 7, 7, 13, 51, 58, 7}, {29, 72, 7, 7, 25, 31, 76, 7}, {7, 7, 7, 7, 7, 7, 7, 7}}, {{8, 8, 8, 8, 8, 8, 8, 8}, {8, 14, 58, 8, 9, 51, 54, 8}, {8, 29, 72, 8, 26, 28, 55, 58}, {8, 3, 8, 5, 8, 29, 28, 60}, {8, 8, 5, 8, 8, 10, 12, 65}, {8, 8, 8, 9, 46, 12, 77, 68}, {9, 53, 7, 15, 78, 79, 80, 70}, {29, 76, 8, 25, 40, 41, 43, 76}}, {{8, 8, 8, 8, 8, 8, 8, 8}, {8, 7, 8, 8, 8, 8, 8, 8}, {8, 8, 4, 14, 51, 58, 8, 8}, {8, 9, 51, 11, 89, 55, 58, 8}, {5, 15, 88, 83, 85, 87, 69, 7}, {14, 11, 90, 84, 86, 90, 55, 53}, {15, 89, 79, 80, 74, 33, 37, 76}, {29, 33, 42, 44, 75, 8, 8, 7}}, {{8, 8, 8, 8, 8, 14, 51, 58}, {7, 7, 7, 7, 7, 26, 28, 70}, {14, 46, 58, 6, 7, 8, 29, 72}, {16, 74, 76, 14, 53, 8, 8, 8}, {15, 56, 52, 12, 70, 7, 7, 7}, {25, 31, 32, 27, 55, 57, 7, 7}, {8, 5, 8, 30, 31, 71, 7, 7}, {7, 7, 7, 7, 7, 7, 7, 4}}, {{8, 8, 8, 8, 8, 14, 51, 57}, {7, 13, 46, 57, 8, 30, 27, 69}, {9, 12, 77, 70, 8, 5, 17, 60}, {29, 27, 87, 55, 53, 8, 19, 63}, {8, 25, 27, 74, 76, 7, 24, 68}, {9, 51, 12, 55, 57, 8, 29, 75}, {25, 27, 73, 31, 76, 8, 8, 7}, {7, 29, 72, 4, 8, 8, 8, 8}}, {{8, 14, 45, 53, 8, 9, 53, 7}, {7, 16, 77, 59, 7, 18, 55, 57}, {8, 30, 37, 72, 7, 24, 90, 70}, {8, 8, 8, 5, 8, 16, 77, 70}, {8, 9, 45, 49, 51, 11, 73, 76}, {9, 12, 82, 90, 87, 73, 76, 7}, {25, 27, 78, 73, 32, 72, 8, 7}, {7, 29, 32, 72, 7, 8, 8, 5}}, {{8, 7, 7, 7, 8, 7, 7, 7}, {7, 7, 14, 45, 47, 49, 58, 7}, {8, 9, 11, 82, 79, 80, 69, 7}, {7, 16, 74, 34, 42, 43, 76, 7}, {7, 30, 76, 8, 6, 7, 7, 7}, {7, 7, 7, 7, 13, 54, 9, 54}, {7, 7, 7, 9, 11, 56, 11, 69}, {7, 7, 7, 29, 34, 38, 32, 76}}, {{8, 14, 46, 47, 49, 58, 7, 7}, {7, 16, 88, 89, 90, 56, 58, 7}, {8, 30, 27, 88, 90, 90, 60, 7}, {7, 9, 11, 90, 77, 81, 62, 7}, {14, 11, 90, 83, 85, 89, 63, 6}, {25, 27, 88, 84, 86, 90, 67, 7}, {7, 16, 89, 89, 90, 82, 56, 58}, {7, 29, 34, 36, 36, 37, 32, 71}}, {{8, 8, 9, 51, 46, 48, 50, 58}, {8, 4, 16, 73, 31, 33, 38, 76}, {9, 51, 11, 60, 8, 8, 8, 5}, {16, 82, 81, 62, 8, 14, 46, 58}, {18, 73, 27, 67, 8, 29, 38, 72}, {23, 55, 12, 70, 8, 5, 8, 8}, {26, 27, 78, 55, 51, 45, 49, 57}, {7, 25, 34, 38, 33, 35, 37, 76}}, {{9, 58, 8, 8, 8, 8, 8, 8}, {29, 75, 8, 8, 8, 8, 8, 7}, {8, 5, 14, 46, 49, 51, 58, 8}, {8, 8, 15, 73, 28, 88, 56, 58}, {5, 8, 17, 69, 25, 31, 28, 60}, {8, 8, 21, 56, 46, 49, 11, 69}, {7, 8, 23, 77, 74, 33, 37, 76}, {7, 8, 25, 32, 72, 8, 8, 8}}, {{5, 7, 7, 8, 8, 8, 8, 8}, {7, 7, 7, 7, 7, 13, 53, 8}, {7, 14, 53, 7, 7, 29, 72, 7}, {8, 17, 55, 58, 7, 7, 7, 7}, {7, 21, 82, 55, 58, 7, 7, 7}, {8, 24, 90, 87, 69, 5, 10, 58}, {7, 29, 27, 74, 76, 7, 30, 76}, {7, 8, 29, 75, 7, 8, 8, 4}}, {{7, 13, 46, 48, 48, 50, 54, 8}, {9, 12, 89, 77, 89, 73, 76, 7}, {26, 27, 88, 78, 73, 72, 7, 7}, {7, 17, 82, 73, 76, 8, 7, 7}, {7, 19, 90, 70, 5, 7, 14, 58}, {8, 23, 77, 69, 7, 13, 11, 60}, {7, 25, 32, 76, 8, 16, 74, 75}, {7, 8, 7, 7, 7, 30, 71, 7}}, {{6, 7, 8, 8, 9, 52, 57, 8}, {8, 13, 46, 50, 12, 77, 56, 53}, {9, 12, 89, 82, 89, 90, 74, 72}, {29, 31, 33, 35, 37, 31, 76, 8}, {13, 45, 47, 49, 51, 46, 53, 8}, {29, 28, 89, 73, 28, 77, 59, 8}, {4, 16, 78, 55, 12, 73, 76, 7}, {7, 25, 32, 33, 37, 76, 7, 8}}, {{7, 9, 45, 53, 7, 8, 8, 8}, {13, 11, 82, 55, 46, 51, 53, 5}, {29, 27, 73, 40, 37, 27, 70, 7}, {7, 18, 60, 9, 58, 17, 55, 53}, {7, 21, 68, 25, 76, 24, 78, 70}, {7, 20, 55, 53, 9, 12, 73, 72}, {7, 24, 88, 56, 11, 73, 76, 7}, {5, 25, 34, 35, 38, 72, 7, 7}}, {{8, 8, 8, 9, 51, 53, 8, 8}, {5, 8, 8, 17, 82, 60, 8, 8}, {9, 57, 8, 21, 90, 65, 8, 8}, {16, 55, 51, 12, 81, 61, 8, 8}, {15, 74, 31, 28, 90, 67, 4, 8}, {25, 72, 9, 12, 82, 56, 46, 54}, {8, 8, 29, 27, 78, 79, 80, 69}, {8, 5, 8, 25, 39, 41, 43, 72}}, {{13, 46, 48, 49, 46, 50, 57, 8}, {16, 73, 34, 36, 36, 38, 76, 8}, {17, 60, 8, 8, 8, 8, 8, 8}, {20, 65, 8, 4, 13, 57, 9, 53}, {24, 67, 8, 5, 16, 55, 12, 69}, {29, 76, 8, 13, 12, 82, 77, 60}, {8, 8, 8, 29, 28, 73, 31, 72}, {8, 8, 8, 8, 25, 76, 8, 8}}, {{8, 8, 8, 8, 8, 8, 8, 8}, {9, 51, 53, 5, 8, 8, 8, 8}, {16, 77, 69, 13, 53, 8, 13, 53}, {29, 27, 55, 12, 70, 9, 12, 59}, {9, 12, 79, 80, 55, 12, 81, 61}, {25, 33, 41, 43, 28, 89, 90, 68}, {5, 8, 8, 8, 29, 28, 78, 70}, {8, 8, 8, 8, 8, 29, 32, 76}}, {{9, 46, 48, 49, 45, 50, 53, 6}, {18, 74, 28, 89, 90, 77, 69, 8}, {22, 69, 25, 27, 73, 27, 55, 57}, {20, 55, 58, 30, 72, 25, 31, 76}, {24, 82, 55, 51, 57, 9, 54, 8}, {25, 28, 77, 87, 55, 12, 55, 57}, {8, 29, 32, 27, 89, 90, 88, 69}, {8, 6, 8, 26, 31, 33, 37, 76}}, {{8, 9, 45, 48, 47, 47, 49, 53}, {9, 12, 90, 77, 78, 89, 74, 76}, {16, 90, 83, 85, 73, 27, 56, 53}, {18, 90, 84, 86, 70, 16, 88, 60}, {20, 73, 28, 89, 56, 12, 90, 64}, {24, 55, 12, 79, 80, 89, 81, 62}, {29, 31, 40, 42, 43, 27, 78, 68}, {8, 8, 8, 8, 8, 25, 32, 76}}};
     static byte[][][] shipMaps = {{{1, 7, 7, 7, 7}, {7, 9, 53, 7, 7}, {7, 29, 75, 7, 7}, {7, 7, 1, 7, 7}, {7, 7, 7, 7, 7}}, {{7, 7, 7, 1, 7}, {7, 9, 53, 7, 7}, {7, 29, 72, 7, 7}, {1, 7, 7, 7, 7}, {7, 7, 7, 7, 7}}, {{1, 7, 7, 1, 7}, {7, 13, 53, 7, 7}, {7, 25, 72, 7, 7}, {7, 7, 7, 7, 7}, {7, 7, 7, 7, 7}}, {{7, 7, 7, 7, 7}, {7, 9, 57, 7, 7}, {7, 25, 76, 7, 7}, {7, 1, 7, 7, 7}, {7, 7, 7, 7, 7}}, {{7, 7, 7, 1, 7}, {7, 9, 45, 58, 7}, {7, 16, 73, 72, 7}, {1, 26, 76, 7, 7}, {7, 7, 7, 7, 7}}, {{7, 7, 7, 7, 7}, {7, 9, 45, 58, 7}, {7, 16, 82, 69, 7}, {1, 26, 32, 76, 7}, {7, 7, 7, 7, 1}}, {{7, 7, 7, 7, 7}, {7, 7, 13, 58, 7}, {1, 13, 12, 69, 7}, {7, 26, 32, 76, 7}, {7, 1, 7, 7, 7}}, {{7, 7, 7, 7, 7}, {7, 9, 45, 58, 7}, {1, 25, 27, 60, 7}, {7, 7, 29, 72, 1}, {7, 7, 7, 7, 7}}, {{7, 1, 7, 7, 7}, {7, 9, 45, 58, 7}, {7, 15, 77, 60, 7}, {7, 30, 32, 72, 7}, {3, 7, 7, 1, 7}}, {{7, 7, 7, 7, 7}, {7, 9, 51, 58, 7}, {7, 15, 77, 60, 7}, {7, 25, 32, 76, 7}, {7, 7, 7, 7, 5}}, {{2, 8, 8, 8, 6}, {7, 9, 52, 58, 7}, {7, 15, 88, 69, 7}, {7, 25, 32, 75, 7}, {7, 6, 2, 8, 2}}, {{8, 1, 8, 8, 3}, {7, 9, 45, 58, 1}, {4, 15, 82, 70, 7}, {7, 25, 31, 76, 7}, {7, 7, 7, 7, 5}}, {{7, 8, 8, 2, 7}, {2, 9, 52, 54, 3}, {7, 24, 88, 55, 54}, {7, 25, 33, 37, 72}, {2, 7, 7, 6, 7}}, {{8, 8, 8, 8, 8}, {8, 13, 45, 53, 5}, {8, 15, 88, 69, 8}, {8, 25, 31, 76, 8}, {5, 8, 8, 8, 5}}, {{8, 8, 8, 8, 8}, {8, 13, 57, 2, 5}, {8, 15, 55, 57, 8}, {8, 25, 31, 76, 8}, {5, 8, 2, 8, 5}}};
     static byte[][] tileMap = new byte[24][24];
-    static int[] scoreTable = new int[64];
-    static int scoreCount = 0;
-    static int bestDist = Integer.MAX_VALUE;
-    static int maxDistance = -2147483647;
-    static boolean firstRun = true;
-    static boolean loadFailed = false;
-    static int[] pixelBuffer = new int[112];
-    static int[] rowBuffer = new int[60];
+    static int[] trialResults = new int[64];
+    static int trialCount = 0;
+    static int minTrialDistance = Integer.MAX_VALUE;
+    static int maxTrialDistance = -2147483647;
+    static boolean resetTrials = true;
+    static boolean pickupTaken = false;
+    static int[] savedShips = new int[112];
+    static int[] savedMapObjects = new int[60];
     static long[] savedTimers = new long[21];
-    static int cloudX;
-    static int cloudY;
-    static int bestSlot;
-    static int bestSub;
-    static int bestScore2;
-    static int[] birdPhase = new int[21];
-    static int hudTarget = -1;
-    static int hudLimit = 10;
-    static int aimValue = -1;
-    static int bestTime = 12000;
-    static int targetTime = 14950;
-    static int pickupX;
-    static int pickupY;
-    static int bulletX;
-    static int bulletY;
-    static int bulletSpeed;
-    static int bulletLife;
+    static int trialDirection;
+    static int trialPower;
+    static int bestDirection;
+    static int bestPower;
+    static int bestTrialScore;
+    static int[] eventCounts = new int[21];
+    static int tileSwitchCount = -1;
+    static int tileSwitchOdds = 10;
+    static int tileSwitchTarget = -1;
+    static int viewWidth = 12000;
+    static int viewHeight = 14950;
+    static int firstTileX;
+    static int firstTileY;
+    static int endTileX;
+    static int endTileY;
+    static int viewX;
+    static int viewY;
     static int viewRight;
     static int viewBottom;
-    static int offsetTileX;
-    static int offsetTileY;
+    static int mapScreenX;
+    static int mapScreenY;
     static int scrollStartX;
     static int scrollStartY;
     static int drawX;
     static int drawY;
-    static int extraCols;
-    static int debrisCount;
+    static int colSpan;
+    static int rowSpan;
     static int lastCenterX = -1;
     static int lastCenterY = -1;
     static int[] neighborOffsets = {-1, -1, 0, -1, 1, -1, -1, 0, 0, 0, 1, 0, -1, 1, 0, 1, 1, 1};
-    static int moveX;
-    static int moveY;
-    static int counter = 0;
-    static int delayTicks = 0;
-    static int frameIndex2 = 0;
-    static boolean actionPending;
+    static int focusScreenX;
+    static int focusScreenY;
+    static int spinnerAngle = 0;
+    static int powerPhase = 0;
+    static int shotFrame = 0;
+    static boolean bonusPending;
     static boolean collisionFound;
     private static List menuList;
     private static Vector listItems;
     private static Form currentForm;
-    private static Form formIntro;
-    private static Form formMenu;
-    private static Form formOptions;
+    private static Form formGameHelp;
+    private static Form formBonuses;
+    private static Form formShips;
     private static Form aboutForm;
-    private static Form formHelp;
+    private static Form formGameMenu;
 
 	private static boolean[] loadBooleans(int storeID, int size)
 	{
@@ -448,7 +448,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 				case 0:
 					d = new GameScreen(instance, w >>> 14, w2 & 0x3C00 | (w >> 4) & 0x3FF);
 					d.setCommandListener(instance);
-					frame = w;
+					screenDescriptor = w;
 					break;
 					
 				case 1:
@@ -456,7 +456,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					d = currentForm;
 					d.setCommandListener(instance);
 					new Vector();
-					frame = w;
+					screenDescriptor = w;
 					break;
 					
 				case 2:
@@ -477,7 +477,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					listItems = new Vector();
 					d = menuList;
 					d.setCommandListener(instance);
-					frame = w;
+					screenDescriptor = w;
 					break;
 				}
 					
@@ -582,8 +582,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	}
 	private static int indexOfVariable(int index)
 	{
-		for(int i = 0; i < queue.size(); i++)
-			if(((Integer)queue.elementAt(i)).intValue() >>> 8 == index)
+		for(int i = 0; i < listSelections.size(); i++)
+			if(((Integer)listSelections.elementAt(i)).intValue() >>> 8 == index)
 				return i;
 		return -1;
 	}
@@ -592,9 +592,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		value = value | (index << 8);
 		int i = indexOfVariable(index);
 		if(i == -1)
-			queue.addElement(new Integer(value));
+			listSelections.addElement(new Integer(value));
 		else
-			queue.setElementAt(new Integer(value), i);
+			listSelections.setElementAt(new Integer(value), i);
 	}
 	private static int getVariable(int index)
 	{
@@ -602,16 +602,16 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		if(i == -1)
 			return 0;
 		else
-			return ((Integer)queue.elementAt(i)).intValue() & 0xFF;    
+			return ((Integer)listSelections.elementAt(i)).intValue() & 0xFF;    
 	}
 	public static void pushValue(int value)
 	{
-		effects.addElement(new Integer(value));
+		screenHistory.addElement(new Integer(value));
 	}
 	private static int popValue()
 	{
-		int value = ((Integer)effects.lastElement()).intValue();
-		effects.removeElementAt(effects.size() - 1);
+		int value = ((Integer)screenHistory.lastElement()).intValue();
+		screenHistory.removeElementAt(screenHistory.size() - 1);
 		return value;
 	}
 	public static void changeScreen(int id)
@@ -620,18 +620,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		gameState = id;
 		showScreen();
 	}
-	public static void changeScreenWithHistory(int id, boolean showTop)
+	public static void changeScreenWithLoading(int id, boolean showTop)
 	{
 		leaveScreen();
-		paused = showTop;
-		screenArg = id;
+		loadingPending = showTop;
+		screenAfterLoading = id;
 		gameState = id;
 		showScreen();
 	}
 	public static void changeSubScreen(int id)
 	{
 		processOpcode();
-		cameraX = id;
+		subState = id;
 		enterState();
 	}
 	// Breaks text into lines no wider than width, preferring to split after split characters
@@ -822,18 +822,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	public static void drawOutlinedText(Graphics g, Font font, int color, String string, int x, int y)
 	{
 		font.stringWidth(string);
-		String[] lines = wrapText(string, font, textWidth - textX);
+		String[] lines = wrapText(string, font, textRight - textLeft);
 		int currentY = textY;
 		g.setFont(font);
 		
-		scrollOffset = lines.length * lineHeight;
-		if((scrollOffset + textY) > 299)
+		textBlockHeight = lines.length * lineHeight;
+		if((textBlockHeight + textY) > 299)
 		{
-			int exceedingPixels = -(299- (scrollOffset + textY));
+			int exceedingPixels = -(299- (textBlockHeight + textY));
 			currentY = textY - exceedingPixels;
 		}
 		
-		if(cannonAngle == 1)
+		if(textVerticalAlign == 1)
 		{
 			if(lines.length > 1)
 				currentY -= (lines.length-1)*(lineHeight);
@@ -843,11 +843,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		{
 			int xi = 0;
 			if(textAlign == 0)
-				xi = textX;
+				xi = textLeft;
 			else
 			{
-				int offset = (textWidth - textX) - font.stringWidth(lines[i]);
-				xi = textX + (offset >> 1);
+				int offset = (textRight - textLeft) - font.stringWidth(lines[i]);
+				xi = textLeft + (offset >> 1);
 			}
 			
 			// outlines
@@ -866,7 +866,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	}
 	public static void drawTextBlock(Graphics g, Font font, String text, int x, int y, int color1, int color2, int color3, int outlineColor)
 	{
-		if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+		if(displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2)
 			return;
 		
 		g.setFont(font);
@@ -878,18 +878,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		
 		font.stringWidth(text);
 		
-		String[] lines = wrapText(text, font, textWidth - textX);
+		String[] lines = wrapText(text, font, textRight - textLeft);
 		
 		int currentY = textY;
 		
-		scrollOffset = lines.length * lineHeight;
-		if((scrollOffset + textY) > 299)
+		textBlockHeight = lines.length * lineHeight;
+		if((textBlockHeight + textY) > 299)
 		{
-			int exceedingPixels = -(299- (scrollOffset + textY));
+			int exceedingPixels = -(299- (textBlockHeight + textY));
 			currentY = textY - exceedingPixels;
 		}
 		
-		if(cannonAngle == 1)
+		if(textVerticalAlign == 1)
 		{
 			if(lines.length > 1)
 				currentY -= (lines.length-1)*(lineHeight);
@@ -898,11 +898,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		{
 			int xi = 0;
 			if(textAlign == 0)
-				xi = textX;
+				xi = textLeft;
 			else
 			{
-				int offset = (textWidth - textX) - font.stringWidth(lines[i]);
-				xi = textX + (offset >> 1);
+				int offset = (textRight - textLeft) - font.stringWidth(lines[i]);
+				xi = textLeft + (offset >> 1);
 			}
 			
 			if(outlineColor != -1)
@@ -932,20 +932,20 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			
 			currentY += lineHeight;
 		}
-		scrollOffset = currentY - textY;
+		textBlockHeight = currentY - textY;
 		g.setClip(0, 0, 240, 299);
 	}
 	public static void updateFrameCounters()
 	{
 		if(timers[1] <= clock)
 		{ 
-			for(int i = 0; i < entityCount; i++)
+			for(int i = 0; i < shipCount; i++)
 			{
-				entityData2[(i * 28 + 3)] += 1;
-				if(entityData2[(i * 28 + 3)] >= 3)
-					entityData2[(i * 28 + 3)] = 0;
+				shipData[(i * 28 + 3)] += 1;
+				if(shipData[(i * 28 + 3)] >= 3)
+					shipData[(i * 28 + 3)] = 0;
 			}
-			if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+			if(displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2)
 				timers[7] = clock;
 			else
 				timers[7] = clock + 110;
@@ -955,16 +955,16 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	{
 		if(timers[7] <= clock)
 		{
-			for(int h = 0; h < entityCount; h++)
-				if(entityData2[(h * 28 + 10)] >= 0)
-					if(entityData2[(h * 28 + 0)] >= bulletSpeed && entityData2[(h * 28 + 0)] <= viewRight)
-						if(entityData2[(h * 28 + 1)] >= bulletLife && entityData2[(h * 28 + 1)] <= viewBottom)
+			for(int h = 0; h < shipCount; h++)
+				if(shipData[(h * 28 + 10)] >= 0)
+					if(shipData[(h * 28 + 0)] >= viewX && shipData[(h * 28 + 0)] <= viewRight)
+						if(shipData[(h * 28 + 1)] >= viewY && shipData[(h * 28 + 1)] <= viewBottom)
 						{
-							entityData2[(h * 28 + 10)] += 1;
-							if(entityData2[(h * 28 + 10)] >= 4)
-								entityData2[(h * 28 + 10)] = -1;
+							shipData[(h * 28 + 10)] += 1;
+							if(shipData[(h * 28 + 10)] >= 4)
+								shipData[(h * 28 + 10)] = -1;
 						}
-			if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+			if(displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2)
 				timers[7] = clock;
 			else
 				timers[7] = clock + 110;
@@ -978,21 +978,21 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			{
 				if(timers[13 + spawner] > clock)
 				{
-					if(entityData[(spawner + 4) * 5 + 4] > 0)
+					if(mapObjects[(spawner + 4) * 5 + 4] > 0)
 					{
-						entityData[(spawner + 4) * 5 + 4] -= 1;
-						if(entityData[(spawner + 4) * 5 + 4] < 0)
-							entityData[(spawner + 4) * 5 + 4] = 0;
+						mapObjects[(spawner + 4) * 5 + 4] -= 1;
+						if(mapObjects[(spawner + 4) * 5 + 4] < 0)
+							mapObjects[(spawner + 4) * 5 + 4] = 0;
 					}
 				}
 				else
 				{
-					if(entityData[(spawner + 4) * 5 + 4] > 24)
+					if(mapObjects[(spawner + 4) * 5 + 4] > 24)
 					{
 						for(int s = 0; s < 256; s++)
 							randomBuffer[s] = PiratesAhoy.random.nextInt();
-						int x = entityData[(spawner + 4) * 5 + 0] / 1200;
-						int y = entityData[(spawner + 4) * 5 + 1] / 1200;
+						int x = mapObjects[(spawner + 4) * 5 + 0] / 1200;
+						int y = mapObjects[(spawner + 4) * 5 + 1] / 1200;
 						if(x >= 0 && x < 24)
 						{
 							if(nextRandom(10) == 0)
@@ -1001,25 +1001,25 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								tileMap[y][x] = 8;
 						}
 						findSpawnPoint(1);
-						if(pointerPos[0] >= 0 && pointerPos[0] < 24)
-							tileMap[pointerPos[1]][pointerPos[0]] = 92;
-						entityData[(spawner + 4) * 5 + 0] = pointerPos[0] * 1200 + 1200 / 2;
-						entityData[(spawner + 4) * 5 + 1] = pointerPos[1] * 1200 + 1200 / 2;
-						entityData[(spawner + 4) * 5 + 2] = 1;
-						entityData[(spawner + 4) * 5 + 3] = nextRandom(3);
-						entityData[(spawner + 4) * 5 + 4] = 23;
-						if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+						if(spawnCell[0] >= 0 && spawnCell[0] < 24)
+							tileMap[spawnCell[1]][spawnCell[0]] = 92;
+						mapObjects[(spawner + 4) * 5 + 0] = spawnCell[0] * 1200 + 1200 / 2;
+						mapObjects[(spawner + 4) * 5 + 1] = spawnCell[1] * 1200 + 1200 / 2;
+						mapObjects[(spawner + 4) * 5 + 2] = 1;
+						mapObjects[(spawner + 4) * 5 + 3] = nextRandom(3);
+						mapObjects[(spawner + 4) * 5 + 4] = 23;
+						if(displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2)
 							timers[13 + spawner] = clock;
 						else
 							timers[13+spawner] = clock + 25000 + nextRandom(30000);
 					}
 					else
 					{
-						entityData[(spawner + 4) * 5 + 4] += 1;
+						mapObjects[(spawner + 4) * 5 + 4] += 1;
 					}
 				}
 			}
-			if(gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2)
+			if(displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2)
 				timers[8] = clock;
 			else
 				timers[8] = clock + 100;
@@ -1040,8 +1040,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       int topEdge;
       int bottomEdge;
 
-      if (aimValue == -1) {
-         aimValue = 143;
+      if (tileSwitchTarget == -1) {
+         tileSwitchTarget = 143;
       }
 
       g.setClip(0, 0, 240, 299);
@@ -1050,67 +1050,67 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       if (lastCenterX != pCenterX || lastCenterY != pCenterY) {
          lastCenterX = pCenterX;
          lastCenterY = pCenterY;
-         bestTime = 12000;
-         targetTime = 14950;
-         bulletSpeed = pCenterX - bestTime / 2;
-         bulletLife = pCenterY - targetTime / 2;
-         pickupX = bulletSpeed / 1200;
-         pickupY = bulletLife / 1200;
-         bulletX = (bulletSpeed + bestTime) / 1200 + 1;
-         bulletY = (bulletLife + targetTime) / 1200 + 1;
-         offsetTileX = (6000 - pCenterX) / 50;
-         offsetTileY = (7450 - pCenterY) / 50;
-         scrollStartX = pickupX * 24 + offsetTileX;
+         viewWidth = 12000;
+         viewHeight = 14950;
+         viewX = pCenterX - viewWidth / 2;
+         viewY = pCenterY - viewHeight / 2;
+         firstTileX = viewX / 1200;
+         firstTileY = viewY / 1200;
+         endTileX = (viewX + viewWidth) / 1200 + 1;
+         endTileY = (viewY + viewHeight) / 1200 + 1;
+         mapScreenX = (6000 - pCenterX) / 50;
+         mapScreenY = (7450 - pCenterY) / 50;
+         scrollStartX = firstTileX * 24 + mapScreenX;
          drawX = scrollStartX;
-         drawY = pickupY * 24 + offsetTileY;
-         extraCols = 10;
-         debrisCount = 12;
+         drawY = firstTileY * 24 + mapScreenY;
+         colSpan = 10;
+         rowSpan = 12;
 
          // Adjust tiles offscreen
          if (drawY > 0) {
             drawY -= 24;
-            pickupY--;
-            targetTime += 1200;
-            bulletLife -= 1200;
-            debrisCount++;
+            firstTileY--;
+            viewHeight += 1200;
+            viewY -= 1200;
+            rowSpan++;
          }
          if (drawX > 0) {
             drawX -= 24;
             scrollStartX = drawX;
-            pickupX--;
-            bestTime += 1200;
-            bulletSpeed -= 1200;
-            extraCols++;
+            firstTileX--;
+            viewWidth += 1200;
+            viewX -= 1200;
+            colSpan++;
          }
 
          // Clamp bounds to map edges
-         if (bulletSpeed < 0) {
-            bulletSpeed = 0;
-            pickupX = 0;
-            bulletX = extraCols + 1;
-            bestTime = bulletX * 1200;
+         if (viewX < 0) {
+            viewX = 0;
+            firstTileX = 0;
+            endTileX = colSpan + 1;
+            viewWidth = endTileX * 1200;
             scrollStartX = 0;
             drawX = 0;
-         } else if (bulletX > 24) {
-            bulletX = 24;
-            pickupX = 24 - extraCols - 1;
-            bulletSpeed = 16800;
-            bestTime = 12000;
-            drawX = 240 - (extraCols + 1) * 24;
+         } else if (endTileX > 24) {
+            endTileX = 24;
+            firstTileX = 24 - colSpan - 1;
+            viewX = 16800;
+            viewWidth = 12000;
+            drawX = 240 - (colSpan + 1) * 24;
             scrollStartX = drawX;
          }
-         if (bulletLife < 0) {
-            pickupY = 0;
-            bulletLife = 0;
-            bulletY = debrisCount + 1;
-            targetTime = bulletY * 1200;
+         if (viewY < 0) {
+            firstTileY = 0;
+            viewY = 0;
+            endTileY = rowSpan + 1;
+            viewHeight = endTileY * 1200;
             drawY = 0;
-         } else if (bulletY > 24) {
-            bulletY = 24;
-            pickupY = 24 - debrisCount - 1;
-            bulletLife = 13850;
-            targetTime = 14950;
-            drawY = 299 - (debrisCount + 1) * 24;
+         } else if (endTileY > 24) {
+            endTileY = 24;
+            firstTileY = 24 - rowSpan - 1;
+            viewY = 13850;
+            viewHeight = 14950;
+            drawY = 299 - (rowSpan + 1) * 24;
          }
          scrollStartY = drawY;
       } else {
@@ -1128,7 +1128,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       // Animation timers
       if (timers[4] <= clock) {
          spawnProjectile = true;
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             timers[4] = clock + 120;
          } else {
             timers[4] = clock;
@@ -1138,7 +1138,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       }
       if (timers[3] <= clock) {
          spawnGem = true;
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             timers[3] = clock + 350;
          } else {
             timers[3] = clock;
@@ -1148,8 +1148,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       }
 
       // Draw map tiles
-      for (int tileY = pickupY; tileY < bulletY; tileY++) {
-         for (int tileX = pickupX; tileX < bulletX; tileX++) {
+      for (int tileY = firstTileY; tileY < endTileY; tileY++) {
+         for (int tileX = firstTileX; tileX < endTileX; tileX++) {
             startTile = tileMap[tileY][tileX] - 1;
             if ((startTile == 90 || startTile == 91 || startTile >= 0 && startTile <= 7 && (startTile < 2 || startTile > 3))
                   && (startTile < 0 || startTile > 7 || startTile >= 2 && startTile <= 3)) {
@@ -1158,17 +1158,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
             // Randomly switch animated tiles to their other frame
             if ((startTile >= 0 && startTile <= 7 && (startTile < 2 || startTile > 3) || startTile >= 8 && startTile <= 75)
-                  && nextRandom(hudLimit) == 0) {
+                  && nextRandom(tileSwitchOdds) == 0) {
                if ((0 + (tileMap[tileY][tileX] - 1)) % 2 == 0) {
                   tileMap[tileY][tileX] = (byte) (tileMap[tileY][tileX] + 1);
                } else {
                   tileMap[tileY][tileX] = (byte) (tileMap[tileY][tileX] - 1);
                }
-               hudTarget++;
+               tileSwitchCount++;
                startTile = tileMap[tileY][tileX] - 1;
             }
 
-            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                int column = startTile % colsPerRow;
                int row = startTile / colsPerRow % rowsPerSheet;
                g.setClip(drawX, drawY, frameWidth, frameHeight);
@@ -1182,8 +1182,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       }
 
       // Calculate view bounds
-      viewRight = bestTime + bulletSpeed;
-      viewBottom = targetTime + bulletLife;
+      viewRight = viewWidth + viewX;
+      viewBottom = viewHeight + viewY;
 
       // Draw entities
       rightEdge = 0;
@@ -1192,52 +1192,52 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       bottomEdge = 0;
 
       for (int f = 0; f < 12; f++) {
-         int entityX = entityData[f * 5 + 0];
-         int entityY = entityData[f * 5 + 1];
-         if (entityData[f * 5 + 2] == 0) {
+         int entityX = mapObjects[f * 5 + 0];
+         int entityY = mapObjects[f * 5 + 1];
+         if (mapObjects[f * 5 + 2] == 0) {
             rightEdge = 16;
             leftEdge = 16;
             topEdge = 1600;
             bottomEdge = 1600;
-         } else if (entityData[f * 5 + 2] == 1) {
+         } else if (mapObjects[f * 5 + 2] == 1) {
             rightEdge = 12;
             leftEdge = 12;
             topEdge = 1200;
             bottomEdge = 1200;
          }
-         if (bulletSpeed - topEdge <= entityX && viewRight + topEdge >= entityX && bulletLife - bottomEdge <= entityY && viewBottom + bottomEdge >= entityY) {
+         if (viewX - topEdge <= entityX && viewRight + topEdge >= entityX && viewY - bottomEdge <= entityY && viewBottom + bottomEdge >= entityY) {
             int spriteX = entityX / 50 - rightEdge;
             int spriteY = entityY / 50 - leftEdge;
-            if (bulletSpeed >= 0) {
-               spriteX = (entityX - bulletSpeed) / 50 - rightEdge;
+            if (viewX >= 0) {
+               spriteX = (entityX - viewX) / 50 - rightEdge;
             }
             if (viewRight > 28800) {
                spriteX = 240 - (28800 - entityX) / 50 - rightEdge;
             }
-            if (bulletLife >= 0) {
-               spriteY = (entityY - bulletLife) / 50 - leftEdge;
+            if (viewY >= 0) {
+               spriteY = (entityY - viewY) / 50 - leftEdge;
             }
             if (viewBottom >= 28800) {
                spriteY = 299 - (28800 - entityY) / 50 - leftEdge;
             }
 
-            if (entityData[f * 5 + 2] == 0) {
-               if (spawnProjectile && ++entityData[f * 5 + 3] >= 3) {
-                  entityData[f * 5 + 3] = 0;
+            if (mapObjects[f * 5 + 2] == 0) {
+               if (spawnProjectile && ++mapObjects[f * 5 + 3] >= 3) {
+                  mapObjects[f * 5 + 3] = 0;
                }
-               if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                   sprites[3].setPosition(spriteX, spriteY);
-                  sprites[3].setFrame(entityData[f * 5 + 3]);
+                  sprites[3].setFrame(mapObjects[f * 5 + 3]);
                   sprites[3].draw(g);
                }
-            } else if (entityData[f * 5 + 2] == 1) {
-               if (spawnGem && ++entityData[f * 5 + 3] >= 3) {
-                  entityData[f * 5 + 3] = 0;
+            } else if (mapObjects[f * 5 + 2] == 1) {
+               if (spawnGem && ++mapObjects[f * 5 + 3] >= 3) {
+                  mapObjects[f * 5 + 3] = 0;
                }
-               sprites[4].yShift = entityData[f * 5 + 4] - 1;
-               if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+               sprites[4].yShift = mapObjects[f * 5 + 4] - 1;
+               if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                   sprites[4].setPosition(spriteX, spriteY);
-                  sprites[4].setFrame(entityData[f * 5 + 3]);
+                  sprites[4].setFrame(mapObjects[f * 5 + 3]);
                   sprites[4].draw(g);
                }
             }
@@ -1245,21 +1245,21 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       }
 
       // Once a second, adapt the tile animation rate to the number of switched tiles
-      if (hudTarget == -1) {
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+      if (tileSwitchCount == -1) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             timers[2] = clock + 1000;
          } else {
             timers[2] = clock;
          }
       }
       if (timers[2] <= clock) {
-         if (aimValue >> 4 >= hudTarget >> 4) {
-            hudLimit--;
+         if (tileSwitchTarget >> 4 >= tileSwitchCount >> 4) {
+            tileSwitchOdds--;
          } else {
-            hudLimit++;
+            tileSwitchOdds++;
          }
-         hudTarget = 0;
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         tileSwitchCount = 0;
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             timers[2] = clock + 1000;
          } else {
             timers[2] = clock;
@@ -1273,20 +1273,20 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       int waterTiles;
       int y;
       int x;
-      int[][] pos = new int[entityCount][2];
-      for (x = 0; x < entityCount; ++x) {
-         pos[x][0] = entityData2[x * 28 + 0] / 1200;
-         pos[x][1] = entityData2[x * 28 + 1] / 1200;
+      int[][] pos = new int[shipCount][2];
+      for (x = 0; x < shipCount; ++x) {
+         pos[x][0] = shipData[x * 28 + 0] / 1200;
+         pos[x][1] = shipData[x * 28 + 1] / 1200;
       }
       boolean found = false;
       int attempts = 0;
       while (attempts < 30 * 5 && !found) {
-         pointerPos[0] = 4 + nextRandom(16);
-         pointerPos[1] = 4 + nextRandom(16);
+         spawnCell[0] = 4 + nextRandom(16);
+         spawnCell[1] = 4 + nextRandom(16);
          waterTiles = 0;
          ++attempts;
          for (y = 0; y <= 8; ++y) {
-            x = tileMap[pointerPos[1] + neighborOffsets[2 * y + 1]][pointerPos[0] + neighborOffsets[2 * y]];
+            x = tileMap[spawnCell[1] + neighborOffsets[2 * y + 1]][spawnCell[0] + neighborOffsets[2 * y]];
             if (--x >= 0 && x <= 7 && (x < 2 || x > 3)) {
                ++waterTiles;
             }
@@ -1294,8 +1294,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          if (waterTiles < 9) continue;
          if (reqType == 1 || reqType == 0) {
             found = true;
-            for (y = 0; y < entityCount; ++y) {
-               if (pointerPos[0] < pos[y][0] - (1) || pointerPos[0] > pos[y][0] + (1) || pointerPos[1] < pos[y][1] - (1) || pointerPos[1] > pos[y][1] + (1))
+            for (y = 0; y < shipCount; ++y) {
+               if (spawnCell[0] < pos[y][0] - (1) || spawnCell[0] > pos[y][0] + (1) || spawnCell[1] < pos[y][1] - (1) || spawnCell[1] > pos[y][1] + (1))
                   continue;
                found = false;
             }
@@ -1308,13 +1308,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          x = 4;
          y = 4;
          if (reqType == 1 || reqType == 0) {
-            pointerPos[0] = -888888;
-            pointerPos[1] = -888888;
+            spawnCell[0] = -888888;
+            spawnCell[1] = -888888;
          } else {
             while (!found && y < 20) {
                if (tileMap[y][x] - 1 >= 0 && tileMap[y][x] - 1 <= 7 && (tileMap[y][x] - 1 < 2 || tileMap[y][x] - 1 > 3)) {
-                  pointerPos[0] = x;
-                  pointerPos[1] = y;
+                  spawnCell[0] = x;
+                  spawnCell[1] = y;
                   found = true;
                   continue;
                }
@@ -1343,8 +1343,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       int viewTop = worldY - 7475;
       int viewRightEdge = 12000 + viewLeft;
       int viewBottomEdge = 14950 + viewTop;
-      int entityX = entityData2[idx * 28 + 0];
-      int entityY = entityData2[idx * 28 + 1];
+      int entityX = shipData[idx * 28 + 0];
+      int entityY = shipData[idx * 28 + 1];
 
       if (viewLeft - 1000 <= entityX && viewRightEdge + 1000 >= entityX && viewTop - 950 <= entityY && viewBottomEdge + 950 >= entityY) {
          int localX = entityX / 50;
@@ -1361,41 +1361,41 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          if (viewBottomEdge >= 28800) {
             localY = 299 - (28800 - entityY) / 50;
          }
-         if (idx == focusIndex) {
-            moveX = localX;
-            moveY = localY;
+         if (idx == focusedShip) {
+            focusScreenX = localX;
+            focusScreenY = localY;
          }
 
          localY -= 6;
 
-         int shipFrame = 3 * (entityData2[idx * 28 + 2] + 8 * entityData2[idx * 28 + 20]) + entityData2[idx * 28 + 3];
-         sprites[2].yShift = entityData2[idx * 28 + 9];
-         if (entityData2[idx * 28 + 9] <= 22) {
-            sprites[8].yShift = entityData2[idx * 28 + 9];
+         int shipFrame = 3 * (shipData[idx * 28 + 2] + 8 * shipData[idx * 28 + 20]) + shipData[idx * 28 + 3];
+         sprites[2].yShift = shipData[idx * 28 + 9];
+         if (shipData[idx * 28 + 9] <= 22) {
+            sprites[8].yShift = shipData[idx * 28 + 9];
          } else {
             sprites[8].yShift = 22;
          }
          localY += 6;
          localY -= 6;
 
-         if (entityData2[idx * 28 + 9] >= 39) {
+         if (shipData[idx * 28 + 9] >= 39) {
             return;
          }
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             sprites[2].setPosition(localX - 20, localY - 19);
             sprites[2].setFrame(shipFrame);
             sprites[2].draw(g);
          }
 
-         if (timers[1] <= clock && entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 9] < 39 && entityData2[idx * 28 + 9] < 39) {
-            if (entityData2[idx * 28 + 0] >= viewLeft && entityData2[idx * 28 + 0] <= viewRightEdge
-                  && entityData2[idx * 28 + 1] >= viewTop && entityData2[idx * 28 + 1] <= viewBottomEdge) {
-               entityData2[idx * 28 + 9] += 2;
-               if (++entityData2[idx * 28 + 2] >= 8) {
-                  entityData2[idx * 28 + 2] = 0;
+         if (timers[1] <= clock && shipData[idx * 28 + 8] <= 0 && shipData[idx * 28 + 9] < 39 && shipData[idx * 28 + 9] < 39) {
+            if (shipData[idx * 28 + 0] >= viewLeft && shipData[idx * 28 + 0] <= viewRightEdge
+                  && shipData[idx * 28 + 1] >= viewTop && shipData[idx * 28 + 1] <= viewBottomEdge) {
+               shipData[idx * 28 + 9] += 2;
+               if (++shipData[idx * 28 + 2] >= 8) {
+                  shipData[idx * 28 + 2] = 0;
                }
             }
-            if (entityData2[idx * 28 + 9] == 6) {
+            if (shipData[idx * 28 + 9] == 6) {
                soundPlayer.playSound(11);
                if (optionFlags[1]) {
                   Display.getDisplay(instance).vibrate(2000);
@@ -1406,10 +1406,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          int effectFrame = 0;
          int spriteIndex;
 
-         if (entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 9] < 39) {
+         if (shipData[idx * 28 + 8] <= 0 && shipData[idx * 28 + 9] < 39) {
             spriteIndex = 2;
          } else {
-            effectFrame = entityData2[idx * 28 + 8];
+            effectFrame = shipData[idx * 28 + 8];
             spriteIndex = 3 - (effectFrame + 25) / 25;
          }
          if (spriteIndex < 0) {
@@ -1419,85 +1419,85 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             spriteIndex = 2;
          }
          if (effectFrame < 100) {
-            int overlayFrame = spriteIndex * 3 + entityData2[idx * 28 + 12];
-            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            int overlayFrame = spriteIndex * 3 + shipData[idx * 28 + 12];
+            if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                sprites[8].setPosition(localX - 10 + 5, localY - 0xb + 2);
                sprites[8].setFrame(overlayFrame);
                sprites[8].draw(g);
             }
-            entityData2[idx * 28 + 12]++;
-            if (entityData2[idx * 28 + 12] >= 3) {
-               entityData2[idx * 28 + 12] -= 3;
+            shipData[idx * 28 + 12]++;
+            if (shipData[idx * 28 + 12] >= 3) {
+               shipData[idx * 28 + 12] -= 3;
             }
          }
 
-         if (entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 9] < 39) {
-            int textFrame = entityData2[idx * 28 + 9] / 2 % 4;
+         if (shipData[idx * 28 + 8] <= 0 && shipData[idx * 28 + 9] < 39) {
+            int textFrame = shipData[idx * 28 + 9] / 2 % 4;
             int markY = localY + 19 - 32;
             markY += 6;
-            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                sprites[16].setPosition(localX - 16, markY);
                sprites[16].setFrame(textFrame);
                sprites[16].draw(g);
             }
          }
 
-         if (timers[6] > clock && idx == focusIndex) {
-            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (timers[6] > clock && idx == focusedShip) {
+            if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                sprites[9].setPosition(localX + 20, localY - 40);
-               sprites[9].setFrame(entityData2[idx * 28 + 6]);
+               sprites[9].setFrame(shipData[idx * 28 + 6]);
                sprites[9].draw(g);
             }
-            if (entityData2[focusIndex * 28 + 27] > 0 && entityData2[focusIndex * 28 + 6] == 3) {
-               String targetString = new StringBuffer().append("+").append(entityData2[focusIndex * 28 + 27]).append("%").toString();
+            if (shipData[focusedShip * 28 + 27] > 0 && shipData[focusedShip * 28 + 6] == 3) {
+               String targetString = new StringBuffer().append("+").append(shipData[focusedShip * 28 + 27]).append("%").toString();
                int stringWidth = smallFont.stringWidth(targetString);
-               textX = localX - (stringWidth >> 1);
-               textWidth = 240;
+               textLeft = localX - (stringWidth >> 1);
+               textRight = 240;
                textY = localY - 40;
                lineHeight = 18;
                textAlign = 0;
-               cannonAngle = 0;
+               textVerticalAlign = 0;
                drawOutlinedText(g, smallFont, 0xffffff, targetString, localX - (stringWidth >> 1), localY + 10);
             }
          }
 
-         if (entityData2[idx * 28 + 10] >= 0) {
-            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (shipData[idx * 28 + 10] >= 0) {
+            if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                sprites[10].setPosition(localX - 20, localY - 20);
-               sprites[10].setFrame(entityData2[idx * 28 + 10]);
+               sprites[10].setFrame(shipData[idx * 28 + 10]);
                sprites[10].draw(g);
             }
 
-            int computedTarget = entityData2[idx * 28 + 27];
+            int computedTarget = shipData[idx * 28 + 27];
 
             String targetString = new StringBuffer().append("").append(computedTarget).append("%").toString();
             int stringWidth = smallFont.stringWidth(targetString);
-            textX = localX - (stringWidth >> 1);
-            textWidth = 240;
+            textLeft = localX - (stringWidth >> 1);
+            textRight = 240;
             textY = localY - 10;
             lineHeight = 18;
             textAlign = 0;
-            cannonAngle = 0;
-            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            textVerticalAlign = 0;
+            if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                drawOutlinedText(g, smallFont, 0xff0014, targetString, localX - (stringWidth >> 1), localY - 10);
             }
          }
 
-         if (bonusTimers[2] >= 0 && bonusTimers[2] >= 0) {
-            if (birdPhase[3] > 0) {
-               int bonusX = (bonusTimers[0] - viewLeft) / 50 - 12;
-               int bonusY = (bonusTimers[1] - viewTop) / 50 - 12;
-               int bonusFrame = bonusTimers[2];
-               if (bonusFrame < 5 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+         if (missImpact[2] >= 0 && missImpact[2] >= 0) {
+            if (eventCounts[3] > 0) {
+               int bonusX = (missImpact[0] - viewLeft) / 50 - 12;
+               int bonusY = (missImpact[1] - viewTop) / 50 - 12;
+               int bonusFrame = missImpact[2];
+               if (bonusFrame < 5 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
                   sprites[14].setPosition(bonusX, bonusY);
                   sprites[14].setFrame(bonusFrame);
                   sprites[14].draw(g);
                }
-            } else if (birdPhase[2] > 0) {
-               int bonusX = (bonusTimers[0] - viewLeft) / 50 - 20;
-               int bonusY = (bonusTimers[1] - viewTop) / 50 - 20;
-               int bonusFrame = bonusTimers[2];
-               if (bonusFrame < 4 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+            } else if (eventCounts[2] > 0) {
+               int bonusX = (missImpact[0] - viewLeft) / 50 - 20;
+               int bonusY = (missImpact[1] - viewTop) / 50 - 20;
+               int bonusFrame = missImpact[2];
+               if (bonusFrame < 4 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
                   sprites[10].setPosition(bonusX, bonusY);
                   sprites[10].setFrame(bonusFrame);
                   sprites[10].draw(g);
@@ -1510,8 +1510,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
    }
 
    public static void drawTarget(Graphics g, int idx) {
-      int localX = moveX;
-      int localY = moveY;
+      int localX = focusScreenX;
+      int localY = focusScreenY;
 
       localY -= 6;
 
@@ -1520,22 +1520,22 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       }
       int xTemp = 0;
       int yTemp = 0;
-      int dir = entityData2[idx * 28 + 2];
+      int dir = shipData[idx * 28 + 2];
       int xDir = directionOffsets[dir * 8 + 6];
       int yDir = directionOffsets[dir * 8 + 7];
       xDir *= 2;
       yDir *= 2;
-      if (dir == frameIndex) {
+      if (dir == aimDirection) {
          xTemp = xDir;
          yTemp = yDir;
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             sprites[1].setPosition(localX + xTemp - 4, localY + yTemp - 4 + 0);
             sprites[1].setFrame(0);
             sprites[1].draw(g);
          }
 
       } else {
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             sprites[1].setPosition(localX + xDir - 4, localY + yDir - 4 + 0);
             sprites[1].setFrame(1);
             sprites[1].draw(g);
@@ -1547,13 +1547,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
    public static void drawOffscreenMarkers(Graphics g) {
       int pending;
       int f;
-      int centerX = bulletSpeed + (bestTime >> 1);
-      int centerY = bulletLife + (targetTime >> 1);
+      int centerX = viewX + (viewWidth >> 1);
+      int centerY = viewY + (viewHeight >> 1);
       int[][] boardEdges = new int[4][2];
-      for (int index = 0; index < entityCount; ++index) {
-         int invaderX = entityData2[index * 28 + 0];
-         int invaderY = entityData2[index * 28 + 1];
-         if ((invaderX >= bulletSpeed && invaderX <= viewRight && invaderY >= bulletLife && invaderY <= viewBottom) || entityData2[index * 28 + 19] == 1) continue;
+      for (int index = 0; index < shipCount; ++index) {
+         int invaderX = shipData[index * 28 + 0];
+         int invaderY = shipData[index * 28 + 1];
+         if ((invaderX >= viewX && invaderX <= viewRight && invaderY >= viewY && invaderY <= viewBottom) || shipData[index * 28 + 19] == 1) continue;
          int dx = (invaderX - centerX) / 50;
          int dy = (invaderY - centerY) / 50;
          if (dy != 0) {
@@ -1602,7 +1602,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          } else if (edge == 0 || edge == 2) {
             boardEdges[edge][0] -= 12;
          }
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             sprites[21].setPosition(boardEdges[edge][0], boardEdges[edge][1]);
             sprites[21].setFrame(0);
             sprites[21].draw(g);
@@ -1612,31 +1612,31 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
    public static void drawSpinner(Graphics g, int idx) {
       int i;
-      int entityX = entityData2[idx * 28 + 0];
-      int entityY = entityData2[idx * 28 + 1];
-      int screenX = (entityX - bulletSpeed) / 50 - 27;
-      int screenY = (entityY - bulletLife) / 50 - 20 + 6;
-      int shipType = entityData2[idx * 28 + 20];
+      int entityX = shipData[idx * 28 + 0];
+      int entityY = shipData[idx * 28 + 1];
+      int screenX = (entityX - viewX) / 50 - 27;
+      int screenY = (entityY - viewY) / 50 - 20 + 6;
+      int shipType = shipData[idx * 28 + 20];
       for (i = 0; i < 5; ++i) {
-         int angle = counter + i * 72;
+         int angle = spinnerAngle + i * 72;
          g.setColor(shipParams[shipType * 23 + 1]);
          g.fillArc(screenX, screenY, 55, 40, angle, 36);
          g.setColor(shipParams[shipType * 23 + 2]);
          g.fillArc(screenX + 3, screenY + 3, 49, 34, angle - 3, 39);
       }
-      counter += 9;
-      if (counter >= 72) {
-         counter = 0;
+      spinnerAngle += 9;
+      if (spinnerAngle >= 72) {
+         spinnerAngle = 0;
       }
    }
 
    public static void drawTrail(Graphics g, int idx) {
       int i;
-      int localX = moveX;
-      int localY = moveY;
+      int localX = focusScreenX;
+      int localY = focusScreenY;
 
       localY -= 6;
-      int dir = entityData2[idx * 28 + 2];
+      int dir = shipData[idx * 28 + 2];
       int xDir = directionOffsets[dir * 8 + 6];
       int yDir = directionOffsets[dir * 8 + 7];
 
@@ -1645,10 +1645,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          return;
       }
 
-      for (int index = 0; index <= entityData2[idx * 28 + 4]; ++index) {
+      for (int index = 0; index <= shipData[idx * 28 + 4]; ++index) {
          ++i;
 
-         if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             sprites[1].setPosition(localX + xDir * i - 4, localY + yDir * i - 4);
             sprites[1].setFrame(0);
             sprites[1].draw(g);
@@ -1667,36 +1667,36 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         
         boolean done = true;
         
-        for (int i = 0; i < entityCount; ++i)
+        for (int i = 0; i < shipCount; ++i)
         {
-            int t = entityData2[i * 28 + 15];
+            int t = shipData[i * 28 + 15];
             
             if (t == 10)
             {
-                frameIndex2 = 0;
+                shotFrame = 0;
             }
             
             if (t > 0)
             {
-                focusIndex = mapIndex;
+                focusedShip = nearestShip;
                 int n = 10 - t;
-                int centerX = entityData2[i * 28 + 0];
-                int centerY = entityData2[i * 28 + 1];
-                int offsetX = centerX + n * entityData2[i * 28 + 13];
-                int offsetY = centerY + n * entityData2[i * 28 + 14];
-                int drawX = (offsetX - bulletSpeed) / 50;
-                int drawY = (offsetY - bulletLife) / 50;
+                int centerX = shipData[i * 28 + 0];
+                int centerY = shipData[i * 28 + 1];
+                int offsetX = centerX + n * shipData[i * 28 + 13];
+                int offsetY = centerY + n * shipData[i * 28 + 14];
+                int drawX = (offsetX - viewX) / 50;
+                int drawY = (offsetY - viewY) / 50;
                 
-                if (frameIndex2 < 5)
+                if (shotFrame < 5)
                 {
-                    int splashX = (centerX - bulletSpeed) / 50 - 24;
-                    int splashY = (centerY - bulletLife) / 50 - 6 - 14;
+                    int splashX = (centerX - viewX) / 50 - 24;
+                    int splashY = (centerY - viewY) / 50 - 6 - 14;
                     
                     // Sprites are drawn and timers run only in these states
-                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+                    if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
                     {
                         sprites[13].setPosition(splashX - 0, splashY + 0);
-                        sprites[13].setFrame(frameIndex2);
+                        sprites[13].setFrame(shotFrame);
                         sprites[13].draw(g);
                     }
                 }
@@ -1713,14 +1713,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     jump = 0;
                 }
                 
-                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+                if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
                 {
                     sprites[15].setPosition(drawX - 6, drawY - 4 + 8);
                     sprites[15].setFrame(jump);
                     sprites[15].draw(g);
                 }
                 
-                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+                if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
                 {
                     sprites[12].setPosition(drawX - 12, drawY - 12 - jump * 12);
                     sprites[12].setFrame(jump);
@@ -1729,33 +1729,33 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 
                 if (timers[11] <= clock)
                 {
-                    frameIndex2++;
+                    shotFrame++;
                     
-                    if (entityData2[i * 28 + 0] >= bulletSpeed && entityData2[i * 28 + 0] <= viewRight && entityData2[i * 28 + 1] >= bulletLife && entityData2[i * 28 + 1] <= viewBottom)
+                    if (shipData[i * 28 + 0] >= viewX && shipData[i * 28 + 0] <= viewRight && shipData[i * 28 + 1] >= viewY && shipData[i * 28 + 1] <= viewBottom)
                     {
-                        entityData2[i * 28 + 15]--;
+                        shipData[i * 28 + 15]--;
                     }
                     
-                    if (birdPhase[1] > 0)
+                    if (eventCounts[1] > 0)
                     {
-                        if (entityData2[i * 28 + 15] == 5)
+                        if (shipData[i * 28 + 15] == 5)
                         {
                             soundPlayer.playSound(10);
                         }
                     }
-                    else if (birdPhase[3] > 0)
+                    else if (eventCounts[3] > 0)
                     {
-                        if (entityData2[i * 28 + 15] == 5)
+                        if (shipData[i * 28 + 15] == 5)
                         {
                             soundPlayer.playSound(9);
                         }
                     }
-                    else if (entityData2[i * 28 + 15] == 5)
+                    else if (shipData[i * 28 + 15] == 5)
                     {
                         soundPlayer.playSound(8);
                     }
                     
-                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                     {
                         timers[11] = clock + 100;
                     }
@@ -1777,7 +1777,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
      */
     public static void drawHud(Graphics g)
     {
-        int direction = animFrame;
+        int direction = windDirection;
         
         if (direction < 0)
         {
@@ -1788,35 +1788,35 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             direction -= 8;
         }
         
-        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
             g.drawImage(images[0], 206, 2, anchor);
         
-        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
         {
             sprites[7].setPosition(206, 2);
             sprites[7].setFrame(direction);
             sprites[7].draw(g);
         }
         
-        if (entityData2[currentIndex * 28 + 6] != -1 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2))
+        if (shipData[currentShip * 28 + 6] != -1 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2))
         {
             sprites[9].setPosition(0, 0);
-            sprites[9].setFrame(entityData2[currentIndex * 28 + 6]);
+            sprites[9].setFrame(shipData[currentShip * 28 + 6]);
             sprites[9].draw(g);
         }
         
-        if (entityData2[currentIndex * 28 + 22] == 3 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2))
+        if (shipData[currentShip * 28 + 22] == 3 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2))
         {
             g.drawImage(images[3], 219, 278, anchor);
         }
         
         int barHeight;
         
-        if (mapSeedB == 0)
+        if (windStrength == 0)
         {
             barHeight = 0;
         }
-        else if (mapSeedB == 1)
+        else if (windStrength == 1)
         {
             barHeight = 9;
         }
@@ -1834,25 +1834,25 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
      */
     public static void drawStatus(Graphics g)
     {
-        if (entityData2[currentIndex * 28 + 22] == 1)
+        if (shipData[currentShip * 28 + 22] == 1)
         {
-            if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+            if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
             {
                 sprites[19].setPosition(109, 270);
-                sprites[19].setFrame(comboCount);
+                sprites[19].setFrame(blinkFrame);
                 sprites[19].draw(g);
             }
             
             if (timers[10] <= clock)
             {
-                comboCount++;
+                blinkFrame++;
                 
-                if (comboCount >= 2)
+                if (blinkFrame >= 2)
                 {
-                    comboCount = 0;
+                    blinkFrame = 0;
                 }
                 
-                if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                 {
                     timers[10] = clock + 500;
                 }
@@ -1862,7 +1862,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 }
             }
         }
-        else if (entityData2[currentIndex * 28 + 22] == 3)
+        else if (shipData[currentShip * 28 + 22] == 3)
         {
             String statusText = getText(85);
             int statusTextWidth = titleFont.stringWidth(statusText);
@@ -1876,98 +1876,98 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
      */
     public static void updatePlayerShip()
     {
-        if (animFrame >= 8)
+        if (windDirection >= 8)
         {
-            animFrame = 7;
+            windDirection = 7;
         }
-        if (animFrame < 0)
+        if (windDirection < 0)
         {
-            animFrame = 0;
+            windDirection = 0;
         }
         
-        boolean isDead = entityData2[currentIndex * 28 + 8] <= 0 && entityData2[currentIndex * 28 + 9] < 39 || entityData2[currentIndex * 28 + 19] == 1;
+        boolean isDead = shipData[currentShip * 28 + 8] <= 0 && shipData[currentShip * 28 + 9] < 39 || shipData[currentShip * 28 + 19] == 1;
         
         if (!isDead)
         {
-            int offsetX = entityData2[currentIndex * 28 + 0];
-            int offsetY = entityData2[currentIndex * 28 + 1];
-            int dir = entityData2[currentIndex * 28 + 2];
+            int offsetX = shipData[currentShip * 28 + 0];
+            int offsetY = shipData[currentShip * 28 + 1];
+            int dir = shipData[currentShip * 28 + 2];
             int posX = directionOffsets[dir * 8 + 2];
             int posY = directionOffsets[dir * 8 + 3];
             
-            if (entityData2[currentIndex * 28 + 5] > 0)
+            if (shipData[currentShip * 28 + 5] > 0)
             {
-                if (entityData2[currentIndex * 28 + 6] == 0)
+                if (shipData[currentShip * 28 + 6] == 0)
                 {
                     offsetX += posX;
                     offsetY += posY;
                 }
                 else
                 {
-                    offsetX += posX + mapSeedB * directionOffsets[animFrame * 8 + 4];
-                    offsetY += posY + mapSeedB * directionOffsets[animFrame * 8 + 5];
+                    offsetX += posX + windStrength * directionOffsets[windDirection * 8 + 4];
+                    offsetY += posY + windStrength * directionOffsets[windDirection * 8 + 5];
                 }
             }
             
             for (int j = 0; j <= 3; j++)
             {
-                int diffX = offsetX - entityData[j * 5 + 0];
-                int diffY = offsetY - entityData[j * 5 + 1];
+                int diffX = offsetX - mapObjects[j * 5 + 0];
+                int diffY = offsetY - mapObjects[j * 5 + 1];
                 int distSq = diffX * diffX + diffY * diffY;
                 
                 if (distSq < 4000000)
                 {
                     if (distSq < 500000)
                     {
-                        birdPhase[14]++;
-                        entityData2[currentIndex * 28 + 2] += nextSignedRandom(2);
+                        eventCounts[14]++;
+                        shipData[currentShip * 28 + 2] += nextSignedRandom(2);
                         
-                        if (entityData2[currentIndex * 28 + 2] < 0)
+                        if (shipData[currentShip * 28 + 2] < 0)
                         {
-                            entityData2[currentIndex * 28 + 2] += 8;
+                            shipData[currentShip * 28 + 2] += 8;
                         }
-                        else if (entityData2[currentIndex * 28 + 2] >= 8)
+                        else if (shipData[currentShip * 28 + 2] >= 8)
                         {
-                            entityData2[currentIndex * 28 + 2] -= 8;
+                            shipData[currentShip * 28 + 2] -= 8;
                         }
                     }
                     else if (distSq < 4000000)
                     {
-                        birdPhase[15]++;
+                        eventCounts[15]++;
                         
-                        if (offsetX - 25 > entityData[j * 5 + 0])
+                        if (offsetX - 25 > mapObjects[j * 5 + 0])
                         {
                             offsetX -= 25;
                         }
-                        else if (offsetX + 25 < entityData[j * 5 + 0])
+                        else if (offsetX + 25 < mapObjects[j * 5 + 0])
                         {
                             offsetX += 25;
                         }
                         
-                        if (offsetY - 25 > entityData[j * 5 + 1])
+                        if (offsetY - 25 > mapObjects[j * 5 + 1])
                         {
                             offsetY -= 25;
                         }
-                        else if (offsetY + 25 < entityData[j * 5 + 1])
+                        else if (offsetY + 25 < mapObjects[j * 5 + 1])
                         {
                             offsetY += 25;
                         }
                         else if (distSq < 4000000)
                         {
-                            if (offsetX - 15 > entityData[j * 5 + 0])
+                            if (offsetX - 15 > mapObjects[j * 5 + 0])
                             {
                                 offsetX -= 15;
                             }
-                            else if (offsetX + 15 < entityData[j * 5 + 0])
+                            else if (offsetX + 15 < mapObjects[j * 5 + 0])
                             {
                                 offsetX += 15;
                             }
                             
-                            if (offsetY - 15 > entityData[j * 5 + 1])
+                            if (offsetY - 15 > mapObjects[j * 5 + 1])
                             {
                                 offsetY -= 15;
                             }
-                            else if (offsetY + 15 < entityData[j * 5 + 1])
+                            else if (offsetY + 15 < mapObjects[j * 5 + 1])
                             {
                                 offsetY += 15;
                             }
@@ -1982,10 +1982,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             
             if ((tile >= 8 && tile <= 75) || (tile >= 76 && tile <= 89) || (tile >= 2 && tile <= 3))
             {
-                if ((entityData2[currentIndex * 28 + 8] > 0) || (entityData2[currentIndex * 28 + 9] >= 39))
+                if ((shipData[currentShip * 28 + 8] > 0) || (shipData[currentShip * 28 + 9] >= 39))
                 {
-                    entityData2[currentIndex * 28 + 0] -= directionOffsets[dir * 8 + 2];
-                    entityData2[currentIndex * 28 + 1] -= directionOffsets[dir * 8 + 3];
+                    shipData[currentShip * 28 + 0] -= directionOffsets[dir * 8 + 2];
+                    shipData[currentShip * 28 + 1] -= directionOffsets[dir * 8 + 3];
                 }
                 
                 // Bounce off the coast depending on the tile's shape
@@ -2151,21 +2151,21 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     }
                 }
                 
-                entityData2[currentIndex * 28 + 2] = dir;
+                shipData[currentShip * 28 + 2] = dir;
                 
-                if ((lastMove[0] != gridX) || (lastMove[1] != gridY))
+                if ((lastCoastCell[0] != gridX) || (lastCoastCell[1] != gridY))
                 {
-                    lastMove[0] = gridX;
-                    lastMove[1] = gridY;
-                    entityData2[currentIndex * 28 + 27] = -(20 + nextRandom(10));
-                    entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                    lastCoastCell[0] = gridX;
+                    lastCoastCell[1] = gridY;
+                    shipData[currentShip * 28 + 27] = -(20 + nextRandom(10));
+                    shipData[currentShip * 28 + 8] += shipData[currentShip * 28 + 27];
                     
-                    if (entityData2[currentIndex * 28 + 8] < 0)
+                    if (shipData[currentShip * 28 + 8] < 0)
                     {
-                        entityData2[currentIndex * 28 + 8] = 0;
+                        shipData[currentShip * 28 + 8] = 0;
                     }
                     
-                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                     {
                         timers[7] = clock + 110;
                     }
@@ -2174,33 +2174,33 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         timers[7] = clock;
                     }
                     
-                    entityData2[currentIndex * 28 + 10] = 0;
+                    shipData[currentShip * 28 + 10] = 0;
                     
-                    if (cameraX != 213 && (optionFlags[1]))
+                    if (subState != 213 && (optionFlags[1]))
                     {
                         Display.getDisplay(instance).vibrate(500);
                     }
                     
-                    if (cameraX == 205)
+                    if (subState == 205)
                     {
                         soundPlayer.playSound(7);
                     }
                     
-                    birdPhase[4]++;
-                    entityData2[currentIndex * 28 + 5] = entityData2[currentIndex * 28 + 5] >> 1;
+                    eventCounts[4]++;
+                    shipData[currentShip * 28 + 5] = shipData[currentShip * 28 + 5] >> 1;
                 }
             }
             else if (!collisionFound)
             {
                 boolean isBlocked = false;
                 
-                for (int i = 0; i < entityCount; i++)
+                for (int i = 0; i < shipCount; i++)
                 {
-                    if ((entityData2[i * 28 + 10] < 0) && ((entityData2[i * 28 + 8] > 0) || (entityData2[i * 28 + 9] >= 39))
-                            && (entityData2[i * 28 + 8] > 0) && (i != currentIndex))
+                    if ((shipData[i * 28 + 10] < 0) && ((shipData[i * 28 + 8] > 0) || (shipData[i * 28 + 9] >= 39))
+                            && (shipData[i * 28 + 8] > 0) && (i != currentShip))
                     {
-                        int diffX = (offsetX - entityData2[i * 28 + 0]) / 50;
-                        int diffY = (offsetY - entityData2[i * 28 + 1]) / 50;
+                        int diffX = (offsetX - shipData[i * 28 + 0]) / 50;
+                        int diffY = (offsetY - shipData[i * 28 + 1]) / 50;
                         
                         if (diffX * diffX + diffY * diffY < 400)
                         {
@@ -2208,17 +2208,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             collisionFound = true;
                             
                             // Damage is dealt at most once per frame for each ship
-                            if (entityData2[i * 28 + 21] != currentTick)
+                            if (shipData[i * 28 + 21] != turnCycle)
                             {
-                                entityData2[i * 28 + 27] = -(20 + nextRandom(10));
-                                entityData2[i * 28 + 8] += entityData2[i * 28 + 27];
+                                shipData[i * 28 + 27] = -(20 + nextRandom(10));
+                                shipData[i * 28 + 8] += shipData[i * 28 + 27];
                                 
-                                if (entityData2[i * 28 + 8] < 0)
+                                if (shipData[i * 28 + 8] < 0)
                                 {
-                                    entityData2[i * 28 + 8] = 0;
+                                    shipData[i * 28 + 8] = 0;
                                 }
                                 
-                                if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                                if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                                 {
                                     timers[7] = clock + 110;
                                 }
@@ -2227,28 +2227,28 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                     timers[7] = clock;
                                 }
                                 
-                                entityData2[i * 28 + 10] = 0;
+                                shipData[i * 28 + 10] = 0;
                                 
-                                if (cameraX != 213 && (optionFlags[1]))
+                                if (subState != 213 && (optionFlags[1]))
                                 {
                                     Display.getDisplay(instance).vibrate(500);
                                 }
                                 
-                                if (cameraX == 205)
+                                if (subState == 205)
                                 {
                                     soundPlayer.playSound(7);
                                 }
                                 
-                                birdPhase[5]++;
-                                entityData2[currentIndex * 28 + 27] = -(20 + nextRandom(10));
-                                entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                                eventCounts[5]++;
+                                shipData[currentShip * 28 + 27] = -(20 + nextRandom(10));
+                                shipData[currentShip * 28 + 8] += shipData[currentShip * 28 + 27];
                                 
-                                if (entityData2[currentIndex * 28 + 8] < 0)
+                                if (shipData[currentShip * 28 + 8] < 0)
                                 {
-                                    entityData2[currentIndex * 28 + 8] = 0;
+                                    shipData[currentShip * 28 + 8] = 0;
                                 }
                                 
-                                if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                                if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                                 {
                                     timers[7] = clock + 110;
                                 }
@@ -2257,60 +2257,60 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                     timers[7] = clock;
                                 }
                                 
-                                entityData2[currentIndex * 28 + 10] = 0;
+                                shipData[currentShip * 28 + 10] = 0;
                                 
-                                if (cameraX != 213 && (optionFlags[1]))
+                                if (subState != 213 && (optionFlags[1]))
                                 {
                                     Display.getDisplay(instance).vibrate(500);
                                 }
                             }
                             
-                            isDead = (entityData2[currentIndex * 28 + 8] <= 0);
+                            isDead = (shipData[currentShip * 28 + 8] <= 0);
                             
-                            entityData2[currentIndex * 28 + 5] = entityData2[currentIndex * 28 + 5] >> 1;
-                            entityData2[i * 28 + 2] = entityData2[currentIndex * 28 + 2];
-                            entityData2[currentIndex * 28 + 2] += 4;
+                            shipData[currentShip * 28 + 5] = shipData[currentShip * 28 + 5] >> 1;
+                            shipData[i * 28 + 2] = shipData[currentShip * 28 + 2];
+                            shipData[currentShip * 28 + 2] += 4;
                             
-                            if (entityData2[currentIndex * 28 + 2] >= 8)
+                            if (shipData[currentShip * 28 + 2] >= 8)
                             {
-                                entityData2[currentIndex * 28 + 2] -= 8;
+                                shipData[currentShip * 28 + 2] -= 8;
                             }
                             
-                            entityData2[i * 28 + 21] = currentTick;
+                            shipData[i * 28 + 21] = turnCycle;
                         }
                     }
                 }
                 
-                if (entityData2[currentIndex * 28 + 8] <= 0 && entityData2[currentIndex * 28 + 9] < 39 || entityData2[currentIndex * 28 + 9] >= 39 || entityData2[currentIndex * 28 + 19] == 1)
+                if (shipData[currentShip * 28 + 8] <= 0 && shipData[currentShip * 28 + 9] < 39 || shipData[currentShip * 28 + 9] >= 39 || shipData[currentShip * 28 + 19] == 1)
                 {
-                    entityData2[currentIndex * 28 + 5] = 0;
+                    shipData[currentShip * 28 + 5] = 0;
                 }
                 
-                if (!isBlocked && ((entityData2[currentIndex * 28 + 8] > 0) || (entityData2[currentIndex * 28 + 9] >= 39)) && (entityData2[currentIndex * 28 + 19] != 1))
+                if (!isBlocked && ((shipData[currentShip * 28 + 8] > 0) || (shipData[currentShip * 28 + 9] >= 39)) && (shipData[currentShip * 28 + 19] != 1))
                 {
-                    entityData2[currentIndex * 28 + 0] = offsetX;
-                    entityData2[currentIndex * 28 + 1] = offsetY;
+                    shipData[currentShip * 28 + 0] = offsetX;
+                    shipData[currentShip * 28 + 1] = offsetY;
                 }
             }
             
             for (int slot = 4; slot <= 11; slot++)
             {
-                int objX = entityData[slot * 5 + 0];
-                int objY = entityData[slot * 5 + 1];
-                int diffX = objX - entityData2[currentIndex * 28 + 0];
-                int diffY = objY - entityData2[currentIndex * 28 + 1];
+                int objX = mapObjects[slot * 5 + 0];
+                int objY = mapObjects[slot * 5 + 1];
+                int diffX = objX - shipData[currentShip * 28 + 0];
+                int diffY = objY - shipData[currentShip * 28 + 1];
                 
-                if (diffX * diffX + diffY * diffY <= 1562500 && entityData[slot * 5 + 4] <= 12 && objX > 0)
+                if (diffX * diffX + diffY * diffY <= 1562500 && mapObjects[slot * 5 + 4] <= 12 && objX > 0)
                 {
-                    if (cameraX != 213)
+                    if (subState != 213)
                     {
                         for (int n = 0; n < 256; n++)
                         {
                             randomBuffer[n] = random.nextInt();
                         }
                         
-                        int cellX = entityData[(slot - 4 + 4) * 5 + 0] / 1200;
-                        int cellY = entityData[(slot - 4 + 4) * 5 + 1] / 1200;
+                        int cellX = mapObjects[(slot - 4 + 4) * 5 + 0] / 1200;
+                        int cellY = mapObjects[(slot - 4 + 4) * 5 + 1] / 1200;
                         
                         if (cellX >= 0 && cellX < 24)
                         {
@@ -2326,18 +2326,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         
                         findSpawnPoint(1);
                         
-                        if (pointerPos[0] >= 0 && pointerPos[0] < 24)
+                        if (spawnCell[0] >= 0 && spawnCell[0] < 24)
                         {
-                            tileMap[pointerPos[1]][pointerPos[0]] = 92;
+                            tileMap[spawnCell[1]][spawnCell[0]] = 92;
                         }
                         
-                        entityData[(slot - 4 + 4) * 5 + 0] = pointerPos[0] * 1200 + 600;
-                        entityData[(slot - 4 + 4) * 5 + 1] = pointerPos[1] * 1200 + 600;
-                        entityData[(slot - 4 + 4) * 5 + 2] = 1;
-                        entityData[(slot - 4 + 4) * 5 + 3] = nextRandom(3);
-                        entityData[(slot - 4 + 4) * 5 + 4] = 23;
+                        mapObjects[(slot - 4 + 4) * 5 + 0] = spawnCell[0] * 1200 + 600;
+                        mapObjects[(slot - 4 + 4) * 5 + 1] = spawnCell[1] * 1200 + 600;
+                        mapObjects[(slot - 4 + 4) * 5 + 2] = 1;
+                        mapObjects[(slot - 4 + 4) * 5 + 3] = nextRandom(3);
+                        mapObjects[(slot - 4 + 4) * 5 + 4] = 23;
                         
-                        if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                        if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                         {
                             timers[13 + slot - 4] = clock + 25000 + nextRandom(30000);
                         }
@@ -2347,8 +2347,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         }
                     }
                     
-                    actionPending = true;
-                    loadFailed = true;
+                    bonusPending = true;
+                    pickupTaken = true;
                 }
             }
             
@@ -2359,44 +2359,44 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 
                 if (gridX < 2)
                 {
-                    entityData2[currentIndex * 28 + 0] = 26399;
+                    shipData[currentShip * 28 + 0] = 26399;
                     wrapped = true;
                 }
                 else if (gridX > 21)
                 {
-                    entityData2[currentIndex * 28 + 0] = 2401;
+                    shipData[currentShip * 28 + 0] = 2401;
                     wrapped = true;
                 }
                 
                 if (gridY < 2)
                 {
-                    entityData2[currentIndex * 28 + 1] = 26399;
+                    shipData[currentShip * 28 + 1] = 26399;
                     wrapped = true;
                 }
                 else if (gridY > 21)
                 {
-                    entityData2[currentIndex * 28 + 1] = 2401;
+                    shipData[currentShip * 28 + 1] = 2401;
                     wrapped = true;
                 }
                 
                 if (wrapped)
                 {
-                    if (cameraX == 205)
+                    if (subState == 205)
                     {
                         soundPlayer.playSound(6);
                     }
                     
-                    birdPhase[10]++;
+                    eventCounts[10]++;
                 }
             }
         }
         
-        entityData2[currentIndex * 28 + 5]--;
+        shipData[currentShip * 28 + 5]--;
         
-        if (entityData2[currentIndex * 28 + 5] >= 10)
+        if (shipData[currentShip * 28 + 5] >= 10)
         {
-            lastMove[0] = -1;
-            lastMove[1] = -1;
+            lastCoastCell[0] = -1;
+            lastCoastCell[1] = -1;
         }
     }
     
@@ -2405,11 +2405,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
      */
     public static void updatePlayerAction()
     {
-        int patternType = entityData2[currentIndex * 28 + 6];
+        int patternType = shipData[currentShip * 28 + 6];
         
-        if (actionPending)
+        if (bonusPending)
         {
-            actionPending = false;
+            bonusPending = false;
             patternType = nextRandom(4);
             
             if ((patternType == 2) && (nextRandom(2) == 0))
@@ -2417,23 +2417,23 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 patternType = nextRandom(4);
             }
             
-            entityData2[currentIndex * 28 + 6] = patternType;
+            shipData[currentShip * 28 + 6] = patternType;
             
             if (patternType == 2)
             {
-                entityData2[currentIndex * 28 + 27] = -(20 + nextRandom(10));
-                entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                shipData[currentShip * 28 + 27] = -(20 + nextRandom(10));
+                shipData[currentShip * 28 + 8] += shipData[currentShip * 28 + 27];
                 
-                if (entityData2[currentIndex * 28 + 8] < 0)
+                if (shipData[currentShip * 28 + 8] < 0)
                 {
-                    entityData2[currentIndex * 28 + 8] = 0;
+                    shipData[currentShip * 28 + 8] = 0;
                 }
                 
-                entityData2[currentIndex * 28 + 7] = currentTick + 1;
+                shipData[currentShip * 28 + 7] = turnCycle + 1;
                 
-                if (cameraX == 205)
+                if (subState == 205)
                 {
-                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                     {
                         timers[6] = clock + 2000;
                     }
@@ -2442,7 +2442,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         timers[6] = clock;
                     }
                     
-                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                     {
                         timers[7] = clock + 110;
                     }
@@ -2451,9 +2451,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         timers[7] = clock;
                     }
                     
-                    entityData2[currentIndex * 28 + 10] = 0;
+                    shipData[currentShip * 28 + 10] = 0;
                     
-                    if (cameraX != 213 && (optionFlags[1]))
+                    if (subState != 213 && (optionFlags[1]))
                     {
                         Display.getDisplay(instance).vibrate(500);
                     }
@@ -2461,9 +2461,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             }
             else if (patternType == 0)
             {
-                if (cameraX == 205)
+                if (subState == 205)
                 {
-                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                     {
                         timers[6] = clock + 2000;
                     }
@@ -2474,21 +2474,21 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     
                     if (patternType != 2 && patternType != 3)
                     {
-                        entityData2[currentIndex * 28 + 7] = currentTick + 2;
+                        shipData[currentShip * 28 + 7] = turnCycle + 2;
                     }
                     else
                     {
-                        entityData2[currentIndex * 28 - 1] = currentTick + 2;
+                        shipData[currentShip * 28 - 1] = turnCycle + 2;
                     }
                 }
             }
             else if (patternType == 1)
             {
-                if (cameraX == 205)
+                if (subState == 205)
                 {
-                    entityData2[currentIndex * 28 + 7] = -1;
+                    shipData[currentShip * 28 + 7] = -1;
                     
-                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                     {
                         timers[6] = clock + 2000;
                     }
@@ -2500,26 +2500,26 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             }
             else if (patternType == 3)
             {
-                if (entityData2[currentIndex * 28 + 8] == 100)
+                if (shipData[currentShip * 28 + 8] == 100)
                 {
-                    entityData2[currentIndex * 28 + 27] = 0;
+                    shipData[currentShip * 28 + 27] = 0;
                 }
                 else
                 {
-                    int rawValue = entityData2[currentIndex * 28 + 8];
-                    entityData2[currentIndex * 28 + 27] = 20 + nextRandom(10) + 10;
-                    entityData2[currentIndex * 28 + 8] += entityData2[currentIndex * 28 + 27];
+                    int rawValue = shipData[currentShip * 28 + 8];
+                    shipData[currentShip * 28 + 27] = 20 + nextRandom(10) + 10;
+                    shipData[currentShip * 28 + 8] += shipData[currentShip * 28 + 27];
                     
-                    if (entityData2[currentIndex * 28 + 8] > 100)
+                    if (shipData[currentShip * 28 + 8] > 100)
                     {
-                        entityData2[currentIndex * 28 + 27] = 100 - rawValue;
-                        entityData2[currentIndex * 28 + 8] = 100;
+                        shipData[currentShip * 28 + 27] = 100 - rawValue;
+                        shipData[currentShip * 28 + 8] = 100;
                     }
                 }
                 
-                if (cameraX == 205)
+                if (subState == 205)
                 {
-                    if ((gameMode == 3) || (gameMode == 1) || (gameState == 13) || (gameState == 2))
+                    if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                     {
                         timers[6] = clock + 2000;
                     }
@@ -2528,11 +2528,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         timers[6] = clock;
                     }
                     
-                    entityData2[currentIndex * 28 + 7] = currentTick + 1;
+                    shipData[currentShip * 28 + 7] = turnCycle + 1;
                 }
             }
             
-            if (cameraX == 205)
+            if (subState == 205)
             {
                 if (patternType == 2)
                 {
@@ -2545,9 +2545,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             }
         }
         
-        if ((cameraX == 205) && (patternType != -1) && (entityData2[currentIndex * 28 + 5] <= 0) && (entityData2[currentIndex * 28 + 7] <= currentTick) && (entityData2[currentIndex * 28 + 7] != -1))
+        if ((subState == 205) && (patternType != -1) && (shipData[currentShip * 28 + 5] <= 0) && (shipData[currentShip * 28 + 7] <= turnCycle) && (shipData[currentShip * 28 + 7] != -1))
         {
-            entityData2[currentIndex * 28 + 6] = -1;
+            shipData[currentShip * 28 + 6] = -1;
             timers[6] = clock;
         }
     }
@@ -2555,36 +2555,36 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     public static void drawSlotList(Graphics g, String currentHelpSection) {  // draws the title and one column per entity
         smallFont.getHeight();
         int stringWidth = titleFont.stringWidth(currentHelpSection);
-        textX = 0;
-        textWidth = 240;
+        textLeft = 0;
+        textRight = 240;
         textY = 20;
         lineHeight = 18;
         textAlign = 1;
-        cannonAngle = 0;
-        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+        textVerticalAlign = 0;
+        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             drawOutlinedText(g, titleFont, 0xffd958, currentHelpSection, 240 - stringWidth >> 1, 20);
         }
         titleFont.stringWidth(currentHelpSection);
-        int entityX = 240 - 40 * entityCount >> 1;
+        int entityX = 240 - 40 * shipCount >> 1;
         int topY = 43;
-        if (20 + scrollOffset > 43) topY = 43 + (25 + scrollOffset - 43);
-        for (int i = 0; i < entityCount; i++) {
+        if (20 + textBlockHeight > 43) topY = 43 + (25 + textBlockHeight - 43);
+        for (int i = 0; i < shipCount; i++) {
             int entityY = topY;
-            if (mode == 1) {
-                if (entityData2[i * 28 + 22] == 3 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+            if (gameType == 1) {
+                if (shipData[i * 28 + 22] == 3 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
                     g.drawImage(images[3], entityX + 12, entityY, anchor);
                 }
                 entityY += 18;
             }
-            int animation = entityData2[i * 28 + 20];  // the current animation
-            if (i == currentIndex) {  // current entity (draw brighter)
+            int animation = shipData[i * 28 + 20];  // the current animation
+            if (i == currentShip) {  // current entity (draw brighter)
                 g.setColor(0x333333);
                 g.fillRect(entityX + 8, entityY, 28, 28);
                 g.setColor(0xffe659);
                 g.fillRect(entityX + 8 - 2, entityY - 2, 28, 28);
                 g.setColor(0x000000);
                 g.fillRect((entityX + 8) - 1, (entityY) - 1, 28 - 2, 28 - 2);
-                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                     sprites[18].setPosition(entityX + 8, entityY);
                     sprites[18].setFrame(animation);
                     sprites[18].draw(g);
@@ -2594,84 +2594,84 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 g.fillRect(entityX + 8, entityY, 28 - 2, 28 - 2);
                 g.setColor(0x000000);
                 g.fillRect((entityX + 8) - 1, (entityY) - 1, 28 - 2, 28 - 2);
-                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                     sprites[18].setPosition(entityX + 8, entityY);
                     sprites[18].setFrame(animation);
                     sprites[18].draw(g);
                 }
             }
             entityY += 28 + 6;
-            String health = "" + entityData2[i * 28 + 25] + "%";
+            String health = "" + shipData[i * 28 + 25] + "%";
             stringWidth = titleFont.stringWidth(health);
             stringWidth = 40 - stringWidth;
             stringWidth = stringWidth >> 1;
             int fontColor = 0xffffff;
-            if (entityData2[i * 28 + 8] <= 25) fontColor = 0xff0014;
-            else if (entityData2[i * 28 + 8] <= 75) fontColor = 0xffe659;
-            textX = entityX + stringWidth;
-            textWidth = 240;
+            if (shipData[i * 28 + 8] <= 25) fontColor = 0xff0014;
+            else if (shipData[i * 28 + 8] <= 75) fontColor = 0xffe659;
+            textLeft = entityX + stringWidth;
+            textRight = 240;
             textY = entityY;
             lineHeight = 18;
             textAlign = 0;
-            cannonAngle = 0;
-            if (entityData2[i * 28 + 8] <= 0) {
-                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            textVerticalAlign = 0;
+            if (shipData[i * 28 + 8] <= 0) {
+                if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                     sprites[21].setPosition(entityX + 8, entityY - 6);
                     sprites[21].setFrame(nextRandom(2));
                     sprites[21].draw(g);
                 }
-            } else if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            } else if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                 drawOutlinedText(g, smallFont, fontColor, health, entityX + stringWidth, entityY);
             }
             entityY += 23;
-            String wounds = "" + entityData2[i * 28 + 24];
+            String wounds = "" + shipData[i * 28 + 24];
             stringWidth = smallFont.stringWidth(wounds);
             stringWidth = 40 - stringWidth;
             stringWidth = stringWidth >> 1;
-            textX = entityX + stringWidth;
-            textWidth = 240;
+            textLeft = entityX + stringWidth;
+            textRight = 240;
             textY = entityY;
             lineHeight = 18;
             textAlign = 0;
-            cannonAngle = 0;
-            if (entityData2[i * 28 + 23] != entityData2[i * 28 + 24]) {
-                if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            textVerticalAlign = 0;
+            if (shipData[i * 28 + 23] != shipData[i * 28 + 24]) {
+                if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                     drawOutlinedText(g, smallFont, 0xfff0bc, wounds, entityX + stringWidth, entityY);
                 }
-            } else if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+            } else if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                 drawOutlinedText(g, smallFont, 0xe89e00, wounds, entityX + stringWidth, entityY);
             }
             entityY += 23;
-            if (entityData2[i * 28 + 6] != -1 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)) {
+            if (shipData[i * 28 + 6] != -1 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
                 sprites[9].setPosition(entityX + 8, entityY);
-                sprites[9].setFrame(entityData2[i * 28 + 6]);
+                sprites[9].setFrame(shipData[i * 28 + 6]);
                 sprites[9].draw(g);
             }
             entityY += 29;
             entityX += 40;
         }
         if (timers[1] > clock) return;
-        for (int i = 0; i < entityCount; i++) {
-            if (entityData2[i * 28 + 8] > entityData2[i * 28 + 25]) {
-                int size = entityData2[i * 28 + 8] - entityData2[i * 28 + 25];
-                if (size <= 2) entityData2[i * 28 + 25] = entityData2[i * 28 + 8];
-                else entityData2[i * 28 + 25] += size >> 1;
-            } else if (entityData2[i * 28 + 8] < entityData2[i * 28 + 25]) {
-                int size = entityData2[i * 28 + 25] - entityData2[i * 28 + 8];
-                if (size <= 2) entityData2[i * 28 + 25] = entityData2[i * 28 + 8];
-                else entityData2[i * 28 + 25] -= size >> 1;
-            } else if (entityData2[i * 28 + 23] > entityData2[i * 28 + 24]) {
-                entityData2[i * 28 + 24]++;
-            } else if (entityData2[i * 28 + 23] < entityData2[i * 28 + 24]) {
-                entityData2[i * 28 + 24]--;
+        for (int i = 0; i < shipCount; i++) {
+            if (shipData[i * 28 + 8] > shipData[i * 28 + 25]) {
+                int size = shipData[i * 28 + 8] - shipData[i * 28 + 25];
+                if (size <= 2) shipData[i * 28 + 25] = shipData[i * 28 + 8];
+                else shipData[i * 28 + 25] += size >> 1;
+            } else if (shipData[i * 28 + 8] < shipData[i * 28 + 25]) {
+                int size = shipData[i * 28 + 25] - shipData[i * 28 + 8];
+                if (size <= 2) shipData[i * 28 + 25] = shipData[i * 28 + 8];
+                else shipData[i * 28 + 25] -= size >> 1;
+            } else if (shipData[i * 28 + 23] > shipData[i * 28 + 24]) {
+                shipData[i * 28 + 24]++;
+            } else if (shipData[i * 28 + 23] < shipData[i * 28 + 24]) {
+                shipData[i * 28 + 24]--;
             }
         }
     }
 
     private void buildForms() {
-        formIntro = new Form(getText(5));
-        formIntro.append(getText(29));
-        formIntro.append(
+        formGameHelp = new Form(getText(5));
+        formGameHelp.append(getText(29));
+        formGameHelp.append(
                 "\n\n" + getText(44) +
                         ":\n\n" + getText(46) +
                         ": " + getText(4) +
@@ -2680,12 +2680,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         "\n\n" + getText(67) +
                         ": " + getText(18));
 
-        formIntro.addCommand(new Command(getText(7), Command.BACK, 27));
-        formIntro.setCommandListener(this);
+        formGameHelp.addCommand(new Command(getText(7), Command.BACK, 27));
+        formGameHelp.setCommandListener(this);
 
         // Main Menu
 
-        formMenu = new Form(getText(41));
+        formBonuses = new Form(getText(41));
 
         if (sprites[9] == null) {
 
@@ -2700,7 +2700,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         if (images[8] == null) images[8] = Image.createImage(24, 24);
         Graphics m;
 
-        if (imageSea == null || imageSky == null || imageShip == null || imageCannon == null) {
+        if (bonusIcon0 == null || bonusIcon1 == null || bonusIcon2 == null || bonusIcon3 == null) {
 
             m = images[8].getGraphics();
             m.setColor(0xffffff);
@@ -2708,26 +2708,26 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             sprites[9].setFrame(0);
             sprites[9].setPosition(0, 0);
             sprites[9].draw(m);
-            imageSea = Image.createImage(images[8]);
-            images[4] = imageSea;
+            bonusIcon0 = Image.createImage(images[8]);
+            images[4] = bonusIcon0;
             m.setColor(0xffffff);
             m.fillRect(0, 0, 24, 24);
             sprites[9].setFrame(1);
             sprites[9].draw(m);
-            imageSky = Image.createImage(images[8]);
-            images[5] = imageSky;
+            bonusIcon1 = Image.createImage(images[8]);
+            images[5] = bonusIcon1;
             m.setColor(0xffffff);
             m.fillRect(0, 0, 24, 24);
             sprites[9].setFrame(2);
             sprites[9].draw(m);
-            imageShip = Image.createImage(images[8]);
-            images[6] = imageShip;
+            bonusIcon2 = Image.createImage(images[8]);
+            images[6] = bonusIcon2;
             m.setColor(0xffffff);
             m.fillRect(0, 0, 24, 24);
             sprites[9].setFrame(3);
             sprites[9].draw(m);
-            imageCannon = Image.createImage(images[8]);
-            images[7] = imageCannon;
+            bonusIcon3 = Image.createImage(images[8]);
+            images[7] = bonusIcon3;
 
         }
 
@@ -2735,23 +2735,23 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         ImageItem img2 = new ImageItem("", images[5], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
         ImageItem img3 = new ImageItem("", images[6], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
         ImageItem img4 = new ImageItem("", images[7], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
-        formMenu.append(getText(34));
-        formMenu.append(img1);
-        formMenu.append(getText(38));
-        formMenu.append(img2);
-        formMenu.append(getText(36));
-        formMenu.append(img3);
-        formMenu.append(getText(35));
-        formMenu.append(img4);
-        formMenu.append(getText(37));
+        formBonuses.append(getText(34));
+        formBonuses.append(img1);
+        formBonuses.append(getText(38));
+        formBonuses.append(img2);
+        formBonuses.append(getText(36));
+        formBonuses.append(img3);
+        formBonuses.append(getText(35));
+        formBonuses.append(img4);
+        formBonuses.append(getText(37));
         images[8] = null;
 
-        formMenu.addCommand(new Command(getText(7), Command.BACK, 27));
-        formMenu.setCommandListener(this);
+        formBonuses.addCommand(new Command(getText(7), Command.BACK, 27));
+        formBonuses.setCommandListener(this);
 
         // Options
 
-        formOptions = new Form(getText(39));
+        formShips = new Form(getText(39));
 
         if (sprites[17] == null) {
 
@@ -2769,7 +2769,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         if (images[13] == null) images[13] = Image.createImage(iconSize + 2, iconSize + 2);
         Graphics m2;
 
-        if (imageIsland == null || imageCloud == null || imageBird == null || imageHud == null) {
+        if (shipIcon0 == null || shipIcon1 == null || shipIcon2 == null || shipIcon3 == null) {
 
             m2 = images[13].getGraphics();
             m2.setColor(0x000000);
@@ -2777,26 +2777,26 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             iconSets.setFrame(0);
             iconSets.setPosition(1, 1);
             iconSets.draw(m2);
-            imageIsland = Image.createImage(images[13]);
-            images[9] = imageIsland;
+            shipIcon0 = Image.createImage(images[13]);
+            images[9] = shipIcon0;
             m2.setColor(0xffffff);
             iconSets.setFrame(1);
             iconSets.setPosition(1, 1);
             iconSets.draw(m2);
-            imageCloud = Image.createImage(images[13]);
-            images[10] = imageCloud;
+            shipIcon1 = Image.createImage(images[13]);
+            images[10] = shipIcon1;
             m2.setColor(0xffffff);
             iconSets.setFrame(2);
             iconSets.setPosition(1, 1);
             iconSets.draw(m2);
-            imageBird = Image.createImage(images[13]);
-            images[11] = imageBird;
+            shipIcon2 = Image.createImage(images[13]);
+            images[11] = shipIcon2;
             m2.setColor(0xffffff);
             iconSets.setFrame(3);
             iconSets.setPosition(1, 1);
             iconSets.draw(m2);
-            imageHud = Image.createImage(images[13]);
-            images[12] = imageHud;
+            shipIcon3 = Image.createImage(images[13]);
+            images[12] = shipIcon3;
 
         }
 
@@ -2804,18 +2804,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         ImageItem img22 = new ImageItem("", images[10], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
         ImageItem img32 = new ImageItem("", images[11], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
         ImageItem img42 = new ImageItem("", images[12], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
-        formOptions.append(img12);
-        formOptions.append(getText(30));
-        formOptions.append(img22);
-        formOptions.append(getText(31));
-        formOptions.append(img32);
-        formOptions.append(getText(32));
-        formOptions.append(img42);
-        formOptions.append(getText(33));
+        formShips.append(img12);
+        formShips.append(getText(30));
+        formShips.append(img22);
+        formShips.append(getText(31));
+        formShips.append(img32);
+        formShips.append(getText(32));
+        formShips.append(img42);
+        formShips.append(getText(33));
         images[13] = null;
 
-        formOptions.addCommand(new Command(getText(7), Command.BACK, 27));
-        formOptions.setCommandListener(this);
+        formShips.addCommand(new Command(getText(7), Command.BACK, 27));
+        formShips.setCommandListener(this);
 
         // About Form
 
@@ -2836,11 +2836,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
         // help form
 
-        formHelp = new Form(getText(18));
-        formHelp.append(getText(6));
-        formHelp.addCommand(new Command(getText(98), Command.SCREEN, 811016));
-        formHelp.addCommand(new Command(getText(76), Command.BACK, 29));
-        formHelp.setCommandListener(this);
+        formGameMenu = new Form(getText(18));
+        formGameMenu.append(getText(6));
+        formGameMenu.addCommand(new Command(getText(98), Command.SCREEN, 811016));
+        formGameMenu.addCommand(new Command(getText(76), Command.BACK, 29));
+        formGameMenu.setCommandListener(this);
     }
 
     public PiratesAhoy() {
@@ -2850,9 +2850,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         System.out.println("Compiled on 09/15/05 10:20:42");
         loadLanguage("CS".toLowerCase());
         gameState = -1;
-        cameraX = 200;
-        effects = new Vector();
-        queue = new Vector();
+        subState = 200;
+        screenHistory = new Vector();
+        listSelections = new Vector();
         optionFlags = loadBooleans(1, 2);
         soundPlayer = new SoundManager();
         buildForms();
@@ -2863,7 +2863,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
         Displayable d = null;
         Thread m = null;
-        if (paused) {
+        if (loadingPending) {
             m = new ImageLoader();
             gameState = 13;
             d = createScreen(gameState);
@@ -2874,16 +2874,16 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     d = aboutForm;
                     break;
                 case 12:
-                    d = formHelp;
+                    d = formGameMenu;
                     break;
                 case 19:
-                    d = formIntro;
+                    d = formGameHelp;
                     break;
                 case 20:
-                    d = formMenu;
+                    d = formBonuses;
                     break;
                 case 21:
-                    d = formOptions;
+                    d = formShips;
                     break;
                 default:
                     d = createScreen(gameState);
@@ -2892,15 +2892,15 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         }
         switch (gameState) {
             case 1:
-                introPending = true;
+                firstSplashPending = true;
                 ((GameScreen) d).startLoop(true, true);
                 break;
             case 2:
-                saving = true;
+                secondSplashPending = true;
                 ((GameScreen) d).startLoop(true, true);
                 break;
             case 4:
-                if (effects != null) effects.removeAllElements();
+                if (screenHistory != null) screenHistory.removeAllElements();
                 if (hasRecordStore(2)) {
                     byte[] m2 = readRecordStore(2);
                     if (m2.length >= 4) {
@@ -2909,7 +2909,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 ((int) ((m2[1] + 0x100) % 0x100) << 8) | ((int) ((m2[0] + 0x100) % 0x100)));
                     } else bestScore = 0;
                 }
-                introShown = false;
+                gameStarted = false;
                 resumeRequested = false;
                 break;
             case 5:
@@ -2931,28 +2931,28 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     gameScreen = (GameScreen) createScreen(gameState);
                 }
                 if (resumeRequested) {
-                    codeEntry = musicOn;
-                    if (!codeEntry) gameScreen.rendering = true;
+                    scoreOverlay = savedScoreOverlay;
+                    if (!scoreOverlay) gameScreen.rendering = true;
                     resumeRequested = false;
                 }
                 d = gameScreen;
-                if (!introShown) {
-                    introShown = true;
-                    currentIndex = 0;
-                    currentIndex2 = 0;
-                    firstFrame = true;
+                if (!gameStarted) {
+                    gameStarted = true;
+                    currentShip = 0;
+                    wheelIndex = 0;
+                    firstSelection = true;
                     changeSubScreen(210);
                     gameScreen.startLoop(true, true);
                 }
                 break;
             case 12:
                 resumeRequested = true;
-                needsRedraw = true;
-                musicOn = codeEntry;
+                resyncClock = true;
+                savedScoreOverlay = scoreOverlay;
                 break;
         }
         if (d != null) {
-            if ((d instanceof List) && ((frame >> 4) & 0xf) == 1 && ((List) d).size() > 0) {
+            if ((d instanceof List) && ((screenDescriptor >> 4) & 0xf) == 1 && ((List) d).size() > 0) {
                 int n = getVariable(gameState);
                 if (n >= ((List) d).size()) n = ((List) d).size() - 1;
                 try {
@@ -2977,15 +2977,15 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 break;
             case 12:
                 timers[5] = clock;
-                needsRedraw = true;
+                resyncClock = true;
                 break;
         }
-        switch (frame & 0xf) {
+        switch (screenDescriptor & 0xf) {
             case 1:
                 currentForm = null;
                 break;
             case 2:
-                if (((frame >> 4) & 0xf) == 1) {
+                if (((screenDescriptor >> 4) & 0xf) == 1) {
                     setVariable(gameState, menuList.getSelectedIndex());
                 }
                 menuList = null;
@@ -3004,7 +3004,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             return;
         } else if ((c & 0x3ff) == 6) { // back to the remembered state
             setVariable(gameState, 0);
-            frame &= ~0xF0;
+            screenDescriptor &= ~0xF0;
             changeScreen(popValue());
             return;
         }
@@ -3025,11 +3025,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 changeScreen(5);
                 break;
             case 8:
-                if (mode == 1) {
-                    for (int i = 0; i < entityCount; i++) {
-                        if (entityData2[i * 28 + 22] == 1) {
-                            if (bestScore < entityData2[i * 28 + 23]) {
-                                bestScore = entityData2[i * 28 + 23];
+                if (gameType == 1) {
+                    for (int i = 0; i < shipCount; i++) {
+                        if (shipData[i * 28 + 22] == 1) {
+                            if (bestScore < shipData[i * 28 + 23]) {
+                                bestScore = shipData[i * 28 + 23];
                                 byte[] m = new byte[4];
                                 m[0] = (byte) (bestScore & 0xff);
                                 m[1] = (byte) ((bestScore >>> 8) & 0xff);
@@ -3041,7 +3041,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         }
                     }
                 }
-                currentIndex = 0;
+                currentShip = 0;
                 for (int i = 0; i < 22; i++) sprites[i] = null;
 
                 for (int i = 0; i < 14; i++) images[i] = null;
@@ -3052,118 +3052,118 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 changeScreen(4);
                 break;
             case 12:
-                frame = 0;
+                screenDescriptor = 0;
                 // fills the buffer with random numbers
                 for (int r = 0; r < 0x100; r++) randomBuffer[r] = random.nextInt();
-                mode = 1;
-                goal = -1;
-                lives = 0;
-                codeEntry = false;
-                currentIndex = 0;
-                currentIndex2 = 0;
+                gameType = 1;
+                roundLimit = -1;
+                roundsPlayed = 0;
+                scoreOverlay = false;
+                currentShip = 0;
+                wheelIndex = 0;
                 changeScreen(18);
                 break;
             case 13:
-                goal = 1;
-                lives = 0;
-                changeScreenWithHistory(11, true);
+                roundLimit = 1;
+                roundsPlayed = 0;
+                changeScreenWithLoading(11, true);
                 break;
             case 14:
-                goal = 3;
-                lives = 0;
-                changeScreenWithHistory(11, true);
+                roundLimit = 3;
+                roundsPlayed = 0;
+                changeScreenWithLoading(11, true);
                 break;
             case 15:
-                mode = 2;
-                goal = 5;
-                lives = 0;
-                changeScreenWithHistory(11, true);
+                gameType = 2;
+                roundLimit = 5;
+                roundsPlayed = 0;
+                changeScreenWithLoading(11, true);
                 break;
             case 16:
-                goal = 7;
-                lives = 0;
-                changeScreenWithHistory(11, true);
+                roundLimit = 7;
+                roundsPlayed = 0;
+                changeScreenWithLoading(11, true);
                 break;
             case 17:
-                goal = 9;
-                lives = 0;
-                changeScreenWithHistory(11, true);
+                roundLimit = 9;
+                roundsPlayed = 0;
+                changeScreenWithLoading(11, true);
                 break;
             case 18:
-                entityCount = 2;
-                if (mode == 1) {
-                    for (int i = 0; i < entityCount; i++) {
-                        entityData2[i * 28 + 22] = 3;
+                shipCount = 2;
+                if (gameType == 1) {
+                    for (int i = 0; i < shipCount; i++) {
+                        shipData[i * 28 + 22] = 3;
                     }
-                    int m = nextRandom(entityCount);
-                    entityData2[m * 28 + 22] = 1;
-                } else if (mode == 2) {
-                    for (int i = 0; i < entityCount; i++) {
-                        entityData2[i * 28 + 22] = 1;
+                    int m = nextRandom(shipCount);
+                    shipData[m * 28 + 22] = 1;
+                } else if (gameType == 2) {
+                    for (int i = 0; i < shipCount; i++) {
+                        shipData[i * 28 + 22] = 1;
                     }
                 }
-                if (mode == 1) {
-                    goal = -1;
-                    changeScreenWithHistory(11, true);
-                } else if (mode == 2) changeScreen(17);
+                if (gameType == 1) {
+                    roundLimit = -1;
+                    changeScreenWithLoading(11, true);
+                } else if (gameType == 2) changeScreen(17);
                 break;
             case 19:
-                entityCount = 3;
-                if (mode == 1) {
-                    for (int i = 0; i < entityCount; i++) {
-                        entityData2[i * 28 + 22] = 3;
+                shipCount = 3;
+                if (gameType == 1) {
+                    for (int i = 0; i < shipCount; i++) {
+                        shipData[i * 28 + 22] = 3;
                     }
-                    int m = nextRandom(entityCount);
-                    entityData2[m * 28 + 22] = 1;
-                } else if (mode == 2) {
-                    for (int i = 0; i < entityCount; i++) {
-                        entityData2[i * 28 + 22] = 1;
+                    int m = nextRandom(shipCount);
+                    shipData[m * 28 + 22] = 1;
+                } else if (gameType == 2) {
+                    for (int i = 0; i < shipCount; i++) {
+                        shipData[i * 28 + 22] = 1;
                     }
                 }
-                if (mode == 1) {
-                    goal = -1;
-                    changeScreenWithHistory(11, true);
-                } else if (mode == 2) changeScreen(17);
+                if (gameType == 1) {
+                    roundLimit = -1;
+                    changeScreenWithLoading(11, true);
+                } else if (gameType == 2) changeScreen(17);
                 break;
             case 20:
-                entityCount = 4;
-                if (mode == 1) {
-                    for (int i = 0; i < entityCount; i++) {
-                        entityData2[i * 28 + 22] = 3;
+                shipCount = 4;
+                if (gameType == 1) {
+                    for (int i = 0; i < shipCount; i++) {
+                        shipData[i * 28 + 22] = 3;
                     }
-                    int m = nextRandom(entityCount);
-                    entityData2[m * 28 + 22] = 1;
-                } else if (mode == 2) {
-                    for (int i = 0; i < entityCount; i++) {
-                        entityData2[i * 28 + 22] = 1;
+                    int m = nextRandom(shipCount);
+                    shipData[m * 28 + 22] = 1;
+                } else if (gameType == 2) {
+                    for (int i = 0; i < shipCount; i++) {
+                        shipData[i * 28 + 22] = 1;
                     }
                 }
-                if (mode == 1) {
-                    goal = -1;
-                    changeScreenWithHistory(11, true);
-                } else if (mode == 2) changeScreen(17);
+                if (gameType == 1) {
+                    roundLimit = -1;
+                    changeScreenWithLoading(11, true);
+                } else if (gameType == 2) changeScreen(17);
                 break;
             case 21:
-                frame = 0;
+                screenDescriptor = 0;
                 for (int r = 0; r < 0x100; r++) randomBuffer[r] = random.nextInt();
-                mode = 2;
-                lives = 0;
-                codeEntry = false;
-                currentIndex = 0;
-                currentIndex2 = 0;
+                gameType = 2;
+                roundsPlayed = 0;
+                scoreOverlay = false;
+                currentShip = 0;
+                wheelIndex = 0;
                 changeScreen(16);
                 break;
             case 22:
-                currentIndex = 0;
-                goal = 3;
-                lives = 0;
-                entityCount = 2;
-                mode = 3;
-                codeEntry = false;
-                for (int i = 0; i < entityCount; i++) {
-                    entityData2[i * 28 + 22] = 3;
+                currentShip = 0;
+                roundLimit = 3;
+                roundsPlayed = 0;
+                shipCount = 2;
+                gameType = 3;
+                scoreOverlay = false;
+                for (int i = 0; i < shipCount; i++) {
+                    shipData[i * 28 + 22] = 3;
                 }
-                changeScreenWithHistory(11, true);
+                changeScreenWithLoading(11, true);
                 break;
             case 23:
                 changeScreen(7);
@@ -3178,15 +3178,15 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 changeScreen(21);
                 break;
             case 27:
-                frame = 0;
+                screenDescriptor = 0;
                 changeScreen(7);
                 break;
             case 28:
-                frame = 0;
+                screenDescriptor = 0;
                 changeScreen(4);
                 break;
             case 29:
-                frame = 0;
+                screenDescriptor = 0;
                 changeScreen(11);
                 break;
         }
@@ -3194,13 +3194,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
 	// Runs the setup work for the state just entered.
 	private static void enterState() {
-		switch (cameraX) {
+		switch (subState) {
 			case 201:
-				pendingAction = -9999;
+				pressedKey = -9999;
 				break;
 			case 202:
 				{
-					pendingAction = -9999;
+					pressedKey = -9999;
 					if (sprites[11] == null) {
 						try {
 							sprites[11] = new SpriteAnimation(Image.createImage("/images/13.png"), 18, 18);
@@ -3396,23 +3396,23 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 					for (int n = 0; n <= 3; n++) {
 						findSpawnPoint(0);
-						tileMap[pointerPos[1]][pointerPos[0]] = 91;
-						entityData[n * 5 + 0] = pointerPos[0] * 1200 + 600;
-						entityData[n * 5 + 1] = pointerPos[1] * 1200 + 600;
-						entityData[n * 5 + 2] = 0;
-						entityData[n * 5 + 3] = nextRandom(3);
+						tileMap[spawnCell[1]][spawnCell[0]] = 91;
+						mapObjects[n * 5 + 0] = spawnCell[0] * 1200 + 600;
+						mapObjects[n * 5 + 1] = spawnCell[1] * 1200 + 600;
+						mapObjects[n * 5 + 2] = 0;
+						mapObjects[n * 5 + 3] = nextRandom(3);
 					}
 					for (int n = 4; n <= 11; n++) {
 						findSpawnPoint(1);
-						if (pointerPos[0] >= 0 && pointerPos[0] < 24) {
-							tileMap[pointerPos[1]][pointerPos[0]] = 92;
+						if (spawnCell[0] >= 0 && spawnCell[0] < 24) {
+							tileMap[spawnCell[1]][spawnCell[0]] = 92;
 						}
-						entityData[(n - 4 + 4) * 5 + 0] = pointerPos[0] * 1200 + 600;
-						entityData[(n - 4 + 4) * 5 + 1] = pointerPos[1] * 1200 + 600;
-						entityData[(n - 4 + 4) * 5 + 2] = 1;
-						entityData[(n - 4 + 4) * 5 + 3] = nextRandom(3);
-						entityData[(n - 4 + 4) * 5 + 4] = 23;
-						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+						mapObjects[(n - 4 + 4) * 5 + 0] = spawnCell[0] * 1200 + 600;
+						mapObjects[(n - 4 + 4) * 5 + 1] = spawnCell[1] * 1200 + 600;
+						mapObjects[(n - 4 + 4) * 5 + 2] = 1;
+						mapObjects[(n - 4 + 4) * 5 + 3] = nextRandom(3);
+						mapObjects[(n - 4 + 4) * 5 + 4] = 23;
+						if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 							timers[13 + n - 4] = clock;
 						} else {
 							timers[13 + n - 4] = clock + 25000L + nextRandom(30000);
@@ -3421,26 +3421,26 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					for (int n = 0; n < 256; n++) {
 						randomBuffer[n] = random.nextInt();
 					}
-					for (int p = 0; p < entityCount; p++) {
+					for (int p = 0; p < shipCount; p++) {
 						findSpawnPoint(2);
-						entityData2[p * 28 + 0] = pointerPos[0] * 1200 + 600;
-						entityData2[p * 28 + 1] = pointerPos[1] * 1200 + 600;
-						entityData2[p * 28 + 2] = nextRandom(8);
-						entityData2[p * 28 + 3] = nextRandom(3);
-						entityData2[p * 28 + 4] = 0;
-						entityData2[p * 28 + 5] = 0;
-						entityData2[p * 28 + 6] = -1;
-						entityData2[p * 28 + 8] = 100;
-						entityData2[p * 28 + 25] = 100;
-						entityData2[p * 28 + 9] = 0;
-						entityData2[p * 28 + 10] = -1;
-						entityData2[p * 28 + 16] = 0;
-						entityData2[p * 28 + 19] = 0;
-						if (lives == 0) {
-							entityData2[p * 28 + 17] = 0;
-							entityData2[p * 28 + 18] = 0;
-							entityData2[p * 28 + 23] = 0;
-							entityData2[p * 28 + 24] = 0;
+						shipData[p * 28 + 0] = spawnCell[0] * 1200 + 600;
+						shipData[p * 28 + 1] = spawnCell[1] * 1200 + 600;
+						shipData[p * 28 + 2] = nextRandom(8);
+						shipData[p * 28 + 3] = nextRandom(3);
+						shipData[p * 28 + 4] = 0;
+						shipData[p * 28 + 5] = 0;
+						shipData[p * 28 + 6] = -1;
+						shipData[p * 28 + 8] = 100;
+						shipData[p * 28 + 25] = 100;
+						shipData[p * 28 + 9] = 0;
+						shipData[p * 28 + 10] = -1;
+						shipData[p * 28 + 16] = 0;
+						shipData[p * 28 + 19] = 0;
+						if (roundsPlayed == 0) {
+							shipData[p * 28 + 17] = 0;
+							shipData[p * 28 + 18] = 0;
+							shipData[p * 28 + 23] = 0;
+							shipData[p * 28 + 24] = 0;
 						}
 					}
 					// Respawn ships that start too close to each other
@@ -3456,42 +3456,42 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							for (int n = 0; n < 256; n++) {
 								randomBuffer[n] = random.nextInt();
 							}
-							for (int p = 0; p < entityCount; p++) {
-								for (int other = 0; other < entityCount; other++) {
+							for (int p = 0; p < shipCount; p++) {
+								for (int other = 0; other < shipCount; other++) {
 									if (p != other) {
-										int dx = entityData2[other * 28 + 0] - entityData2[p * 28 + 0];
-										int dy = entityData2[other * 28 + 1] - entityData2[p * 28 + 1];
+										int dx = shipData[other * 28 + 0] - shipData[p * 28 + 0];
+										int dy = shipData[other * 28 + 1] - shipData[p * 28 + 1];
 										if (51840000 > dx * dx + dy * dy) {
 											overlap = 1;
 											findSpawnPoint(2);
-											entityData2[p * 28 + 0] = pointerPos[0] * 1200 + 600;
-											entityData2[p * 28 + 1] = pointerPos[1] * 1200 + 600;
-											entityData2[p * 28 + 2] = nextRandom(8);
-											entityData2[p * 28 + 3] = nextRandom(3);
-											entityData2[p * 28 + 4] = 0;
-											entityData2[p * 28 + 5] = 0;
-											entityData2[p * 28 + 6] = -1;
-											entityData2[p * 28 + 8] = 100;
-											entityData2[p * 28 + 25] = 100;
-											entityData2[p * 28 + 9] = 0;
-											entityData2[p * 28 + 10] = -1;
-											entityData2[p * 28 + 16] = 0;
-											entityData2[p * 28 + 19] = 0;
-											if (lives == 0) {
-												entityData2[p * 28 + 17] = 0;
-												entityData2[p * 28 + 18] = 0;
-												entityData2[p * 28 + 23] = 0;
-												entityData2[p * 28 + 24] = 0;
+											shipData[p * 28 + 0] = spawnCell[0] * 1200 + 600;
+											shipData[p * 28 + 1] = spawnCell[1] * 1200 + 600;
+											shipData[p * 28 + 2] = nextRandom(8);
+											shipData[p * 28 + 3] = nextRandom(3);
+											shipData[p * 28 + 4] = 0;
+											shipData[p * 28 + 5] = 0;
+											shipData[p * 28 + 6] = -1;
+											shipData[p * 28 + 8] = 100;
+											shipData[p * 28 + 25] = 100;
+											shipData[p * 28 + 9] = 0;
+											shipData[p * 28 + 10] = -1;
+											shipData[p * 28 + 16] = 0;
+											shipData[p * 28 + 19] = 0;
+											if (roundsPlayed == 0) {
+												shipData[p * 28 + 17] = 0;
+												shipData[p * 28 + 18] = 0;
+												shipData[p * 28 + 23] = 0;
+												shipData[p * 28 + 24] = 0;
 											}
 										}
 									}
 								}
 							}
 						}
-						for (int p = 0; p < entityCount; p++) {
-							for (int other = 0; other < entityCount; other++) {
-								if (p != other && entityData2[other * 28 + 0] == entityData2[p * 28 + 0]
-										&& entityData2[other * 28 + 1] == entityData2[p * 28 + 1]) {
+						for (int p = 0; p < shipCount; p++) {
+							for (int other = 0; other < shipCount; other++) {
+								if (p != other && shipData[other * 28 + 0] == shipData[p * 28 + 0]
+										&& shipData[other * 28 + 1] == shipData[p * 28 + 1]) {
 									duplicate = 1;
 								}
 							}
@@ -3499,88 +3499,88 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 					sprites[2].setFrame(0);
 					sprites[8].setFrame(0);
-					currentIndex = 0;
-					focusIndex = 0;
-					currentTick = 1;
-					bonusTimers[2] = -1;
-					if (animFrame == -1) {
-						animFrame = nextRandom(9);
-						mapSeedB = nextRandom(3);
+					currentShip = 0;
+					focusedShip = 0;
+					turnCycle = 1;
+					missImpact[2] = -1;
+					if (windDirection == -1) {
+						windDirection = nextRandom(9);
+						windStrength = nextRandom(3);
 					}
 					changeSubScreen(208);
 					break;
 				}
 			case 203:
-				pendingAction = -9999;
-				focusIndex = currentIndex;
-				frameIndex = entityData2[currentIndex * 28 + 2];
+				pressedKey = -9999;
+				focusedShip = currentShip;
+				aimDirection = shipData[currentShip * 28 + 2];
 				soundPlayer.playSound(3);
 				break;
 			case 204:
-				pendingAction = -9999;
-				focusIndex = currentIndex;
-				delayTicks = 0;
-				if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+				pressedKey = -9999;
+				focusedShip = currentShip;
+				powerPhase = 0;
+				if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 					timers[0] = clock;
 				} else {
 					timers[0] = clock + 300L;
 				}
 				soundPlayer.playSound(3);
-				entityData2[currentIndex * 28 + 4] = 0;
+				shipData[currentShip * 28 + 4] = 0;
 				break;
 			case 205:
-				pendingAction = -9999;
-				focusIndex = currentIndex;
-				lastMove[0] = -1;
-				lastMove[1] = -1;
-				for (int p = 0; p < entityCount; p++) {
-					entityData2[p * 28 + 21] = currentTick - 1;
+				pressedKey = -9999;
+				focusedShip = currentShip;
+				lastCoastCell[0] = -1;
+				lastCoastCell[1] = -1;
+				for (int p = 0; p < shipCount; p++) {
+					shipData[p * 28 + 21] = turnCycle - 1;
 				}
 				for (int n = 0; n < 21; n++) {
-					birdPhase[n] = 0;
+					eventCounts[n] = 0;
 				}
-				actionPending = false;
+				bonusPending = false;
 				collisionFound = false;
 				break;
 			case 206:
 				{
-					pendingAction = -9999;
-					focusIndex = currentIndex;
-					autoMode = false;
-					mapOffset = Integer.MAX_VALUE;
+					pressedKey = -9999;
+					focusedShip = currentShip;
+					extraShot = false;
+					nearestDistance = Integer.MAX_VALUE;
 					// Find the nearest ship still afloat
-					int shooterX = entityData2[currentIndex * 28 + 0] / 50;
-					int shooterY = entityData2[currentIndex * 28 + 1] / 50;
-					for (int p = 0; p < entityCount; p++) {
-						if (p != currentIndex && entityData2[p * 28 + 19] != 1) {
-							int dx = shooterX - entityData2[p * 28 + 0] / 50;
+					int shooterX = shipData[currentShip * 28 + 0] / 50;
+					int shooterY = shipData[currentShip * 28 + 1] / 50;
+					for (int p = 0; p < shipCount; p++) {
+						if (p != currentShip && shipData[p * 28 + 19] != 1) {
+							int dx = shooterX - shipData[p * 28 + 0] / 50;
 							int dxSquared = dx * dx;
-							int dy = shooterY - entityData2[p * 28 + 1] / 50;
+							int dy = shooterY - shipData[p * 28 + 1] / 50;
 							int distance = dxSquared + dy * dy;
-							if (distance < mapOffset) {
-								mapOffset = distance;
-								mapIndex = p;
+							if (distance < nearestDistance) {
+								nearestDistance = distance;
+								nearestShip = p;
 							}
 						}
 					}
 					int ready = 1;
-					for (int p = 0; p < entityCount; p++) {
-						if (entityData2[p * 28 + 8] <= 0 && entityData2[p * 28 + 9] < 39) {
+					for (int p = 0; p < shipCount; p++) {
+						if (shipData[p * 28 + 8] <= 0 && shipData[p * 28 + 9] < 39) {
 							ready = 0;
 						}
 					}
-					if (mapOffset < 13225 && ready != 0) {
+					if (nearestDistance < 13225 && ready != 0) {
 						int hitChance;
-						if (entityData2[currentIndex * 28 + 22] == 1) {
-							hitChance = 100 - 60 * mapOffset / 13225;
+						if (shipData[currentShip * 28 + 22] == 1) {
+							hitChance = 100 - 60 * nearestDistance / 13225;
 						} else {
-							hitChance = 80 - 60 * mapOffset / 13225;
+							hitChance = 80 - 60 * nearestDistance / 13225;
 						}
 						int roll = nextRandom(101);
-						if (entityData2[currentIndex * 28 + 6] == 1) {
-							autoMode = true;
-							entityData2[currentIndex * 28 + 6] = -1;
-							entityData2[currentIndex * 28 + 7] = currentTick;
+						if (shipData[currentShip * 28 + 6] == 1) {
+							extraShot = true;
+							shipData[currentShip * 28 + 6] = -1;
+							shipData[currentShip * 28 + 7] = turnCycle;
 							timers[6] = clock;
 						}
 						int targetX;
@@ -3599,8 +3599,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							if (nextSignedRandom(Integer.MAX_VALUE) < 0) {
 								offsetY = 0 - offsetY;
 							}
-							targetX = entityData2[mapIndex * 28 + 0] + offsetX;
-							targetY = entityData2[mapIndex * 28 + 1] + offsetY;
+							targetX = shipData[nearestShip * 28 + 0] + offsetX;
+							targetY = shipData[nearestShip * 28 + 1] + offsetY;
 							int tileX = targetX / 1200;
 							int tileY = targetY / 1200;
 							if (tileX < 0) {
@@ -3615,45 +3615,45 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							if (tileY >= 24) {
 								tileY = 23;
 							}
-							birdPhase[0]++;
+							eventCounts[0]++;
 							if (tileMap[tileY][tileX] - 1 >= 0 && tileMap[tileY][tileX] - 1 <= 7
 									&& (tileMap[tileY][tileX] - 1 < 2 || tileMap[tileY][tileX] - 1 > 3) || tileMap[tileY][tileX] - 1 == 90) {
-								birdPhase[3]++;
+								eventCounts[3]++;
 							} else {
-								birdPhase[2]++;
+								eventCounts[2]++;
 							}
-							bonusTimers[0] = targetX;
-							bonusTimers[1] = targetY;
-							bonusTimers[2] = -2;
+							missImpact[0] = targetX;
+							missImpact[1] = targetY;
+							missImpact[2] = -2;
 						} else {
-							targetX = entityData2[mapIndex * 28 + 0];
-							targetY = entityData2[mapIndex * 28 + 1];
-							entityData2[mapIndex * 28 + 10] = -2;
-							entityData2[mapIndex * 28 + 27] = -(20 + nextRandom(10));
-							entityData2[mapIndex * 28 + 16] -= entityData2[mapIndex * 28 + 27];
-							birdPhase[1]++;
+							targetX = shipData[nearestShip * 28 + 0];
+							targetY = shipData[nearestShip * 28 + 1];
+							shipData[nearestShip * 28 + 10] = -2;
+							shipData[nearestShip * 28 + 27] = -(20 + nextRandom(10));
+							shipData[nearestShip * 28 + 16] -= shipData[nearestShip * 28 + 27];
+							eventCounts[1]++;
 						}
-						int stepX = (targetX - entityData2[currentIndex * 28 + 0]) / 10;
-						int stepY = (targetY - entityData2[currentIndex * 28 + 1]) / 10;
-						entityData2[currentIndex * 28 + 13] = stepX;
-						entityData2[currentIndex * 28 + 14] = stepY;
-						entityData2[currentIndex * 28 + 15] = 10;
+						int stepX = (targetX - shipData[currentShip * 28 + 0]) / 10;
+						int stepY = (targetY - shipData[currentShip * 28 + 1]) / 10;
+						shipData[currentShip * 28 + 13] = stepX;
+						shipData[currentShip * 28 + 14] = stepY;
+						shipData[currentShip * 28 + 15] = 10;
 						soundPlayer.playSound(7);
 					} else {
-						entityData2[currentIndex * 28 + 13] = 0;
-						entityData2[currentIndex * 28 + 14] = 0;
-						entityData2[currentIndex * 28 + 15] = 0;
+						shipData[currentShip * 28 + 13] = 0;
+						shipData[currentShip * 28 + 14] = 0;
+						shipData[currentShip * 28 + 15] = 0;
 					}
-					lastShip = currentIndex;
+					lastShooter = currentShip;
 					break;
 				}
 			case 207:
 				{
-					pendingAction = -9999;
-					focusShip = -1;
-					armed = false;
-					cannonCharge = 60;
-					currentIndex2 = 0;
+					pressedKey = -9999;
+					winnerTrackOffset = -1;
+					wheelStopped = false;
+					wheelSpeed = 60;
+					wheelIndex = 0;
 					if (sprites[20] == null) {
 						try {
 							sprites[20] = new SpriteAnimation(Image.createImage("/images/25.png"), 41, 41);
@@ -3674,11 +3674,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							sprites[19] = new SpriteAnimation(Image.createImage("/images/24.png"), 21, 24);
 						} catch (IOException e) {}
 					}
-					if (mode == 1) {
-						for (int p = 0; p < entityCount; p++) {
-							if (entityData2[p * 28 + 22] == 1) {
-								if (bestScore < entityData2[p * 28 + 23]) {
-									bestScore = entityData2[p * 28 + 23];
+					if (gameType == 1) {
+						for (int p = 0; p < shipCount; p++) {
+							if (shipData[p * 28 + 22] == 1) {
+								if (bestScore < shipData[p * 28 + 23]) {
+									bestScore = shipData[p * 28 + 23];
 									// Store the new best score little-endian
 									byte[] bs = new byte[4];
 									bs[0] = (byte) (bestScore & 0xff);
@@ -3688,83 +3688,83 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									writeRecordStore(bs, 2);
 									bestChanged = true;
 								}
-								focusIcon = shipParams[entityData2[p * 28 + 20] * 23 + 22];
-								focusShip = 0;
+								winnerTrack = shipParams[shipData[p * 28 + 20] * 23 + 22];
+								winnerTrackOffset = 0;
 							}
 						}
 						soundPlayer.playSound(2);
 						break;
 					}
-					if (mode != 2 && mode != 3) {
+					if (gameType != 2 && gameType != 3) {
 						break;
 					}
 					int best = -2147483647;
-					for (int p = 0; p < entityCount; p++) {
-						if (entityData2[p * 28 + 23] > best) {
-							best = entityData2[p * 28 + 23];
+					for (int p = 0; p < shipCount; p++) {
+						if (shipData[p * 28 + 23] > best) {
+							best = shipData[p * 28 + 23];
 						}
 					}
-					islandCount = 0;
-					for (int p = 0; p < entityCount; p++) {
-						if (entityData2[p * 28 + 23] == best) {
-							cloudPos[islandCount] = p;
-							islandCount++;
+					leaderCount = 0;
+					for (int p = 0; p < shipCount; p++) {
+						if (shipData[p * 28 + 23] == best) {
+							leaders[leaderCount] = p;
+							leaderCount++;
 						}
 					}
-					if (islandCount == 1) {
-						cannonCharge = 0;
+					if (leaderCount == 1) {
+						wheelSpeed = 0;
 						timers[12] = clock;
-						focusIcon = shipParams[entityData2[cloudPos[0] * 28 + 20] * 23 + 22];
-						focusShip = 0;
-					} else if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+						winnerTrack = shipParams[shipData[leaders[0] * 28 + 20] * 23 + 22];
+						winnerTrackOffset = 0;
+					} else if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 						timers[12] = clock;
 					} else {
 						timers[12] = clock + 1000L + nextRandom(2500);
 					}
-					if (mode == 2) {
+					if (gameType == 2) {
 						soundPlayer.playSound(2);
 					}
 					break;
 				}
 			case 208:
-				pendingAction = -9999;
+				pressedKey = -9999;
 				if (cycleWrapped) {
 					cycleWrapped = false;
-					if (animFrame != -1) {
-						int oldDirection = animFrame;
-						int oldStrength = mapSeedB;
-						while (oldDirection == animFrame) {
-							animFrame += nextSignedRandom(3);
-							if (animFrame >= 8) {
-								animFrame -= 8;
+					if (windDirection != -1) {
+						int oldDirection = windDirection;
+						int oldStrength = windStrength;
+						while (oldDirection == windDirection) {
+							windDirection += nextSignedRandom(3);
+							if (windDirection >= 8) {
+								windDirection -= 8;
 								continue;
 							}
-							if (animFrame < 0) {
-								animFrame += 8;
+							if (windDirection < 0) {
+								windDirection += 8;
 							}
 						}
-						while (oldStrength == mapSeedB) {
-							if (mapSeedB >= 2) {
-								mapSeedB -= nextRandom(2);
+						while (oldStrength == windStrength) {
+							if (windStrength >= 2) {
+								windStrength -= nextRandom(2);
 								continue;
 							}
-							if (mapSeedB <= 0) {
-								mapSeedB += nextRandom(2);
+							if (windStrength <= 0) {
+								windStrength += nextRandom(2);
 								continue;
 							}
-							mapSeedB += nextSignedRandom(2);
+							windStrength += nextSignedRandom(2);
 						}
 					} else {
-						animFrame = nextRandom(9);
-						mapSeedB = nextRandom(3);
+						windDirection = nextRandom(9);
+						windStrength = nextRandom(3);
 					}
 				}
 				for (int n = 0; n < 256; n++) {
 					randomBuffer[n] = random.nextInt();
 				}
-				if (entityData2[currentIndex * 28 + 22] == 1) {
-					if (entityData2[currentIndex * 28 + 6] != -1) {
-						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+				if (shipData[currentShip * 28 + 22] == 1) {
+					if (shipData[currentShip * 28 + 6] != -1) {
+						if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 							timers[6] = clock;
 						} else {
 							timers[6] = clock + 2000L;
@@ -3773,8 +3773,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						timers[6] = clock;
 					}
 					int afloat = 0;
-					for (int p = 0; p < entityCount; p++) {
-						if (entityData2[p * 28 + 19] != 1) {
+					for (int p = 0; p < shipCount; p++) {
+						if (shipData[p * 28 + 19] != 1) {
 							afloat++;
 						}
 					}
@@ -3783,56 +3783,56 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 					break;
 				}
-				if (entityData2[currentIndex * 28 + 22] == 3) {
-					firstRun = true;
+				if (shipData[currentShip * 28 + 22] == 3) {
+					resetTrials = true;
 					changeSubScreen(213);
 				}
 				break;
 			case 209:
-				pendingAction = -9999;
-				focusIndex = currentIndex;
-				lives++;
-				if (mode == 3) {
-					if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+				pressedKey = -9999;
+				focusedShip = currentShip;
+				roundsPlayed++;
+				if (gameType == 3) {
+					if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 						timers[12] = clock;
 					} else {
 						timers[12] = clock + 2000L;
 					}
 				}
-				for (int p = 0; p < entityCount; p++) {
-					if (entityData2[p * 28 + 19] != 1) {
-						entityData2[p * 28 + 18]++;
-						entityData2[p * 28 + 23] += 2 * entityCount;
+				for (int p = 0; p < shipCount; p++) {
+					if (shipData[p * 28 + 19] != 1) {
+						shipData[p * 28 + 18]++;
+						shipData[p * 28 + 23] += 2 * shipCount;
 					}
 				}
 				break;
 			case 210:
-				pendingAction = -9999;
-				if (firstFrame) {
-					currentIndex = 0;
+				pressedKey = -9999;
+				if (firstSelection) {
+					currentShip = 0;
 					for (int n = 0; n < 256; n++) {
 						randomBuffer[n] = random.nextInt();
 					}
-					currentIndex2 = nextRandom(4);
+					wheelIndex = nextRandom(4);
 				}
-				if (currentIndex < entityCount) {
-					gameMode = 1;
+				if (currentShip < shipCount) {
+					displayMode = 1;
 					for (int n = 0; n < 256; n++) {
 						randomBuffer[n] = random.nextInt();
 					}
-					if (currentIndex < 3) {
-						cannonCharge = 60;
+					if (currentShip < 3) {
+						wheelSpeed = 60;
 					} else {
-						cannonCharge = 30;
+						wheelSpeed = 30;
 					}
-					armed = false;
+					wheelStopped = false;
 					// Pick a ship type no earlier player has taken
 					int taken = 1;
-					while (taken != 0 && !firstFrame) {
-						currentIndex2 = nextRandom(4);
+					while (taken != 0 && !firstSelection) {
+						wheelIndex = nextRandom(4);
 						taken = 0;
-						for (int p = 0; p < currentIndex; p++) {
-							if (currentIndex2 == entityData2[p * 28 + 20]) {
+						for (int p = 0; p < currentShip; p++) {
+							if (wheelIndex == shipData[p * 28 + 20]) {
 								taken = 1;
 							}
 						}
@@ -3862,14 +3862,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							images[3] = Image.createImage("/images/26.png");
 						} catch (IOException e) {}
 					}
-					if (entityData2[currentIndex * 28 + 22] == 1) {
-						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+					if (shipData[currentShip * 28 + 22] == 1) {
+						if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 							timers[12] = clock;
 						} else {
 							timers[12] = clock + 1000L;
 						}
-					} else if (currentIndex < 3) {
-						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+					} else if (currentShip < 3) {
+						if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 							timers[12] = clock;
 						} else {
 							timers[12] = clock + 1000L + nextRandom(2500);
@@ -3878,86 +3878,86 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						timers[12] = clock;
 					}
 				} else {
-					currentIndex = 0;
-					focusIndex = 0;
-					firstFrame = true;
+					currentShip = 0;
+					focusedShip = 0;
+					firstSelection = true;
 					soundOn = true;
-					actionCode = 202;
+					nextSubState = 202;
 					changeSubScreen(211);
 				}
-				if (firstFrame) {
-					firstFrame = false;
+				if (firstSelection) {
+					firstSelection = false;
 				}
 				break;
 			case 211:
-				pendingAction = -9999;
+				pressedKey = -9999;
 				break;
 			case 212:
-				pendingAction = -9999;
+				pressedKey = -9999;
 				advanceEntity();
-				focusIndex = currentIndex;
-				if (mode == 3) {
-					if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+				focusedShip = currentShip;
+				if (gameType == 3) {
+					if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 						timers[12] = clock;
 					} else {
 						timers[12] = clock + 2000L;
 					}
 				}
-				hintType = 0;
-				if (mode == 1) {
+				roundOutcome = 0;
+				if (gameType == 1) {
 					// A sunk human ship ends the game at once
 					byte sunkCount = 0;
 					int p = 0;
 					while (true) {
-						if (p < entityCount) {
-							if (entityData2[p * 28 + 19] != 1) {
+						if (p < shipCount) {
+							if (shipData[p * 28 + 19] != 1) {
 								p++;
 								continue;
 							}
 							sunkCount++;
-							if (entityData2[p * 28 + 22] != 1) {
+							if (shipData[p * 28 + 22] != 1) {
 								p++;
 								continue;
 							}
-							hintType = 1;
+							roundOutcome = 1;
 						}
-						if (hintType != 1 && sunkCount >= entityCount - 1) {
-							if (goal != -1 && lives + 1 >= goal) {
-								hintType = 1;
+						if (roundOutcome != 1 && sunkCount >= shipCount - 1) {
+							if (roundLimit != -1 && roundsPlayed + 1 >= roundLimit) {
+								roundOutcome = 1;
 								break;
 							}
-							hintType = 2;
+							roundOutcome = 2;
 						}
 						break;
 					}
 				} else {
 					byte sunkCount = 0;
-					for (int p = 0; p < entityCount; p++) {
-						if (entityData2[p * 28 + 19] == 1) {
+					for (int p = 0; p < shipCount; p++) {
+						if (shipData[p * 28 + 19] == 1) {
 							sunkCount++;
 						}
 					}
-					if (sunkCount >= entityCount - 1) {
-						if (goal != -1 && lives + 1 >= goal) {
-							hintType = 1;
+					if (sunkCount >= shipCount - 1) {
+						if (roundLimit != -1 && roundsPlayed + 1 >= roundLimit) {
+							roundOutcome = 1;
 						} else {
-							hintType = 2;
+							roundOutcome = 2;
 						}
 					}
 				}
 				// Respawn removed map objects
 				for (int n = 0; n < 8; n++) {
-					if (entityData[(n + 4) * 5 + 0] < 0) {
+					if (mapObjects[(n + 4) * 5 + 0] < 0) {
 						findSpawnPoint(1);
-						if (pointerPos[0] >= 0 && pointerPos[0] < 24) {
-							tileMap[pointerPos[1]][pointerPos[0]] = 92;
+						if (spawnCell[0] >= 0 && spawnCell[0] < 24) {
+							tileMap[spawnCell[1]][spawnCell[0]] = 92;
 						}
-						entityData[(n + 4) * 5 + 0] = pointerPos[0] * 1200 + 600;
-						entityData[(n + 4) * 5 + 1] = pointerPos[1] * 1200 + 600;
-						entityData[(n + 4) * 5 + 2] = 1;
-						entityData[(n + 4) * 5 + 3] = nextRandom(3);
-						entityData[(n + 4) * 5 + 4] = 23;
-						if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+						mapObjects[(n + 4) * 5 + 0] = spawnCell[0] * 1200 + 600;
+						mapObjects[(n + 4) * 5 + 1] = spawnCell[1] * 1200 + 600;
+						mapObjects[(n + 4) * 5 + 2] = 1;
+						mapObjects[(n + 4) * 5 + 3] = nextRandom(3);
+						mapObjects[(n + 4) * 5 + 4] = 23;
+						if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 							timers[13 + n] = clock;
 						} else {
 							timers[13 + n] = clock + 25000L + nextRandom(30000);
@@ -3966,17 +3966,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 				}
 				break;
 			case 213:
-				pendingAction = -9999;
-				focusIndex = currentIndex;
-				if (firstRun) {
-					cloudX = 0;
-					cloudY = 0;
-					bestSlot = 0;
-					bestSub = 0;
-					bestScore2 = -2147483647;
-					scoreCount = 0;
-					bestDist = Integer.MAX_VALUE;
-					maxDistance = -2147483647;
+				pressedKey = -9999;
+				focusedShip = currentShip;
+				if (resetTrials) {
+					trialDirection = 0;
+					trialPower = 0;
+					bestDirection = 0;
+					bestPower = 0;
+					bestTrialScore = -2147483647;
+					trialCount = 0;
+					minTrialDistance = Integer.MAX_VALUE;
+					maxTrialDistance = -2147483647;
 				}
 				break;
 			default:
@@ -3985,10 +3985,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	}
 
 	private static void processOpcode() {
-        switch (cameraX) {
+        switch (subState) {
             case 204:
-                int type1 = entityData2[currentIndex * 28 + 2];
-                int compVal = entityData2[currentIndex * 28 + 4];
+                int type1 = shipData[currentShip * 28 + 2];
+                int compVal = shipData[currentShip * 28 + 4];
                 int d1 = directionOffsets[type1 * 8 + 0] * (compVal + 1) / 5;
                 int d2 = directionOffsets[type1 * 8 + 1] * (compVal + 1) / 5;
                 int d3;
@@ -4004,44 +4004,44 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     d4 = 0;
                 }
                 if (d3 > d4) {
-                    entityData2[currentIndex * 28 + 5] = d3;
+                    shipData[currentShip * 28 + 5] = d3;
                 } else {
-                    entityData2[currentIndex * 28 + 5] = d4;
+                    shipData[currentShip * 28 + 5] = d4;
                 }
                 break;
             case 205:
-                for (int idx = 0; idx < entityCount; idx++) {
-                    if (entityData2[idx * 28 + 8] <= 0 && entityData2[idx * 28 + 19] != 1) {
-                        entityData2[idx * 28 + 19] = 1;
-                        entityData2[idx * 28 + 0] = -666666;
-                        entityData2[idx * 28 + 1] = -666666;
-                        entityData2[idx * 28 + 6] = -1;
-                        entityData2[idx * 28 + 10] = -1;
-                        if (idx == currentIndex) {
-                            entityData2[currentIndex * 28 + 17]--;
-                            entityData2[currentIndex * 28 + 23] -= 1 * entityCount;
+                for (int idx = 0; idx < shipCount; idx++) {
+                    if (shipData[idx * 28 + 8] <= 0 && shipData[idx * 28 + 19] != 1) {
+                        shipData[idx * 28 + 19] = 1;
+                        shipData[idx * 28 + 0] = -666666;
+                        shipData[idx * 28 + 1] = -666666;
+                        shipData[idx * 28 + 6] = -1;
+                        shipData[idx * 28 + 10] = -1;
+                        if (idx == currentShip) {
+                            shipData[currentShip * 28 + 17]--;
+                            shipData[currentShip * 28 + 23] -= 1 * shipCount;
                         } else {
-                            entityData2[currentIndex * 28 + 17]++;
-                            entityData2[currentIndex * 28 + 23] += 1 * entityCount;
-                            if (entityData2[currentIndex * 28 + 8] > 0) {
-                                if (entityData2[currentIndex * 28 + 8] < 100) {
-									entityData2[currentIndex * 28 + 8] = 100;
+                            shipData[currentShip * 28 + 17]++;
+                            shipData[currentShip * 28 + 23] += 1 * shipCount;
+                            if (shipData[currentShip * 28 + 8] > 0) {
+                                if (shipData[currentShip * 28 + 8] < 100) {
+									shipData[currentShip * 28 + 8] = 100;
                                 }
 
-                                entityData2[currentIndex * 28 + 7] = currentTick;
-                                entityData2[currentIndex * 28 + 10] = -1;
+                                shipData[currentShip * 28 + 7] = turnCycle;
+                                shipData[currentShip * 28 + 10] = -1;
                             }
                         }
                     }
                 }
                 break;
             case 206:
-                currentIndex = lastShip;
-                if (!autoMode) {
+                currentShip = lastShooter;
+                if (!extraShot) {
                     int count = 0;
 
-                    for (int j = 0; j < entityCount; j++) {
-                        if (entityData2[j * 28 + 8] <= 0) {
+                    for (int j = 0; j < shipCount; j++) {
+                        if (shipData[j * 28 + 8] <= 0) {
                             count++;
                         }
                     }
@@ -4051,29 +4051,29 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 updateAiming();
                 break;
             case 209:
-                for (int idx = 0; idx < entityCount; idx++) {
-                    entityData2[idx * 28 + 25] = entityData2[idx * 28 + 8];
-                    entityData2[idx * 28 + 24] = entityData2[idx * 28 + 23];
+                for (int idx = 0; idx < shipCount; idx++) {
+                    shipData[idx * 28 + 25] = shipData[idx * 28 + 8];
+                    shipData[idx * 28 + 24] = shipData[idx * 28 + 23];
                 }
                 break;
             case 210:
-                if (!firstFrame) {
-                    currentIndex++;
+                if (!firstSelection) {
+                    currentShip++;
                 }
-                if (currentIndex > entityCount) {
-                    firstFrame = true;
+                if (currentShip > shipCount) {
+                    firstSelection = true;
                     soundOn = true;
                 }
                 break;
             case 212:
-                for (int idx = 0; idx < entityCount; idx++) {
-                    entityData2[idx * 28 + 25] = entityData2[idx * 28 + 8];
-                    entityData2[idx * 28 + 24] = entityData2[idx * 28 + 23];
-                    if (entityData2[idx * 28 + 6] == 2) {
-                        entityData2[idx * 28 + 6] = -1;
+                for (int idx = 0; idx < shipCount; idx++) {
+                    shipData[idx * 28 + 25] = shipData[idx * 28 + 8];
+                    shipData[idx * 28 + 24] = shipData[idx * 28 + 23];
+                    if (shipData[idx * 28 + 6] == 2) {
+                        shipData[idx * 28 + 6] = -1;
                     }
-                    if (entityData2[idx * 28 + 6] == 3) {
-                        entityData2[idx * 28 + 6] = -1;
+                    if (shipData[idx * 28 + 6] == 3) {
+                        shipData[idx * 28 + 6] = -1;
                     }
                 }
                 break;
@@ -4083,7 +4083,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     // Keeps the aim ready while a turn waits, and when the wait (208) ends: the aim timer
     // stays 300 ms ahead, so that the aim starts turning 300 ms after the wait ends.
     private static void updateAiming() {
-        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+        if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
             timers[0] = clock;
         } else {
             timers[0] = clock + 300L;
@@ -4093,9 +4093,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	public static final int nextRandom(int bound) {
         int rand;
         if (bound != 0) {
-            rand = randomBuffer[bonusCounter++] % bound;
-            if (bonusCounter >= 256) {
-                bonusCounter = 0;
+            rand = randomBuffer[randomIndex++] % bound;
+            if (randomIndex >= 256) {
+                randomIndex = 0;
             }
         } else {
             rand = 0;
@@ -4106,9 +4106,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     public static final int nextSignedRandom(int bound) {
         int rand;
         if (bound != 0) {
-            rand = randomBuffer[bonusCounter++] % bound;
-            if (bonusCounter >= 256) {
-                bonusCounter = 0;
+            rand = randomBuffer[randomIndex++] % bound;
+            if (randomIndex >= 256) {
+                randomIndex = 0;
             }
         } else {
             rand = 0;
@@ -4120,35 +4120,35 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         switch (gameState) {
             case 11:
                 PiratesAhoy.clock = System.currentTimeMillis();
-                switch (cameraX) {
+                switch (subState) {
                     case 203:
-                        if (pendingAction == 66) {
+                        if (pressedKey == 66) {
                             changeSubScreen(204);
-                            pendingAction = -9999;
+                            pressedKey = -9999;
                         }
-                        if (entityData2[focusIndex * 28 + 19] != 1) {
-                            if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0]) : entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                        if (shipData[focusedShip * 28 + 19] != 1) {
+                            if ((shipData[focusedShip * 28 + 0] - cameraPos[0] < 0 ? 0 - (shipData[focusedShip * 28 + 0] - cameraPos[0]) : shipData[focusedShip * 28 + 0] - cameraPos[0])
                                     <= 25) {
-                                cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                                cameraPos[0] = shipData[focusedShip * 28 + 0];
                             } else {
-                                cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                cameraPos[0] += (shipData[focusedShip * 28 + 0] - cameraPos[0]) / 8;
                             }
-                            if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1]) : entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                            if ((shipData[focusedShip * 28 + 1] - cameraPos[1] < 0 ? 0 - (shipData[focusedShip * 28 + 1] - cameraPos[1]) : shipData[focusedShip * 28 + 1] - cameraPos[1])
                                     <= 25) {
-                                cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                cameraPos[1] = shipData[focusedShip * 28 + 1];
                             } else {
-                                cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                             }
                         }
                         if (timers[0] <= PiratesAhoy.clock) {
-                            if (++frameIndex >= 8) {
-                                frameIndex = 0;
+                            if (++aimDirection >= 8) {
+                                aimDirection = 0;
                             }
-                            if (entityData2[currentIndex * 28 + 22] == 3 && frameIndex == bestSlot) {
+                            if (shipData[currentShip * 28 + 22] == 3 && aimDirection == bestDirection) {
                                 changeSubScreen(204);
                             }
-                            entityData2[currentIndex * 28 + 2] = frameIndex;
-                            if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                            shipData[currentShip * 28 + 2] = aimDirection;
+                            if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                 timers[0] = PiratesAhoy.clock;
                             } else {
                                 timers[0] = PiratesAhoy.clock + 300L;
@@ -4160,133 +4160,133 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     case 204:
                         updateEntityHits();
                         updateSpawners();
-                        if (pendingAction == 66) {
+                        if (pressedKey == 66) {
                             changeSubScreen(205);
-                            pendingAction = -9999;
+                            pressedKey = -9999;
                         }
-                        if (entityData2[focusIndex * 28 + 19] != 1) {
-                            if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0]) : entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                        if (shipData[focusedShip * 28 + 19] != 1) {
+                            if ((shipData[focusedShip * 28 + 0] - cameraPos[0] < 0 ? 0 - (shipData[focusedShip * 28 + 0] - cameraPos[0]) : shipData[focusedShip * 28 + 0] - cameraPos[0])
                                     <= 25) {
-                                cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                                cameraPos[0] = shipData[focusedShip * 28 + 0];
                             } else {
-                                cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                cameraPos[0] += (shipData[focusedShip * 28 + 0] - cameraPos[0]) / 8;
                             }
-                            if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1]) : entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                            if ((shipData[focusedShip * 28 + 1] - cameraPos[1] < 0 ? 0 - (shipData[focusedShip * 28 + 1] - cameraPos[1]) : shipData[focusedShip * 28 + 1] - cameraPos[1])
                                     <= 25) {
-                                cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                cameraPos[1] = shipData[focusedShip * 28 + 1];
                             } else {
-                                cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                             }
                         }
                         // turn the ship towards the chosen direction first
-                        if (frameIndex != entityData2[currentIndex * 28 + 2]) {
+                        if (aimDirection != shipData[currentShip * 28 + 2]) {
                             if (timers[0] <= PiratesAhoy.clock) {
-                                if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                     timers[0] = PiratesAhoy.clock;
                                 } else {
                                     timers[0] = PiratesAhoy.clock + 125L;
                                 }
-                                if (++entityData2[currentIndex * 28 + 2] >= 8) {
-                                    entityData2[currentIndex * 28 + 2] = 0;
+                                if (++shipData[currentShip * 28 + 2] >= 8) {
+                                    shipData[currentShip * 28 + 2] = 0;
                                 }
                             }
                             break;
                         }
-                        if (entityData2[currentIndex * 28 + 22] == 3 && entityData2[currentIndex * 28 + 4] == bestSub) {
+                        if (shipData[currentShip * 28 + 22] == 3 && shipData[currentShip * 28 + 4] == bestPower) {
                             changeSubScreen(205);
                         }
                         if (timers[0] <= PiratesAhoy.clock) {
-                            if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                            if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                 timers[0] = PiratesAhoy.clock;
                             } else {
                                 timers[0] = PiratesAhoy.clock + 300L;
                             }
                             // power swings 0..3 and back
-                            if (delayTicks == 0) {
-                                entityData2[currentIndex * 28 + 4] = 0;
-                                delayTicks = 1;
-                            } else if (delayTicks == 1) {
-                                if (entityData2[currentIndex * 28 + 4] < 3) {
-                                    entityData2[currentIndex * 28 + 4]++;
+                            if (powerPhase == 0) {
+                                shipData[currentShip * 28 + 4] = 0;
+                                powerPhase = 1;
+                            } else if (powerPhase == 1) {
+                                if (shipData[currentShip * 28 + 4] < 3) {
+                                    shipData[currentShip * 28 + 4]++;
                                 } else {
-                                    delayTicks = 2;
-                                    entityData2[currentIndex * 28 + 4] = 2;
+                                    powerPhase = 2;
+                                    shipData[currentShip * 28 + 4] = 2;
                                 }
-                            } else if (delayTicks == 2) {
-                                if (entityData2[currentIndex * 28 + 4] > 1) {
-                                    entityData2[currentIndex * 28 + 4]--;
+                            } else if (powerPhase == 2) {
+                                if (shipData[currentShip * 28 + 4] > 1) {
+                                    shipData[currentShip * 28 + 4]--;
                                 } else {
-                                    delayTicks = 1;
-                                    entityData2[currentIndex * 28 + 4] = 0;
+                                    powerPhase = 1;
+                                    shipData[currentShip * 28 + 4] = 0;
                                 }
                             }
                         }
                         break;
                     case 205:
                         {
-                            actionPending = false;
+                            bonusPending = false;
                             collisionFound = false;
-                            while (difficulty >= 0) {
-                                difficulty--;
+                            while (pendingSteps >= 0) {
+                                pendingSteps--;
                                 updatePlayerShip();
                             }
                             updatePlayerAction();
                             updateEntityHits();
                             updateSpawners();
-                            for (int i = 0; i < entityCount; i++) {
-                                if (entityData2[i * 28 + 10] >= 0) {
-                                    focusIndex = i;
+                            for (int i = 0; i < shipCount; i++) {
+                                if (shipData[i * 28 + 10] >= 0) {
+                                    focusedShip = i;
                                 }
                             }
-                            for (int i = 0; i < entityCount; i++) {
-                                if (entityData2[i * 28 + 15] > 0) {
-                                    focusIndex = i;
+                            for (int i = 0; i < shipCount; i++) {
+                                if (shipData[i * 28 + 15] > 0) {
+                                    focusedShip = i;
                                 }
                             }
-                            for (int i = 0; i < entityCount; i++) {
-                                if (entityData2[i * 28 + 8] <= 0 && entityData2[i * 28 + 9] < 39) {
-                                    focusIndex = i;
+                            for (int i = 0; i < shipCount; i++) {
+                                if (shipData[i * 28 + 8] <= 0 && shipData[i * 28 + 9] < 39) {
+                                    focusedShip = i;
                                 }
                             }
-                            if (entityData2[focusIndex * 28 + 19] != 1) {
-                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
-                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
-                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                            if (shipData[focusedShip * 28 + 19] != 1) {
+                                if ((shipData[focusedShip * 28 + 0] - cameraPos[0] < 0 ? 0 - (shipData[focusedShip * 28 + 0] - cameraPos[0])
+                                        : shipData[focusedShip * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = shipData[focusedShip * 28 + 0];
                                 } else {
-                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                    cameraPos[0] += (shipData[focusedShip * 28 + 0] - cameraPos[0]) / 8;
                                 }
-                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
-                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
-                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                if ((shipData[focusedShip * 28 + 1] - cameraPos[1] < 0 ? 0 - (shipData[focusedShip * 28 + 1] - cameraPos[1])
+                                        : shipData[focusedShip * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = shipData[focusedShip * 28 + 1];
                                 } else {
-                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                    cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                                 }
                             }
                             int sinkingShip = -1;
                             int shotsDone = 1;
-                            for (int ship = 0; ship < entityCount; ship++) {
-                                if (entityData2[ship * 28 + 8] <= 0 && entityData2[ship * 28 + 9] < 39) {
+                            for (int ship = 0; ship < shipCount; ship++) {
+                                if (shipData[ship * 28 + 8] <= 0 && shipData[ship * 28 + 9] < 39) {
                                     sinkingShip = ship;
                                 }
-                                if (entityData2[ship * 28 + 5] > 0) {
+                                if (shipData[ship * 28 + 5] > 0) {
                                     shotsDone = 0;
                                 }
                             }
                             if (sinkingShip >= 0) {
-                                for (int ship = 0; ship < entityCount; ship++) {
-                                    if (entityData2[ship * 28 + 10] == -2) {
-                                        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                for (int ship = 0; ship < shipCount; ship++) {
+                                    if (shipData[ship * 28 + 10] == -2) {
+                                        if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                             timers[7] = PiratesAhoy.clock;
                                         } else {
                                             timers[7] = PiratesAhoy.clock + 110L;
                                         }
-                                        entityData2[ship * 28 + 10] = 0;
-                                        if (cameraX != 213 && optionFlags[1]) {
+                                        shipData[ship * 28 + 10] = 0;
+                                        if (subState != 213 && optionFlags[1]) {
                                             Display.getDisplay(instance).vibrate(500);
                                         }
                                     }
                                 }
-                                focusIndex = sinkingShip;
+                                focusedShip = sinkingShip;
                             }
                             if (sinkingShip == -1 && shotsDone != 0) {
                                 changeSubScreen(206);
@@ -4297,114 +4297,114 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         {
                             updateEntityHits();
                             updateSpawners();
-                            focusIndex = currentIndex;
-                            if (entityData2[focusIndex * 28 + 19] != 1) {
-                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
-                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
-                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                            focusedShip = currentShip;
+                            if (shipData[focusedShip * 28 + 19] != 1) {
+                                if ((shipData[focusedShip * 28 + 0] - cameraPos[0] < 0 ? 0 - (shipData[focusedShip * 28 + 0] - cameraPos[0])
+                                        : shipData[focusedShip * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = shipData[focusedShip * 28 + 0];
                                 } else {
-                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                    cameraPos[0] += (shipData[focusedShip * 28 + 0] - cameraPos[0]) / 8;
                                 }
-                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
-                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
-                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                if ((shipData[focusedShip * 28 + 1] - cameraPos[1] < 0 ? 0 - (shipData[focusedShip * 28 + 1] - cameraPos[1])
+                                        : shipData[focusedShip * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = shipData[focusedShip * 28 + 1];
                                 } else {
-                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                    cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                                 }
                             }
-                            for (int i = 0; i < entityCount; i++) {
-                                if (entityData2[i * 28 + 10] >= 0) {
-                                    focusIndex = i;
+                            for (int i = 0; i < shipCount; i++) {
+                                if (shipData[i * 28 + 10] >= 0) {
+                                    focusedShip = i;
                                 }
                             }
-                            for (int i = 0; i < entityCount; i++) {
-                                if (entityData2[i * 28 + 15] > 0) {
-                                    focusIndex = i;
+                            for (int i = 0; i < shipCount; i++) {
+                                if (shipData[i * 28 + 15] > 0) {
+                                    focusedShip = i;
                                 }
                             }
-                            for (int i = 0; i < entityCount; i++) {
-                                if (entityData2[i * 28 + 8] <= 0 && entityData2[i * 28 + 9] < 39) {
-                                    focusIndex = i;
+                            for (int i = 0; i < shipCount; i++) {
+                                if (shipData[i * 28 + 8] <= 0 && shipData[i * 28 + 9] < 39) {
+                                    focusedShip = i;
                                 }
                             }
                             int noneBurning = 1;
                             int shipLost = 0;
                             int settled = 1;
-                            for (int ship = 0; ship < entityCount; ship++) {
-                                if (entityData2[ship * 28 + 15] > 0) {
+                            for (int ship = 0; ship < shipCount; ship++) {
+                                if (shipData[ship * 28 + 15] > 0) {
                                     noneBurning = 0;
                                     settled = 0;
                                 }
                             }
                             if (noneBurning != 0) {
-                                for (int ship = 0; ship < entityCount; ship++) {
-                                    if (entityData2[ship * 28 + 10] == -2) {
-                                        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                for (int ship = 0; ship < shipCount; ship++) {
+                                    if (shipData[ship * 28 + 10] == -2) {
+                                        if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                             timers[7] = PiratesAhoy.clock;
                                         } else {
                                             timers[7] = PiratesAhoy.clock + 110L;
                                         }
-                                        entityData2[ship * 28 + 10] = 0;
-                                        if (cameraX != 213 && optionFlags[1]) {
+                                        shipData[ship * 28 + 10] = 0;
+                                        if (subState != 213 && optionFlags[1]) {
                                             Display.getDisplay(instance).vibrate(500);
                                         }
                                     }
                                 }
-                                for (int ship = 0; ship < entityCount; ship++) {
-                                    if (bonusTimers[2] == -2) {
-                                        if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                for (int ship = 0; ship < shipCount; ship++) {
+                                    if (missImpact[2] == -2) {
+                                        if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                             timers[7] = PiratesAhoy.clock;
                                         } else {
                                             timers[7] = PiratesAhoy.clock + 110L;
                                         }
-                                        bonusTimers[2] = 0;
+                                        missImpact[2] = 0;
                                     }
                                 }
                                 updateEntityHits();
                                 if (timers[1] <= PiratesAhoy.clock) {
-                                    if (bonusTimers[2] >= 0) {
-                                        bonusTimers[2]++;
+                                    if (missImpact[2] >= 0) {
+                                        missImpact[2]++;
                                     }
-                                    if (bonusTimers[2] >= 5) {
-                                        bonusTimers[2] = -1;
-                                    } else if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                    if (missImpact[2] >= 5) {
+                                        missImpact[2] = -1;
+                                    } else if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                         timers[7] = PiratesAhoy.clock;
                                     } else {
                                         timers[7] = PiratesAhoy.clock + 110L;
                                     }
                                 }
-                                for (int ship = 0; ship < entityCount; ship++) {
-                                    if (entityData2[ship * 28 + 10] != -1 || bonusTimers[2] != -1) {
+                                for (int ship = 0; ship < shipCount; ship++) {
+                                    if (shipData[ship * 28 + 10] != -1 || missImpact[2] != -1) {
                                         settled = 0;
                                     }
                                 }
                             }
                             if (settled != 0) {
                                 // apply the damage collected during the shot
-                                for (int ship = 0; ship < entityCount; ship++) {
-                                    entityData2[ship * 28 + 8] -= entityData2[ship * 28 + 16];
-                                    entityData2[ship * 28 + 16] = 0;
+                                for (int ship = 0; ship < shipCount; ship++) {
+                                    shipData[ship * 28 + 8] -= shipData[ship * 28 + 16];
+                                    shipData[ship * 28 + 16] = 0;
                                 }
                             }
                             int noneSinking = 1;
-                            for (int ship = 0; ship < entityCount; ship++) {
-                                if (entityData2[ship * 28 + 8] <= 0 && entityData2[ship * 28 + 9] < 39) {
+                            for (int ship = 0; ship < shipCount; ship++) {
+                                if (shipData[ship * 28 + 8] <= 0 && shipData[ship * 28 + 9] < 39) {
                                     noneSinking = 0;
                                 }
-                                if (entityData2[ship * 28 + 9] >= 39 && entityData2[ship * 28 + 19] != 1) {
+                                if (shipData[ship * 28 + 9] >= 39 && shipData[ship * 28 + 19] != 1) {
                                     shipLost = 1;
-                                    entityData2[ship * 28 + 19] = 1;
-                                    entityData2[ship * 28 + 0] = -666666;
-                                    entityData2[ship * 28 + 1] = -666666;
-                                    entityData2[ship * 28 + 6] = -1;
-                                    entityData2[ship * 28 + 10] = -1;
-                                    entityData2[currentIndex * 28 + 17]++;
-                                    entityData2[currentIndex * 28 + 23] += 1 * entityCount;
-                                    if (entityData2[currentIndex * 28 + 8] < 100) {
-                                        entityData2[currentIndex * 28 + 8] = 100;
+                                    shipData[ship * 28 + 19] = 1;
+                                    shipData[ship * 28 + 0] = -666666;
+                                    shipData[ship * 28 + 1] = -666666;
+                                    shipData[ship * 28 + 6] = -1;
+                                    shipData[ship * 28 + 10] = -1;
+                                    shipData[currentShip * 28 + 17]++;
+                                    shipData[currentShip * 28 + 23] += 1 * shipCount;
+                                    if (shipData[currentShip * 28 + 8] < 100) {
+                                        shipData[currentShip * 28 + 8] = 100;
                                     }
-                                    entityData2[currentIndex * 28 + 7] = currentTick;
-                                    entityData2[currentIndex * 28 + 10] = -1;
+                                    shipData[currentShip * 28 + 7] = turnCycle;
+                                    shipData[currentShip * 28 + 10] = -1;
                                 }
                             }
                             if (shipLost != 0) {
@@ -4412,11 +4412,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 break;
                             }
                             if (settled != 0 && noneSinking != 0) {
-                                if (!autoMode) {
+                                if (!extraShot) {
                                     changeSubScreen(212);
                                 } else {
                                     for (int event = 0; event < 21; event++) {
-                                        birdPhase[event] = 0;
+                                        eventCounts[event] = 0;
                                     }
                                     changeSubScreen(206);
                                 }
@@ -4424,81 +4424,81 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             break;
                         }
                     case 207:
-                        if (mode == 1) {
-                            if (pendingAction == 66) {
+                        if (gameType == 1) {
+                            if (pressedKey == 66) {
                                 changeSubScreen(200);
                                 handleCommand(8, false);
-                                pendingAction = -9999;
+                                pressedKey = -9999;
                             }
                             break;
                         }
-                        if (!armed || timers[1] > PiratesAhoy.clock) {
-                            if (!armed) {
-                                hitCount += cannonCharge / 2;
-                                if (hitCount >= 64) {
-                                    currentIndex2--;
-                                    if (currentIndex2 < 0) {
-                                        currentIndex2 = islandCount - 1;
+                        if (!wheelStopped || timers[1] > PiratesAhoy.clock) {
+                            if (!wheelStopped) {
+                                wheelOffset += wheelSpeed / 2;
+                                if (wheelOffset >= 64) {
+                                    wheelIndex--;
+                                    if (wheelIndex < 0) {
+                                        wheelIndex = leaderCount - 1;
                                     }
-                                    int turns = hitCount / 64;
-                                    hitCount -= turns * 64;
+                                    int turns = wheelOffset / 64;
+                                    wheelOffset -= turns * 64;
                                 }
                             }
-                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentIndex < entityCount) {
-                                pendingAction = 66;
+                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentShip < shipCount) {
+                                pressedKey = 66;
                             }
-                            if (pendingAction == 66 && timers[12] <= PiratesAhoy.clock && !armed) {
-                                cannonCharge -= 4;
-                                if (cannonCharge < 4) {
-                                    cannonCharge--;
+                            if (pressedKey == 66 && timers[12] <= PiratesAhoy.clock && !wheelStopped) {
+                                wheelSpeed -= 4;
+                                if (wheelSpeed < 4) {
+                                    wheelSpeed--;
                                 }
-                                if (cannonCharge <= 0 && hitCount <= 0) {
-                                    pendingAction = -9999;
-                                    hitCount = 0;
-                                    armed = true;
-                                    if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                if (wheelSpeed <= 0 && wheelOffset <= 0) {
+                                    pressedKey = -9999;
+                                    wheelOffset = 0;
+                                    wheelStopped = true;
+                                    if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                         timers[1] = PiratesAhoy.clock;
                                     } else {
                                         timers[1] = PiratesAhoy.clock + 2000L;
                                     }
-                                    if (focusShip <= 0) {
-                                        int ship = cloudPos[currentIndex2];
-                                        int team = entityData2[ship * 28 + 20];
-                                        focusShip = 0;
-                                        focusIcon = shipParams[team * 23 + 22];
+                                    if (winnerTrackOffset <= 0) {
+                                        int ship = leaders[wheelIndex];
+                                        int team = shipData[ship * 28 + 20];
+                                        winnerTrackOffset = 0;
+                                        winnerTrack = shipParams[team * 23 + 22];
                                     }
                                 }
                             }
                         }
-                        if (armed) {
-                            if (focusIcon <= 0) {
-                                focusIcon = currentIndex2;
-                                focusShip = 0;
+                        if (wheelStopped) {
+                            if (winnerTrack <= 0) {
+                                winnerTrack = wheelIndex;
+                                winnerTrackOffset = 0;
                             }
-                            if (pendingAction == 66) {
+                            if (pressedKey == 66) {
                                 changeSubScreen(200);
                                 handleCommand(8, false);
-                                pendingAction = -9999;
+                                pressedKey = -9999;
                             }
                         }
                         break;
                     case 208:
-                        if (pendingAction == 66) {
+                        if (pressedKey == 66) {
                             changeSubScreen(203);
-                            pendingAction = -9999;
+                            pressedKey = -9999;
                         }
-                        if (entityData2[focusIndex * 28 + 19] != 1) {
-                            if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0]) : entityData2[focusIndex * 28 + 0] - cameraPos[0])
+                        if (shipData[focusedShip * 28 + 19] != 1) {
+                            if ((shipData[focusedShip * 28 + 0] - cameraPos[0] < 0 ? 0 - (shipData[focusedShip * 28 + 0] - cameraPos[0]) : shipData[focusedShip * 28 + 0] - cameraPos[0])
                                     <= 25) {
-                                cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                                cameraPos[0] = shipData[focusedShip * 28 + 0];
                             } else {
-                                cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                cameraPos[0] += (shipData[focusedShip * 28 + 0] - cameraPos[0]) / 8;
                             }
-                            if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1]) : entityData2[focusIndex * 28 + 1] - cameraPos[1])
+                            if ((shipData[focusedShip * 28 + 1] - cameraPos[1] < 0 ? 0 - (shipData[focusedShip * 28 + 1] - cameraPos[1]) : shipData[focusedShip * 28 + 1] - cameraPos[1])
                                     <= 25) {
-                                cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                cameraPos[1] = shipData[focusedShip * 28 + 1];
                             } else {
-                                cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                             }
                         }
                         updateEntityHits();
@@ -4506,168 +4506,168 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         updateAiming();
                         break;
                     case 209:
-                        if (mode == 3 && timers[12] <= PiratesAhoy.clock) {
-                            pendingAction = 66;
+                        if (gameType == 3 && timers[12] <= PiratesAhoy.clock) {
+                            pressedKey = 66;
                         }
-                        if (mode != 2 && mode != 3) {
-                            for (int i = 0; i < entityCount; i++) {
-                                if (entityData2[i * 28 + 22] == 1 && entityData2[i * 28 + 19] == 1) {
-                                    if (pendingAction == 66) {
+                        if (gameType != 2 && gameType != 3) {
+                            for (int i = 0; i < shipCount; i++) {
+                                if (shipData[i * 28 + 22] == 1 && shipData[i * 28 + 19] == 1) {
+                                    if (pressedKey == 66) {
                                         changeSubScreen(207);
-                                        pendingAction = -9999;
+                                        pressedKey = -9999;
                                     }
-                                } else if (pendingAction == 66) {
+                                } else if (pressedKey == 66) {
                                     changeSubScreen(202);
-                                    pendingAction = -9999;
+                                    pressedKey = -9999;
                                 }
                             }
-                            if (goal <= lives) {
-                                if (pendingAction == 66) {
+                            if (roundLimit <= roundsPlayed) {
+                                if (pressedKey == 66) {
                                     changeSubScreen(207);
-                                    pendingAction = -9999;
+                                    pressedKey = -9999;
                                 }
                                 break;
                             }
-                            if (pendingAction == 66) {
+                            if (pressedKey == 66) {
                                 changeSubScreen(202);
-                                pendingAction = -9999;
+                                pressedKey = -9999;
                             }
                             break;
                         }
-                        if (goal <= lives) {
-                            if (pendingAction == 66) {
+                        if (roundLimit <= roundsPlayed) {
+                            if (pressedKey == 66) {
                                 changeSubScreen(207);
-                                pendingAction = -9999;
+                                pressedKey = -9999;
                             }
                             break;
                         }
-                        if (pendingAction == 66) {
+                        if (pressedKey == 66) {
                             changeSubScreen(202);
-                            pendingAction = -9999;
+                            pressedKey = -9999;
                         }
                         break;
                     case 210:
-                        if (armed && timers[1] <= PiratesAhoy.clock) {
-                            if (currentIndex < entityCount) {
+                        if (wheelStopped && timers[1] <= PiratesAhoy.clock) {
+                            if (currentShip < shipCount) {
                                 changeSubScreen(210);
                             }
                         } else {
-                            if (currentIndex != entityCount && !armed) {
-                                hitCount += cannonCharge / 2;
-                                if (hitCount >= 64) {
+                            if (currentShip != shipCount && !wheelStopped) {
+                                wheelOffset += wheelSpeed / 2;
+                                if (wheelOffset >= 64) {
                                     // skip teams already taken by earlier ships
                                     int taken = 1;
                                     while (taken != 0) {
-                                        currentIndex2--;
-                                        if (currentIndex2 < 0) {
-                                            currentIndex2 += 4;
+                                        wheelIndex--;
+                                        if (wheelIndex < 0) {
+                                            wheelIndex += 4;
                                         }
                                         taken = 0;
-                                        for (int ship = 0; ship < currentIndex; ship++) {
-                                            if (currentIndex2 == entityData2[ship * 28 + 20]) {
+                                        for (int ship = 0; ship < currentShip; ship++) {
+                                            if (wheelIndex == shipData[ship * 28 + 20]) {
                                                 taken = 1;
                                             }
                                         }
                                     }
-                                    int turns = hitCount / 64;
-                                    hitCount -= turns * 64;
+                                    int turns = wheelOffset / 64;
+                                    wheelOffset -= turns * 64;
                                 }
                             }
-                            if (currentIndex == 3) {
-                                pendingAction = 66;
+                            if (currentShip == 3) {
+                                pressedKey = 66;
                             }
-                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentIndex < entityCount && entityData2[currentIndex * 28 + 22] == 3) {
-                                pendingAction = 66;
+                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentShip < shipCount && shipData[currentShip * 28 + 22] == 3) {
+                                pressedKey = 66;
                             }
-                            if (pendingAction == 66 && timers[12] <= PiratesAhoy.clock && !armed) {
-                                cannonCharge -= 4;
-                                if (cannonCharge < 4) {
-                                    cannonCharge--;
+                            if (pressedKey == 66 && timers[12] <= PiratesAhoy.clock && !wheelStopped) {
+                                wheelSpeed -= 4;
+                                if (wheelSpeed < 4) {
+                                    wheelSpeed--;
                                 }
-                                if (cannonCharge <= 0 && hitCount <= 0) {
-                                    pendingAction = -9999;
-                                    entityData2[currentIndex * 28 + 20] = currentIndex2;
-                                    hitCount = 0;
-                                    armed = true;
-                                    if (gameMode != 3 && gameMode != 1 && gameState != 13 && gameState != 2) {
+                                if (wheelSpeed <= 0 && wheelOffset <= 0) {
+                                    pressedKey = -9999;
+                                    shipData[currentShip * 28 + 20] = wheelIndex;
+                                    wheelOffset = 0;
+                                    wheelStopped = true;
+                                    if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
                                         timers[1] = PiratesAhoy.clock;
                                     } else {
                                         timers[1] = PiratesAhoy.clock + 2000L;
                                     }
-                                    if (!firstFrame) {
-                                        soundPlayer.playSound(shipParams[currentIndex2 * 23 + 22]);
+                                    if (!firstSelection) {
+                                        soundPlayer.playSound(shipParams[wheelIndex * 23 + 22]);
                                     }
                                 }
                             }
                         }
-                        firstFrame = false;
+                        firstSelection = false;
                         break;
                     case 211:
-                        if (finished) {
-                            changeSubScreen(actionCode);
-                            actionCode = 200;
-                            finished = false;
+                        if (nextSubStateReady) {
+                            changeSubScreen(nextSubState);
+                            nextSubState = 200;
+                            nextSubStateReady = false;
                         }
                         break;
                     case 212:
                         {
-                            if (entityData2[focusIndex * 28 + 19] != 1) {
-                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
-                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
-                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                            if (shipData[focusedShip * 28 + 19] != 1) {
+                                if ((shipData[focusedShip * 28 + 0] - cameraPos[0] < 0 ? 0 - (shipData[focusedShip * 28 + 0] - cameraPos[0])
+                                        : shipData[focusedShip * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = shipData[focusedShip * 28 + 0];
                                 } else {
-                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                    cameraPos[0] += (shipData[focusedShip * 28 + 0] - cameraPos[0]) / 8;
                                 }
-                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
-                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
-                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                if ((shipData[focusedShip * 28 + 1] - cameraPos[1] < 0 ? 0 - (shipData[focusedShip * 28 + 1] - cameraPos[1])
+                                        : shipData[focusedShip * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = shipData[focusedShip * 28 + 1];
                                 } else {
-                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                    cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                                 }
                             }
                             int afloat = 0;
-                            for (int ship = 0; ship < entityCount; ship++) {
-                                if (entityData2[ship * 28 + 8] > 0) {
+                            for (int ship = 0; ship < shipCount; ship++) {
+                                if (shipData[ship * 28 + 8] > 0) {
                                     afloat++;
                                 }
                             }
-                            if (mode == 1) {
+                            if (gameType == 1) {
                                 int controlledSunk = 0;
-                                for (int ship = 0; ship < entityCount; ship++) {
-                                    if (entityData2[ship * 28 + 22] == 1 && entityData2[ship * 28 + 19] == 1) {
+                                for (int ship = 0; ship < shipCount; ship++) {
+                                    if (shipData[ship * 28 + 22] == 1 && shipData[ship * 28 + 19] == 1) {
                                         controlledSunk = 1;
                                     }
                                 }
                                 if (controlledSunk != 0) {
-                                    if (pendingAction == 66) {
+                                    if (pressedKey == 66) {
                                         changeSubScreen(207);
-                                        pendingAction = -9999;
+                                        pressedKey = -9999;
                                     }
                                     break;
                                 }
                                 if (afloat <= 1) {
-                                    if (pendingAction == 66) {
+                                    if (pressedKey == 66) {
                                         changeSubScreen(209);
-                                        pendingAction = -9999;
+                                        pressedKey = -9999;
                                     }
                                     break;
                                 }
-                                if (pendingAction == 66) {
+                                if (pressedKey == 66) {
                                     changeSubScreen(208);
-                                    pendingAction = -9999;
+                                    pressedKey = -9999;
                                 }
                                 break;
                             }
                             if (afloat <= 1) {
-                                if (pendingAction == 66) {
+                                if (pressedKey == 66) {
                                     changeSubScreen(209);
-                                    pendingAction = -9999;
+                                    pressedKey = -9999;
                                 }
                                 break;
                             }
-                            if (pendingAction == 66) {
+                            if (pressedKey == 66) {
                                 changeSubScreen(208);
-                                pendingAction = -9999;
+                                pressedKey = -9999;
                             }
                             break;
                         }
@@ -4677,48 +4677,48 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             updateEntityHits();
                             updateSpawners();
                             updateAiming();
-                            if (entityData2[focusIndex * 28 + 19] != 1) {
-                                if ((entityData2[focusIndex * 28 + 0] - cameraPos[0] < 0 ? 0 - (entityData2[focusIndex * 28 + 0] - cameraPos[0])
-                                        : entityData2[focusIndex * 28 + 0] - cameraPos[0]) <= 25) {
-                                    cameraPos[0] = entityData2[focusIndex * 28 + 0];
+                            if (shipData[focusedShip * 28 + 19] != 1) {
+                                if ((shipData[focusedShip * 28 + 0] - cameraPos[0] < 0 ? 0 - (shipData[focusedShip * 28 + 0] - cameraPos[0])
+                                        : shipData[focusedShip * 28 + 0] - cameraPos[0]) <= 25) {
+                                    cameraPos[0] = shipData[focusedShip * 28 + 0];
                                 } else {
-                                    cameraPos[0] += (entityData2[focusIndex * 28 + 0] - cameraPos[0]) / 8;
+                                    cameraPos[0] += (shipData[focusedShip * 28 + 0] - cameraPos[0]) / 8;
                                 }
-                                if ((entityData2[focusIndex * 28 + 1] - cameraPos[1] < 0 ? 0 - (entityData2[focusIndex * 28 + 1] - cameraPos[1])
-                                        : entityData2[focusIndex * 28 + 1] - cameraPos[1]) <= 25) {
-                                    cameraPos[1] = entityData2[focusIndex * 28 + 1];
+                                if ((shipData[focusedShip * 28 + 1] - cameraPos[1] < 0 ? 0 - (shipData[focusedShip * 28 + 1] - cameraPos[1])
+                                        : shipData[focusedShip * 28 + 1] - cameraPos[1]) <= 25) {
+                                    cameraPos[1] = shipData[focusedShip * 28 + 1];
                                 } else {
-                                    cameraPos[1] += (entityData2[focusIndex * 28 + 1] - cameraPos[1]) / 8;
+                                    cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                                 }
                             }
                             for (int event = 0; event < 21; event++) {
-                                birdPhase[event] = 0;
+                                eventCounts[event] = 0;
                             }
-                            int savedRandomState = PiratesAhoy.bonusCounter;
-                            int ownCellX = entityData2[currentIndex * 28 + 0] / 50;
-                            int ownCellY = entityData2[currentIndex * 28 + 1] / 50;
-                            mapOffset = Integer.MAX_VALUE;
-                            for (int other = 0; other < entityCount; other++) {
-                                if (other != currentIndex && entityData2[other * 28 + 19] != 1) {
-                                    int dx = ownCellX - entityData2[other * 28 + 0] / 50;
+                            int savedRandomState = PiratesAhoy.randomIndex;
+                            int ownCellX = shipData[currentShip * 28 + 0] / 50;
+                            int ownCellY = shipData[currentShip * 28 + 1] / 50;
+                            nearestDistance = Integer.MAX_VALUE;
+                            for (int other = 0; other < shipCount; other++) {
+                                if (other != currentShip && shipData[other * 28 + 19] != 1) {
+                                    int dx = ownCellX - shipData[other * 28 + 0] / 50;
                                     int dxSquared = dx * dx;
-                                    int dy = ownCellY - entityData2[other * 28 + 1] / 50;
+                                    int dy = ownCellY - shipData[other * 28 + 1] / 50;
                                     int distance = dxSquared + dy * dy;
-                                    if (distance < mapOffset) {
-                                        mapOffset = distance;
-                                        mapIndex = other;
+                                    if (distance < nearestDistance) {
+                                        nearestDistance = distance;
+                                        nearestShip = other;
                                     }
                                 }
                             }
                             int score = 0;
-                            System.arraycopy(entityData2, 0, pixelBuffer, 0, entityCount * 28);
-                            System.arraycopy(entityData, 0, rowBuffer, 0, 60);
+                            System.arraycopy(shipData, 0, savedShips, 0, shipCount * 28);
+                            System.arraycopy(mapObjects, 0, savedMapObjects, 0, 60);
                             System.arraycopy(timers, 0, savedTimers, 0, 21);
                             long startTime = PiratesAhoy.clock;
-                            entityData2[currentIndex * 28 + 2] = cloudX;
-                            entityData2[currentIndex * 28 + 4] = cloudY;
-                            int direction = entityData2[currentIndex * 28 + 2];
-                            int power = entityData2[currentIndex * 28 + 4];
+                            shipData[currentShip * 28 + 2] = trialDirection;
+                            shipData[currentShip * 28 + 4] = trialPower;
+                            int direction = shipData[currentShip * 28 + 2];
+                            int power = shipData[currentShip * 28 + 4];
                             int reachX = directionOffsets[direction * 8 + 0] * (power + 1) / 5;
                             int reachY = directionOffsets[direction * 8 + 1] * (power + 1) / 5;
                             int stepsX;
@@ -4734,165 +4734,165 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 stepsY = 0;
                             }
                             if (stepsX > stepsY) {
-                                entityData2[currentIndex * 28 + 5] = stepsX;
+                                shipData[currentShip * 28 + 5] = stepsX;
                             } else {
-                                entityData2[currentIndex * 28 + 5] = stepsY;
+                                shipData[currentShip * 28 + 5] = stepsY;
                             }
                             collisionFound = false;
-                            while (entityData2[currentIndex * 28 + 5] > 0) {
+                            while (shipData[currentShip * 28 + 5] > 0) {
                                 updatePlayerShip();
                                 updatePlayerAction();
                             }
                             int closest = Integer.MAX_VALUE;
-                            int cellX = entityData2[currentIndex * 28 + 0] / 50;
-                            int cellY = entityData2[currentIndex * 28 + 1] / 50;
-                            for (int other = 0; other < entityCount; other++) {
-                                if (other != currentIndex && entityData2[other * 28 + 19] != 1) {
-                                    int dx = cellX - entityData2[other * 28 + 0] / 50;
+                            int cellX = shipData[currentShip * 28 + 0] / 50;
+                            int cellY = shipData[currentShip * 28 + 1] / 50;
+                            for (int other = 0; other < shipCount; other++) {
+                                if (other != currentShip && shipData[other * 28 + 19] != 1) {
+                                    int dx = cellX - shipData[other * 28 + 0] / 50;
                                     int dxSquared = dx * dx;
-                                    int dy = cellY - entityData2[other * 28 + 1] / 50;
+                                    int dy = cellY - shipData[other * 28 + 1] / 50;
                                     int distance = dxSquared + dy * dy;
                                     if (distance < closest) {
                                         closest = distance;
                                     }
                                 }
                             }
-                            if (loadFailed) {
-                                birdPhase[20]++;
-                                if (entityData2[currentIndex * 28 + 6] == 2) {
-                                    birdPhase[8]++;
+                            if (pickupTaken) {
+                                eventCounts[20]++;
+                                if (shipData[currentShip * 28 + 6] == 2) {
+                                    eventCounts[8]++;
                                 }
-                                if (entityData2[currentIndex * 28 + 6] == 0) {
-                                    birdPhase[6]++;
+                                if (shipData[currentShip * 28 + 6] == 0) {
+                                    eventCounts[6]++;
                                 }
-                                if (entityData2[currentIndex * 28 + 6] == 1) {
-                                    birdPhase[7]++;
+                                if (shipData[currentShip * 28 + 6] == 1) {
+                                    eventCounts[7]++;
                                 }
-                                if (entityData2[currentIndex * 28 + 6] == 3) {
-                                    birdPhase[9]++;
+                                if (shipData[currentShip * 28 + 6] == 3) {
+                                    eventCounts[9]++;
                                 }
                             }
-                            if (entityData2[currentIndex * 28 + 8] <= 0) {
-                                birdPhase[11]++;
+                            if (shipData[currentShip * 28 + 8] <= 0) {
+                                eventCounts[11]++;
                             }
                             if (closest < 13225) {
-                                birdPhase[13]++;
-                                if (entityData2[mapIndex * 28 + 8] < 75) {
-                                    birdPhase[17]++;
+                                eventCounts[13]++;
+                                if (shipData[nearestShip * 28 + 8] < 75) {
+                                    eventCounts[17]++;
                                 }
                             }
-                            for (int other = 0; other < entityCount; other++) {
-                                if (other != currentIndex) {
-                                    if (pixelBuffer[other * 28 + 8] > 0 && entityData2[other * 28 + 8] <= 0) {
-                                        birdPhase[12]++;
+                            for (int other = 0; other < shipCount; other++) {
+                                if (other != currentShip) {
+                                    if (savedShips[other * 28 + 8] > 0 && shipData[other * 28 + 8] <= 0) {
+                                        eventCounts[12]++;
                                     }
-                                    if (entityData2[other * 28 + 8] < pixelBuffer[other * 28 + 8]) {
-                                        birdPhase[16]++;
-                                        if (entityData2[other * 28 + 8] < 75) {
-                                            birdPhase[17]++;
+                                    if (shipData[other * 28 + 8] < savedShips[other * 28 + 8]) {
+                                        eventCounts[16]++;
+                                        if (shipData[other * 28 + 8] < 75) {
+                                            eventCounts[17]++;
                                         }
                                     }
                                 }
                             }
-                            if (entityData2[currentIndex * 28 + 8] < 50) {
-                                birdPhase[19]++;
+                            if (shipData[currentShip * 28 + 8] < 50) {
+                                eventCounts[19]++;
                             }
-                            if (entityData2[currentIndex * 28 + 8] < 25) {
-                                birdPhase[18]++;
+                            if (shipData[currentShip * 28 + 8] < 25) {
+                                eventCounts[18]++;
                             }
                             // weigh the events with the team's preferences
-                            if (birdPhase[4] > 0) {
-                                score = 0 + shipParams[entityData2[currentIndex * 28 + 20] * 23 + 16];
-                                if (birdPhase[18] > 0) {
-                                    score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 14];
+                            if (eventCounts[4] > 0) {
+                                score = 0 + shipParams[shipData[currentShip * 28 + 20] * 23 + 16];
+                                if (eventCounts[18] > 0) {
+                                    score += shipParams[shipData[currentShip * 28 + 20] * 23 + 14];
                                 }
                             }
-                            if (birdPhase[20] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 3];
+                            if (eventCounts[20] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 3];
                             }
-                            if (birdPhase[5] > 0 && birdPhase[18] <= 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 17];
-                                if (birdPhase[17] > 0) {
-                                    score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 17];
+                            if (eventCounts[5] > 0 && eventCounts[18] <= 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 17];
+                                if (eventCounts[17] > 0) {
+                                    score += shipParams[shipData[currentShip * 28 + 20] * 23 + 17];
                                 }
-                                if (birdPhase[18] > 0) {
-                                    score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 14];
+                                if (eventCounts[18] > 0) {
+                                    score += shipParams[shipData[currentShip * 28 + 20] * 23 + 14];
                                 }
                             }
-                            if (birdPhase[6] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 18];
+                            if (eventCounts[6] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 18];
                             }
-                            if (birdPhase[7] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 19];
+                            if (eventCounts[7] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 19];
                             }
-                            if (birdPhase[8] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 20];
+                            if (eventCounts[8] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 20];
                             }
-                            if (birdPhase[9] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 21];
+                            if (eventCounts[9] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 21];
                             }
-                            if (birdPhase[10] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 15];
+                            if (eventCounts[10] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 15];
                             }
-                            if (birdPhase[11] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 12];
+                            if (eventCounts[11] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 12];
                             }
-                            if (birdPhase[13] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 4];
+                            if (eventCounts[13] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 4];
                             }
-                            if (birdPhase[12] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 7];
+                            if (eventCounts[12] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 7];
                             }
-                            if (birdPhase[14] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 10];
+                            if (eventCounts[14] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 10];
                             }
-                            if (birdPhase[15] > 0) {
-                                score += shipParams[entityData2[currentIndex * 28 + 20] * 23 + 11];
+                            if (eventCounts[15] > 0) {
+                                score += shipParams[shipData[currentShip * 28 + 20] * 23 + 11];
                             }
-                            int offsetX = (entityData2[currentIndex * 28 + 0] - entityData2[mapIndex * 28 + 0]) / 50;
-                            int offsetY = (entityData2[currentIndex * 28 + 1] - entityData2[mapIndex * 28 + 1]) / 50;
-                            scoreTable[scoreCount * 2 + 0] = score;
-                            scoreTable[scoreCount * 2 + 1] = offsetX * offsetX + offsetY * offsetY;
-                            if (bestDist > scoreTable[scoreCount * 2 + 1]) {
-                                bestDist = scoreTable[scoreCount * 2 + 1];
+                            int offsetX = (shipData[currentShip * 28 + 0] - shipData[nearestShip * 28 + 0]) / 50;
+                            int offsetY = (shipData[currentShip * 28 + 1] - shipData[nearestShip * 28 + 1]) / 50;
+                            trialResults[trialCount * 2 + 0] = score;
+                            trialResults[trialCount * 2 + 1] = offsetX * offsetX + offsetY * offsetY;
+                            if (minTrialDistance > trialResults[trialCount * 2 + 1]) {
+                                minTrialDistance = trialResults[trialCount * 2 + 1];
                             }
-                            if (maxDistance < scoreTable[scoreCount * 2 + 1]) {
-                                maxDistance = scoreTable[scoreCount * 2 + 1];
+                            if (maxTrialDistance < trialResults[trialCount * 2 + 1]) {
+                                maxTrialDistance = trialResults[trialCount * 2 + 1];
                             }
-                            scoreCount++;
+                            trialCount++;
                             // restore the state from before the simulated shot
-                            System.arraycopy(pixelBuffer, 0, entityData2, 0, entityCount * 28);
-                            System.arraycopy(rowBuffer, 0, entityData, 0, 60);
+                            System.arraycopy(savedShips, 0, shipData, 0, shipCount * 28);
+                            System.arraycopy(savedMapObjects, 0, mapObjects, 0, 60);
                             System.arraycopy(savedTimers, 0, timers, 0, 21);
                             long endTime = PiratesAhoy.clock;
-                            PiratesAhoy.bonusCounter = savedRandomState;
+                            PiratesAhoy.randomIndex = savedRandomState;
                             for (int timer = 0; timer < 21; timer++) {
                                 timers[timer] += endTime - startTime;
                             }
-                            cloudY++;
-                            if (cloudY >= 4) {
-                                cloudX++;
-                                cloudY = 0;
-                                loadFailed = false;
+                            trialPower++;
+                            if (trialPower >= 4) {
+                                trialDirection++;
+                                trialPower = 0;
+                                pickupTaken = false;
                             }
                             // all 8 directions x 4 powers tried: pick the best
-                            if (scoreCount >= 32) {
-                                int distanceRange = maxDistance - bestDist;
+                            if (trialCount >= 32) {
+                                int distanceRange = maxTrialDistance - minTrialDistance;
                                 for (int trial = 0; trial < 32; trial++) {
-                                    int distanceBonus = shipParams[entityData2[currentIndex * 28 + 20] * 23 + 9] * (maxDistance - scoreTable[trial * 2 + 1]);
+                                    int distanceBonus = shipParams[shipData[currentShip * 28 + 20] * 23 + 9] * (maxTrialDistance - trialResults[trial * 2 + 1]);
                                     if (distanceRange != 0) {
                                         distanceBonus /= distanceRange;
                                     }
-                                    scoreTable[trial * 2 + 0] += distanceBonus;
-                                    int total = scoreTable[trial * 2 + 0];
-                                    if (total > bestScore2) {
-                                        bestSlot = trial / 4;
-                                        bestSub = trial % 4;
-                                        bestScore2 = total;
-                                    } else if (total == bestScore2 && nextRandom(101) < 10) {
-                                        bestSlot = trial / 4;
-                                        bestSub = trial % 4;
-                                        bestScore2 = total;
+                                    trialResults[trial * 2 + 0] += distanceBonus;
+                                    int total = trialResults[trial * 2 + 0];
+                                    if (total > bestTrialScore) {
+                                        bestDirection = trial / 4;
+                                        bestPower = trial % 4;
+                                        bestTrialScore = total;
+                                    } else if (total == bestTrialScore && nextRandom(101) < 10) {
+                                        bestDirection = trial / 4;
+                                        bestPower = trial % 4;
+                                        bestTrialScore = total;
                                     }
                                 }
                                 changeSubScreen(203);
@@ -4909,30 +4909,30 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     }
 
 	public static void advanceEntity() {
-		currentIndex++;
+		currentShip++;
 
-		if (currentIndex >= entityCount) {
-			currentIndex = 0;
-			currentTick++;
+		if (currentShip >= shipCount) {
+			currentShip = 0;
+			turnCycle++;
 			cycleWrapped = true;
 			timers[6] = clock;
 		}
 
 		int nZoomedCount = 0;
 
-		for (int nZoomedIdx = 0; nZoomedIdx < entityCount; nZoomedIdx++) {
-			if (entityData2[(nZoomedIdx * 28) + 8] <= 0) {
+		for (int nZoomedIdx = 0; nZoomedIdx < shipCount; nZoomedIdx++) {
+			if (shipData[(nZoomedIdx * 28) + 8] <= 0) {
 				nZoomedCount++;
 			}
 		}
 
 		// Skip entities flagged in slot 19, unless no entity has a positive
 		// value left in slot 8.
-		if (entityData2[(currentIndex * 28) + 19] == 1 && nZoomedCount < entityCount) {
+		if (shipData[(currentShip * 28) + 19] == 1 && nZoomedCount < shipCount) {
 			advanceEntity();
 		}
 
-		focusIndex = currentIndex;
+		focusedShip = currentShip;
 	}
 
 	public static void handleKey(int nKeyCode) {
@@ -4944,65 +4944,65 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					return;
 				}
 
-				if (cheatEnabled && (!codeEntry)) {
+				if (cheatEnabled && (!scoreOverlay)) {
 					if (nKeyCode == (-5)) {
-						entityData2[(currentIndex * 28) + 0] += 1200;
-						entityData2[(currentIndex * 28) + 1] += 00;
+						shipData[(currentShip * 28) + 0] += 1200;
+						shipData[(currentShip * 28) + 1] += 00;
 					}
 
 					if (nKeyCode == (-2)) {
-						entityData2[(currentIndex * 28) + 0] -= 1200;
-						entityData2[(currentIndex * 28) + 1] += 00;
+						shipData[(currentShip * 28) + 0] -= 1200;
+						shipData[(currentShip * 28) + 1] += 00;
 					}
 
 					if (nKeyCode == (-1)) {
-						entityData2[(currentIndex * 28) + 0] += 00;
-						entityData2[(currentIndex * 28) + 1] -= 1200;
+						shipData[(currentShip * 28) + 0] += 00;
+						shipData[(currentShip * 28) + 1] -= 1200;
 					}
 
 					if (nKeyCode == (-6)) {
-						entityData2[(currentIndex * 28) + 0] += 00;
-						entityData2[(currentIndex * 28) + 1] += 1200;
+						shipData[(currentShip * 28) + 0] += 00;
+						shipData[(currentShip * 28) + 1] += 1200;
 					}
 
 					if (nKeyCode == 55) {
 						advanceEntity();
-						focusIndex = currentIndex;
+						focusedShip = currentShip;
 					}
 
 					if (nKeyCode == 52) {
-						entityData2[(currentIndex * 28) + 27] = -(20 + nextRandom(10));
-						entityData2[(currentIndex * 28) + 8] += entityData2[(currentIndex * 28) + 27];
+						shipData[(currentShip * 28) + 27] = -(20 + nextRandom(10));
+						shipData[(currentShip * 28) + 8] += shipData[(currentShip * 28) + 27];
 
-						if (entityData2[(currentIndex * 28) + 8] < 0) {
-							entityData2[(currentIndex * 28) + 8] = 0;
+						if (shipData[(currentShip * 28) + 8] < 0) {
+							shipData[(currentShip * 28) + 8] = 0;
 						}
 					}
 
 					if (nKeyCode == 54) {
-						entityData2[(currentIndex * 28) + 8] += 20 + nextRandom(10);
+						shipData[(currentShip * 28) + 8] += 20 + nextRandom(10);
 					}
 
 					if (nKeyCode == 56) {
-						entityData2[(currentIndex * 28) + 23]--;
+						shipData[(currentShip * 28) + 23]--;
 					}
 
 					if (nKeyCode == 57) {
-						entityData2[(currentIndex * 28) + 23]++;
+						shipData[(currentShip * 28) + 23]++;
 					}
 
 					if (nKeyCode == (49)) {
-						actionCode = 202;
+						nextSubState = 202;
 						changeSubScreen(211);
 					}
 
 					if (nKeyCode == (50)) {
-						actionCode = 207;
+						nextSubState = 207;
 						changeSubScreen(211);
 					}
 				}
 
-				if (codeEntry) {
+				if (scoreOverlay) {
 					// Keys typed after '0' build a number; two fixed values switch cheatEnabled on or off.
 					inputBuffer = ((inputBuffer * 10) + nKeyCode);
 
@@ -5025,27 +5025,27 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 
 					if (nKeyCode == (48)) {
-						codeEntry = false;
+						scoreOverlay = false;
 
 						gameScreen.rendering = true;
 
 						inputBuffer = 0;
-						needsRedraw = true;
+						resyncClock = true;
 					}
 				} else {
 					if (nKeyCode == (48)) {
-						codeEntry = true;
+						scoreOverlay = true;
 
-						needsRedraw = true;
+						resyncClock = true;
 					} else {
-						switch (cameraX) {
+						switch (subState) {
 							case 203: {
 								if (((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
 									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
 									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
 									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) && (entityData2[(currentIndex * 28) + 22] == 1)) {
-									pendingAction = 66;
+									|| (nKeyCode == 53)) && cheatEnabled)) && (shipData[(currentShip * 28) + 22] == 1)) {
+									pressedKey = 66;
 								}
 
 								break;
@@ -5056,8 +5056,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
 									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
 									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) && (frameIndex == entityData2[(currentIndex * 28) + 2]) && (entityData2[(currentIndex * 28) + 22] == 1)) {
-									pendingAction = 66;
+									|| (nKeyCode == 53)) && cheatEnabled)) && (aimDirection == shipData[(currentShip * 28) + 2]) && (shipData[(currentShip * 28) + 22] == 1)) {
+									pressedKey = 66;
 								}
 
 								break;
@@ -5073,7 +5073,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
 									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
 									|| (nKeyCode == 53)) && cheatEnabled)) {
-									pendingAction = 66;
+									pressedKey = 66;
 								}
 
 								break;
@@ -5085,12 +5085,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
 									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
 									|| (nKeyCode == 53)) && cheatEnabled)) {
-									if (mode == 1) {
-										pendingAction = 66;
+									if (gameType == 1) {
+										pressedKey = 66;
 									} else {
-										if ((mode == 2) || (mode == 3)) {
-											if (armed) {
-												pendingAction = 66;
+										if ((gameType == 2) || (gameType == 3)) {
+											if (wheelStopped) {
+												pressedKey = 66;
 											}
 										}
 									}
@@ -5104,8 +5104,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
 									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
 									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) && (currentIndex < entityCount) && (entityData2[(currentIndex * 28) + 22] == 1)) {
-									pendingAction = 66;
+									|| (nKeyCode == 53)) && cheatEnabled)) && (currentShip < shipCount) && (shipData[(currentShip * 28) + 22] == 1)) {
+									pressedKey = 66;
 								}
 
 								break;
@@ -5125,16 +5125,16 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	private static void drawScreen(Graphics gfx)
 	{
 		// elapsed time since the previous frame, in tenths of a second
-		if (!needsRedraw)
+		if (!resyncClock)
 		{
-			difficulty = (int)(clock - timers[5]) / 100;
-			if (difficulty <= 0)
-				difficulty = 0;
+			pendingSteps = (int)(clock - timers[5]) / 100;
+			if (pendingSteps <= 0)
+				pendingSteps = 0;
 		}
 		else
 		{
-			difficulty = 0;
-			needsRedraw = false;
+			pendingSteps = 0;
+			resyncClock = false;
 			clock = System.currentTimeMillis();
 		}
 		timers[5] = clock;
@@ -5143,19 +5143,19 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		{
 			case 11:
 			{
-				switch (cameraX)
+				switch (subState)
 				{
 					case 203:
 					{
 						updateView(gfx, cameraPos[0], cameraPos[1]);
 						drawOffscreenMarkers(gfx);
 	
-						for (int i = 0; i < entityCount; i++)
+						for (int i = 0; i < shipCount; i++)
 							drawEntity(gfx, drawOrder[i]);
 
 						updateFrameCounters();
 						drawHud(gfx);
-						drawTarget(gfx, currentIndex);
+						drawTarget(gfx, currentShip);
 						drawStatus(gfx);
 
 						break;
@@ -5165,11 +5165,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						updateView(gfx, cameraPos[0], cameraPos[1]);
 
 						drawOffscreenMarkers(gfx);
-						for (int i = 0; i < entityCount; i++)
+						for (int i = 0; i < shipCount; i++)
 							drawEntity(gfx, drawOrder[i]);
 
 						updateFrameCounters();
-						drawTrail(gfx, currentIndex);
+						drawTrail(gfx, currentShip);
 						drawHud(gfx);
 						drawStatus(gfx);
 
@@ -5183,14 +5183,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	
 						// order entities by y for drawing
 						boolean swapped = true;
-						for (int j = 0; j < entityCount; j++)
+						for (int j = 0; j < shipCount; j++)
 							drawOrder[j] = j;
 	
 						while (swapped)
 						{
 							swapped = false;
-							for (int k = 0; k < entityCount - 1; k++)
-								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+							for (int k = 0; k < shipCount - 1; k++)
+								if (shipData[drawOrder[k] * 28 + 1] > shipData[drawOrder[k + 1] * 28 + 1])
 								{
 									int temp = drawOrder[k];
 									drawOrder[k] = drawOrder[k + 1];
@@ -5199,7 +5199,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								}
 	
 						}
-						for (int index = 0; index < entityCount; index++)
+						for (int index = 0; index < shipCount; index++)
 							drawEntity(gfx, drawOrder[index]);
 	
 						drawHud(gfx);
@@ -5211,7 +5211,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						updateView(gfx, cameraPos[0], cameraPos[1]);
 	
 						updateFrameCounters();
-						for (int index = 0; index < entityCount; index++)
+						for (int index = 0; index < shipCount; index++)
 							drawEntity(gfx, drawOrder[index]);
 	
 						drawHud(gfx);
@@ -5226,23 +5226,23 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						gfx.fillRect(0, 0, 240, 299);
 						int defeatedCount = 0;
 						int yPos = 0;
-						if (mode != 2 && mode != 3)
+						if (gameType != 2 && gameType != 3)
 						{
-							for (int index = 0; index < entityCount; index++)
+							for (int index = 0; index < shipCount; index++)
 							{
-								if (entityData2[index * 28 + 22] == 1)
+								if (shipData[index * 28 + 22] == 1)
 								{
-									currentIndex2 = entityData2[index * 28 + 20];
-									focusIndex = index;
+									wheelIndex = shipData[index * 28 + 20];
+									focusedShip = index;
 								}
-								if (entityData2[index * 28 + 8] <= 0 && entityData2[index * 28 + 23] <= 0)
+								if (shipData[index * 28 + 8] <= 0 && shipData[index * 28 + 23] <= 0)
 									defeatedCount++;
 							}
 	
-							if (defeatedCount == entityCount)
+							if (defeatedCount == shipCount)
 							{
 								getText(21);
-								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								{
 									sprites[21].setPosition(109, 118);
 									sprites[21].setFrame(nextRandom(2));
@@ -5250,33 +5250,33 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								}
 							}
 							else
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[17].setPosition(89, 98);
-								sprites[17].setFrame(currentIndex2);
+								sprites[17].setFrame(wheelIndex);
 								sprites[17].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								gfx.drawImage(images[2], 32, 72, anchor);
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(0, 0);
 								sprites[20].setFrame(0);
 								sprites[20].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(240 - 41, 0);
 								sprites[20].setFrame(1);
 								sprites[20].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(240 - 41, 240 + 59 - 41);
 								sprites[20].setFrame(2);
 								sprites[20].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(0, 240 + 59 - 41);
 								sprites[20].setFrame(3);
@@ -5284,83 +5284,83 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							}
 
 							String name = "";
-							if (currentIndex2 == 0)
+							if (wheelIndex == 0)
 								name = getText(80);
-							if (currentIndex2 == 1)
+							if (wheelIndex == 1)
 								name = getText(81);
-							if (currentIndex2 == 2)
+							if (wheelIndex == 2)
 								name = getText(82);
-							if (currentIndex2 == 3)
+							if (wheelIndex == 3)
 								name = getText(83);
-							if (defeatedCount == entityCount)
+							if (defeatedCount == shipCount)
 								name = getText(21);
 							int nameWidth = font.stringWidth(name);
 
 							yPos = 240 - 20;
-							textX = 0;
-							textWidth = 240;
+							textLeft = 0;
+							textRight = 240;
 							textY = yPos;
 							lineHeight = 17;
 							textAlign = 1;
-							cannonAngle = 0;
-							drawTextBlock(gfx, font, name, 240 - nameWidth >> 1, yPos, shipParams[currentIndex2 * 23 + 1], shipParams[currentIndex2 * 23], shipParams[currentIndex2 * 23 + 2], 0);
+							textVerticalAlign = 0;
+							drawTextBlock(gfx, font, name, 240 - nameWidth >> 1, yPos, shipParams[wheelIndex * 23 + 1], shipParams[wheelIndex * 23], shipParams[wheelIndex * 23 + 2], 0);
 						}
 						else
 						{
-							int prev = currentIndex2;
-							int next = currentIndex2;
+							int prev = wheelIndex;
+							int next = wheelIndex;
 							if (--prev < 0)
-								prev = islandCount - 1;
+								prev = leaderCount - 1;
 							next++;
-							if (next >= islandCount)
+							if (next >= leaderCount)
 								next = 0;
-							int prevOffset = hitCount - 64;
-							int nextOffset = hitCount + 64;
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							int prevOffset = wheelOffset - 64;
+							int nextOffset = wheelOffset + 64;
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								// draw index-1
 								sprites[17].setPosition(89, 98 + prevOffset);
-								sprites[17].setFrame(entityData2[cloudPos[prev] * 28 + 20]);
+								sprites[17].setFrame(shipData[leaders[prev] * 28 + 20]);
 								sprites[17].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								// draw index
-								sprites[17].setPosition(89, 98 + hitCount);
-								sprites[17].setFrame(entityData2[cloudPos[currentIndex2] * 28 + 20]);
+								sprites[17].setPosition(89, 98 + wheelOffset);
+								sprites[17].setFrame(shipData[leaders[wheelIndex] * 28 + 20]);
 								sprites[17].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								// draw index+1
 								sprites[17].setPosition(89, 98 + nextOffset);
-								sprites[17].setFrame(entityData2[cloudPos[next] * 28 + 20]);
+								sprites[17].setFrame(shipData[leaders[next] * 28 + 20]);
 								sprites[17].draw(gfx);
 							}
 							gfx.setColor(0);
 							gfx.fillRect(0, 0, 240, 98);
 							gfx.fillRect(0, 162, 240, 299);
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								gfx.drawImage(images[2], 32, 72, anchor);
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(0, 0);
 								sprites[20].setFrame(0);
 								sprites[20].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(240 - 41, 0);
 								sprites[20].setFrame(1);
 								sprites[20].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(240 - 41, 240 + 59 - 41);
 								sprites[20].setFrame(2);
 								sprites[20].draw(gfx);
 							}
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[20].setPosition(0, 240 + 59 - 41);
 								sprites[20].setFrame(3);
@@ -5369,12 +5369,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						}
 
 						String text;
-						if (mode != 2 && mode != 3)
+						if (gameType != 2 && gameType != 3)
 						{
 							if (bestChanged)
 								text = getText(75);
 							else
-							if (defeatedCount == entityCount)
+							if (defeatedCount == shipCount)
 								text = getText(73);
 							else
 								text = getText(27);
@@ -5383,25 +5383,25 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							text = getText(73);
 						int stringWidth = font.stringWidth(text);
 						font.getHeight();
-						textX = 41;
-						textWidth = 199;
+						textLeft = 41;
+						textRight = 199;
 						textY = 12;
 						lineHeight = 17;
 						textAlign = 1;
-						cannonAngle = 0;
+						textVerticalAlign = 0;
 						drawTextBlock(gfx, font, text, 240 - stringWidth >> 1, 12, 0xFF5A00, 0xFFAE00, 0xFFD144, 0xA90000);
 
-						if (mode == 1)
+						if (gameType == 1)
 						{
-							if (defeatedCount != entityCount)
+							if (defeatedCount != shipCount)
 							{
-								int hp = entityData2[focusIndex * 28 + 23];
+								int hp = shipData[focusedShip * 28 + 23];
 								if (hp < 0)
 									hp = 0;
 								text = (new StringBuffer()).append("").append(hp).toString();
 								stringWidth = font.stringWidth(text) + 18 + 5;
 								font.getHeight();
-								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								{
 									sprites[11].setPosition(240 - stringWidth >> 1, yPos + 17 + 11);
 									sprites[11].setFrame(animFrames[animIndex]);
@@ -5413,66 +5413,66 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									if (animIndex >= 4)
 										animIndex = 0;
 								}
-								textX = (240 - stringWidth >> 1) + 5 + 18;
-								textWidth = 240;
+								textLeft = (240 - stringWidth >> 1) + 5 + 18;
+								textRight = 240;
 								textY = yPos + 17 - -6;
 								lineHeight = 17;
 								textAlign = 0;
-								cannonAngle = 0;
+								textVerticalAlign = 0;
 							}
 							drawTextBlock(gfx, font, text, (240 - stringWidth >> 1) + 5 + 18, yPos + 17 - -6, 0xFF5A00, 0xFFAE00, 0xFFD144, 0xA90000);
 
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[19].setPosition(109, 270);
-								sprites[19].setFrame(comboCount);
+								sprites[19].setFrame(blinkFrame);
 								sprites[19].draw(gfx);
 							}
 							if (timers[10] <= clock)
 							{
-								comboCount++;
-								if (comboCount >= 2)
-									comboCount = 0;
+								blinkFrame++;
+								if (blinkFrame >= 2)
+									blinkFrame = 0;
 
-								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 									timers[10] = clock + (long)500;
 								else
 									timers[10] = clock;
 							}
 							break;
 						}
-						if (armed)
+						if (wheelStopped)
 						{
-							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 0)
+							if (shipData[leaders[wheelIndex] * 28 + 20] == 0)
 								text = getText(80);
-							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 1)
+							if (shipData[leaders[wheelIndex] * 28 + 20] == 1)
 								text = getText(81);
-							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 2)
+							if (shipData[leaders[wheelIndex] * 28 + 20] == 2)
 								text = getText(82);
-							if (entityData2[cloudPos[currentIndex2] * 28 + 20] == 3)
+							if (shipData[leaders[wheelIndex] * 28 + 20] == 3)
 								text = getText(83);
 							int nameWidth = font.stringWidth(text);
-							textX = 0;
-							textWidth = 240;
+							textLeft = 0;
+							textRight = 240;
 							textY = 245;
 							lineHeight = 17;
 							textAlign = 1;
-							cannonAngle = 0;
-							drawTextBlock(gfx, font, text, 240 - nameWidth >> 1, 245, shipParams[entityData2[cloudPos[currentIndex2] * 28 + 20] * 23 + 1], shipParams[entityData2[cloudPos[currentIndex2] * 28 + 20] * 23], shipParams[entityData2[cloudPos[currentIndex2] * 28 + 20] * 23 + 2], 0);
+							textVerticalAlign = 0;
+							drawTextBlock(gfx, font, text, 240 - nameWidth >> 1, 245, shipParams[shipData[leaders[wheelIndex] * 28 + 20] * 23 + 1], shipParams[shipData[leaders[wheelIndex] * 28 + 20] * 23], shipParams[shipData[leaders[wheelIndex] * 28 + 20] * 23 + 2], 0);
 	
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
 								sprites[19].setPosition(109, 270);
-								sprites[19].setFrame(comboCount);
+								sprites[19].setFrame(blinkFrame);
 								sprites[19].draw(gfx);
 							}
 							if (timers[10] <= clock)
 							{
-								comboCount++;
-								if (comboCount >= 2)
-									comboCount = 0;
+								blinkFrame++;
+								if (blinkFrame >= 2)
+									blinkFrame = 0;
 
-								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 									timers[10] = clock + (long)500;
 								else
 									timers[10] = clock;
@@ -5485,19 +5485,19 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						updateView(gfx, cameraPos[0], cameraPos[1]);
 						drawOffscreenMarkers(gfx);
 
-						if (entityData2[focusIndex * 28] >= bulletSpeed && entityData2[focusIndex * 28] <= viewRight && entityData2[focusIndex * 28 + 1] >= bulletLife && entityData2[focusIndex * 28 + 1] <= viewBottom)
-							drawSpinner(gfx, focusIndex);
+						if (shipData[focusedShip * 28] >= viewX && shipData[focusedShip * 28] <= viewRight && shipData[focusedShip * 28 + 1] >= viewY && shipData[focusedShip * 28 + 1] <= viewBottom)
+							drawSpinner(gfx, focusedShip);
 
 						// order entities by y for drawing
 						boolean swapped = true;
-						for (int j = 0; j < entityCount; j++)
+						for (int j = 0; j < shipCount; j++)
 							drawOrder[j] = j;
 
 						while (swapped)
 						{
 							swapped = false;
-							for (int k = 0; k < entityCount - 1; k++)
-								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+							for (int k = 0; k < shipCount - 1; k++)
+								if (shipData[drawOrder[k] * 28 + 1] > shipData[drawOrder[k + 1] * 28 + 1])
 								{
 									int temp = drawOrder[k];
 									drawOrder[k] = drawOrder[k + 1];
@@ -5506,18 +5506,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								}
 
 						}
-						for (int index = 0; index < entityCount; index++)
+						for (int index = 0; index < shipCount; index++)
 							drawEntity(gfx, drawOrder[index]);
 
 						String name = "";
-						int type = entityData2[focusIndex * 28 + 20];
+						int type = shipData[focusedShip * 28 + 20];
 
 						gfx.setColor(0x333333); // border colour
 						gfx.fillRect(5, 5, 26, 26);
 						gfx.setColor(0); // inner colour
 						gfx.fillRect(5 - 1, 5 - 1, 26, 26);
 
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{ // draw image
 							sprites[18].setPosition(5, 5);
 							sprites[18].setFrame(type);
@@ -5534,29 +5534,29 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							name = getText(83);
 
 						int height = titleFont.getHeight();
-						textX = 34;
-						textWidth = 240;
+						textLeft = 34;
+						textRight = 240;
 						textY = 24 - height + 10 >> 1;
 						lineHeight = 18;
 						textAlign = 0;
-						cannonAngle = 0;
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						textVerticalAlign = 0;
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							drawOutlinedText(gfx, titleFont, shipParams[type * 23], name, 34, 24 - height + 10 >> 1);
 						titleFont.stringWidth(getText(71));
 						titleFont.getHeight();
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[19].setPosition(109, 270);
-							sprites[19].setFrame(comboCount);
+							sprites[19].setFrame(blinkFrame);
 							sprites[19].draw(gfx);
 						}
 						if (timers[10] <= clock)
 						{
-							comboCount++;
-							if (comboCount >= 2)
-								comboCount = 0;
+							blinkFrame++;
+							if (blinkFrame >= 2)
+								blinkFrame = 0;
 
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								timers[10] = clock + (long)500;
 							else
 								timers[10] = clock;
@@ -5570,14 +5570,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	
 						// order entities by y for drawing
 						boolean swapped = true;
-						for (int j = 0; j < entityCount; j++)
+						for (int j = 0; j < shipCount; j++)
 							drawOrder[j] = j;
 	
 						while (swapped)
 						{
 							swapped = false;
-							for (int k = 0; k < entityCount - 1; k++)
-								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+							for (int k = 0; k < shipCount - 1; k++)
+								if (shipData[drawOrder[k] * 28 + 1] > shipData[drawOrder[k + 1] * 28 + 1])
 								{
 									int temp = drawOrder[k];
 									drawOrder[k] = drawOrder[k + 1];
@@ -5587,10 +5587,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	
 						}
 	
-						for (int index = 0; index < entityCount; index++)
+						for (int index = 0; index < shipCount; index++)
 							drawEntity(gfx, drawOrder[index]);
 	
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							gfx.setColor(0x11FC);
 							gfx.setClip(0, 0, 240, 240 + 59);
@@ -5599,52 +5599,52 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	
 						}
 
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(0, 0);
 							sprites[20].setFrame(0);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(240 - 41, 0);
 							sprites[20].setFrame(1);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(240 - 41, 240 + 59 - 41);
 							sprites[20].setFrame(2);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(0, 240 + 59 - 41);
 							sprites[20].setFrame(3);
 							sprites[20].draw(gfx);
 						}
 						String text;
-						if (goal != -1 && lives >= goal)
+						if (roundLimit != -1 && roundsPlayed >= roundLimit)
 							text = getText(27);
 						else
-							text = (new StringBuffer()).append(getText(72)).append(" ").append(lives).toString();
+							text = (new StringBuffer()).append(getText(72)).append(" ").append(roundsPlayed).toString();
 	
 						drawSlotList(gfx, text);
 	
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[19].setPosition(109, 270);
-							sprites[19].setFrame(comboCount);
+							sprites[19].setFrame(blinkFrame);
 							sprites[19].draw(gfx);
 						}
 
 						if (timers[10] <= clock)
 						{
-							comboCount++;
-							if (comboCount >= 2)
-								comboCount = 0;
+							blinkFrame++;
+							if (blinkFrame >= 2)
+								blinkFrame = 0;
 
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								timers[10] = clock + (long)500;
 							else
 								timers[10] = clock;
@@ -5653,12 +5653,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 					case 210:
 					{
-						int prev = currentIndex2;
-						int next = currentIndex2;
+						int prev = wheelIndex;
+						int next = wheelIndex;
 						
 						boolean taken = true;
 						
-						if (currentIndex < 3)
+						if (currentShip < 3)
 						{
 							// previous value not taken by an entity
 							while (taken)
@@ -5670,8 +5670,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			
 								taken = false;
 								
-								for (int index = 0; index < currentIndex; index++)
-									if (prev == entityData2[index * 28 + 20])
+								for (int index = 0; index < currentShip; index++)
+									if (prev == shipData[index * 28 + 20])
 										taken = true;
 			
 							}
@@ -5688,8 +5688,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			
 								taken = false;
 							
-								for (int index = 0; index < currentIndex; index++)
-									if (next == entityData2[index * 28 + 20])
+								for (int index = 0; index < currentShip; index++)
+									if (next == shipData[index * 28 + 20])
 										taken = true;
 			
 							}
@@ -5704,8 +5704,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							{
 								boolean used = false;
 			
-								for (int index = 0; index < currentIndex; index++)
-									if (value == entityData2[index * 28 + 20])
+								for (int index = 0; index < currentShip; index++)
+									if (value == shipData[index * 28 + 20])
 										used = true;
 			
 								if (!used)
@@ -5719,23 +5719,23 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							prev = free;
 						}
 			
-						int prevOffset = hitCount - 64;
-						int nextOffset = hitCount + 64;
+						int prevOffset = wheelOffset - 64;
+						int nextOffset = wheelOffset + 64;
 						
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[17].setPosition(86, 97 + prevOffset);
 							sprites[17].setFrame(prev);
 							sprites[17].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
-							sprites[17].setPosition(86, 97 + hitCount);
-							sprites[17].setFrame(currentIndex2);
+							sprites[17].setPosition(86, 97 + wheelOffset);
+							sprites[17].setFrame(wheelIndex);
 							sprites[17].draw(gfx);
 						}
 	
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[17].setPosition(86, 97 + nextOffset);
 							sprites[17].setFrame(next);
@@ -5750,30 +5750,30 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						gfx.fillRect(0, 0, 240, 97);
 						gfx.fillRect(0, 161, 240, 299);
 	
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							gfx.drawImage(images[1], 32, 72, anchor);
 						}
 					
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(0, 0);
 							sprites[20].setFrame(0);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(240 - 41, 0);
 							sprites[20].setFrame(1);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(240 - 41, 240 + 59 - 41);
 							sprites[20].setFrame(2);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(0, 240 + 59 - 41);
 							sprites[20].setFrame(3);
@@ -5785,91 +5785,91 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						String text = getText(14);
 						int stringWidth = font.stringWidth(text);
 						font.getHeight();
-						textX = 0;
-						textWidth = 240;
+						textLeft = 0;
+						textRight = 240;
 						textY = 12;
 						lineHeight = 17;
 						textAlign = 1;
-						cannonAngle = 0;
+						textVerticalAlign = 0;
 						drawTextBlock(gfx, font, text, 240 - stringWidth >> 1, 12, 0xFFD200, 0xFFA800, 0xF67400, 0x920000);
 	
-						if (pendingAction == 66 || armed)
+						if (pressedKey == 66 || wheelStopped)
 						{
-							if (pendingAction == 66 && !armed)
-								text = (new StringBuffer()).append(getText(95)).append(" ").append(currentIndex + 1).append(" ").append(getText(43)).toString();
+							if (pressedKey == 66 && !wheelStopped)
+								text = (new StringBuffer()).append(getText(95)).append(" ").append(currentShip + 1).append(" ").append(getText(43)).toString();
 						}
 						else
-						if (entityData2[currentIndex * 28 + 22] == 1)
-							text = (new StringBuffer()).append(getText(16)).append(" ").append(currentIndex + 1).append("...").toString();
+						if (shipData[currentShip * 28 + 22] == 1)
+							text = (new StringBuffer()).append(getText(16)).append(" ").append(currentShip + 1).append("...").toString();
 						else
-							text = (new StringBuffer()).append(getText(15)).append(" ").append(currentIndex + 1).append("...").toString();
+							text = (new StringBuffer()).append(getText(15)).append(" ").append(currentShip + 1).append("...").toString();
 						
-						if (pendingAction != 66 && !armed)
+						if (pressedKey != 66 && !wheelStopped)
 						{
 							int smallWidth = smallFont.stringWidth(text);
-							textX = 41;
-							textWidth = 199;
+							textLeft = 41;
+							textRight = 199;
 							textY = 245;
 							lineHeight = 17;
 							textAlign = 1;
-							cannonAngle = 1;
+							textVerticalAlign = 1;
 							drawTextBlock(gfx, smallFont, text, 240 - smallWidth >> 1, 245, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
-							if (entityData2[currentIndex * 28 + 22] == 1 && currentIndex < 3)
+							if (shipData[currentShip * 28 + 22] == 1 && currentShip < 3)
 							{
-								if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								{
 									sprites[19].setPosition(109, 270);
-									sprites[19].setFrame(comboCount);
+									sprites[19].setFrame(blinkFrame);
 									sprites[19].draw(gfx);
 								}
 
 								if (timers[10] <= clock)
 								{
-									comboCount++;
-									if (comboCount >= 2)
-										comboCount = 0;
+									blinkFrame++;
+									if (blinkFrame >= 2)
+										blinkFrame = 0;
 
-									if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+									if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 										timers[10] = clock + (long)500;
 									else
 										timers[10] = clock;
 								}
 							}
 						}
-						if (pendingAction == 66 && !armed)
+						if (pressedKey == 66 && !wheelStopped)
 						{
 							int smallWidth = smallFont.stringWidth(text);
-							textX = 0;
-							textWidth = 240;
+							textLeft = 0;
+							textRight = 240;
 							textY = 245;
 							lineHeight = 17;
 							textAlign = 1;
-							cannonAngle = 1;
+							textVerticalAlign = 1;
 							drawTextBlock(gfx, smallFont, text, 240 - smallWidth >> 1, 245, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
 						}
 	
-						if (armed)
+						if (wheelStopped)
 						{
-							if (currentIndex2 == 0)
+							if (wheelIndex == 0)
 								text = getText(80);
-							if (currentIndex2 == 1)
+							if (wheelIndex == 1)
 								text = getText(81);
-							if (currentIndex2 == 2)
+							if (wheelIndex == 2)
 								text = getText(82);
-							if (currentIndex2 == 3)
+							if (wheelIndex == 3)
 								text = getText(83);
 	
 							int nameWidth = font.stringWidth(text);
-							textX = 0;
-							textWidth = 240;
+							textLeft = 0;
+							textRight = 240;
 							textY = 245;
 							lineHeight = 17;
 							textAlign = 1;
-							cannonAngle = 1;
-							drawTextBlock(gfx, font, text, 240 - nameWidth >> 1, 245, shipParams[currentIndex2 * 23 + 1], shipParams[currentIndex2 * 23], shipParams[currentIndex2 * 23 + 2], 0);
+							textVerticalAlign = 1;
+							drawTextBlock(gfx, font, text, 240 - nameWidth >> 1, 245, shipParams[wheelIndex * 23 + 1], shipParams[wheelIndex * 23], shipParams[wheelIndex * 23 + 2], 0);
 							
 						}
-						if (currentIndex < entityCount && entityData2[currentIndex * 28 + 22] == 3 && (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2))
+						if (currentShip < shipCount && shipData[currentShip * 28 + 22] == 3 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2))
 							gfx.drawImage(images[3], 112, 278, anchor);
 						break;
 					}
@@ -5880,35 +5880,35 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						String text = getText(85);
 						int stringWidth = font.stringWidth(text);
 						int height = font.getHeight();
-						textX = 0;
-						textWidth = 240;
+						textLeft = 0;
+						textRight = 240;
 						textY = 299 - height >> 1;
 						lineHeight = 17;
 						textAlign = 1;
-						cannonAngle = 0;
+						textVerticalAlign = 0;
 						drawTextBlock(gfx, font, text, 240 - stringWidth >> 1, 299 - height >> 1, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
 
-						finished = true;
+						nextSubStateReady = true;
 						break;
 					}
 					case 212:
 					{
-						if (mode == 3 && timers[12] <= clock)
-							pendingAction = 66;
+						if (gameType == 3 && timers[12] <= clock)
+							pressedKey = 66;
 	
 						updateFrameCounters();
 						updateView(gfx, cameraPos[0], cameraPos[1]);
 	
 						// order entities by y for drawing
 						boolean swapped = true;
-						for (int j = 0; j < entityCount; j++)
+						for (int j = 0; j < shipCount; j++)
 							drawOrder[j] = j;
 	
 						while (swapped)
 						{
 							swapped = false;
-							for (int k = 0; k < entityCount - 1; k++)
-								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+							for (int k = 0; k < shipCount - 1; k++)
+								if (shipData[drawOrder[k] * 28 + 1] > shipData[drawOrder[k + 1] * 28 + 1])
 								{
 									int temp = drawOrder[k];
 									drawOrder[k] = drawOrder[k + 1];
@@ -5917,10 +5917,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								}
 	
 						}
-						for (int index = 0; index < entityCount; index++)
+						for (int index = 0; index < shipCount; index++)
 							drawEntity(gfx, drawOrder[index]);
 	
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							gfx.setColor(0x11FC);
 							gfx.setClip(0, 0, 240, 240 + 59);
@@ -5929,31 +5929,31 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	
 						}
 
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(0, 0);
 							sprites[20].setFrame(0);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(240 - 41, 0);
 							sprites[20].setFrame(1);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(240 - 41, 240 + 59 - 41);
 							sprites[20].setFrame(2);
 							sprites[20].draw(gfx);
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[20].setPosition(0, 240 + 59 - 41);
 							sprites[20].setFrame(3);
 							sprites[20].draw(gfx);
 						}
-						switch (hintType)
+						switch (roundOutcome)
 						{
 							case 0:
 							{
@@ -5967,25 +5967,25 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							}
 							case 2:
 							{
-								drawSlotList(gfx, (new StringBuffer()).append(getText(72)).append(" ").append(lives + 1).toString());
+								drawSlotList(gfx, (new StringBuffer()).append(getText(72)).append(" ").append(roundsPlayed + 1).toString());
 								break;
 							}
 							default:
 								break;
 						}
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[19].setPosition(109, 270);
-							sprites[19].setFrame(comboCount);
+							sprites[19].setFrame(blinkFrame);
 							sprites[19].draw(gfx);
 						}
 						if (timers[10] <= clock)
 						{
-							comboCount++;
-							if (comboCount >= 2)
-								comboCount = 0;
+							blinkFrame++;
+							if (blinkFrame >= 2)
+								blinkFrame = 0;
 
-							if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								timers[10] = clock + (long)500;
 							else
 								timers[10] = clock;
@@ -5999,19 +5999,19 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						updateView(gfx, cameraPos[0], cameraPos[1]);
 						drawOffscreenMarkers(gfx);
 	
-						if (entityData2[focusIndex * 28] >= bulletSpeed && entityData2[focusIndex * 28] <= viewRight && entityData2[focusIndex * 28 + 1] >= bulletLife && entityData2[focusIndex * 28 + 1] <= viewBottom)
-							drawSpinner(gfx, focusIndex);
+						if (shipData[focusedShip * 28] >= viewX && shipData[focusedShip * 28] <= viewRight && shipData[focusedShip * 28 + 1] >= viewY && shipData[focusedShip * 28 + 1] <= viewBottom)
+							drawSpinner(gfx, focusedShip);
 	
 						// order entities by y for drawing
 						boolean swapped = true;
-						for (int j = 0; j < entityCount; j++)
+						for (int j = 0; j < shipCount; j++)
 							drawOrder[j] = j;
 	
 						while (swapped)
 						{
 							swapped = false;
-							for (int k = 0; k < entityCount - 1; k++)
-								if (entityData2[drawOrder[k] * 28 + 1] > entityData2[drawOrder[k + 1] * 28 + 1])
+							for (int k = 0; k < shipCount - 1; k++)
+								if (shipData[drawOrder[k] * 28 + 1] > shipData[drawOrder[k + 1] * 28 + 1])
 								{
 									int temp = drawOrder[k];
 									drawOrder[k] = drawOrder[k + 1];
@@ -6020,18 +6020,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								}
 	
 						}
-						for (int index = 0; index < entityCount; index++)
+						for (int index = 0; index < shipCount; index++)
 							drawEntity(gfx, drawOrder[index]);
 	
 						String name = "";
-						int type = entityData2[focusIndex * 28 + 20];
+						int type = shipData[focusedShip * 28 + 20];
 
 						gfx.setColor(0x333333); // border colour
 						gfx.fillRect(5, 5, 26, 26);
 						gfx.setColor(0); // inner colour
 						gfx.fillRect(5 - 1, 5 - 1, 26, 26);
 
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{ // draw image
 							sprites[18].setPosition(5, 5);
 							sprites[18].setFrame(type);
@@ -6048,13 +6048,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							name = getText(83);
 	
 						int height = titleFont.getHeight();
-						textX = 34;
-						textWidth = 240;
+						textLeft = 34;
+						textRight = 240;
 						textY = 24 - height + 10 >> 1;
 						lineHeight = 18;
 						textAlign = 0;
-						cannonAngle = 0;
-						if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2)
+						textVerticalAlign = 0;
+						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							drawOutlinedText(gfx, titleFont, shipParams[type * 23], name, 28 + 6, (24 - height + 10) >> 1);
 	
 						titleFont.stringWidth(getText(71));
@@ -6062,12 +6062,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
 						String text = getText(85);
 						int stringWidth = titleFont.stringWidth(text);
-						textX = 0;
-						textWidth = 240;
+						textLeft = 0;
+						textRight = 240;
 						textY = 294;
 						lineHeight = 18;
 						textAlign = 1;
-						cannonAngle = 0;
+						textVerticalAlign = 0;
 						drawTextBlock(gfx, titleFont, text, 240 - stringWidth >> 1, 279, 0xFFF0BC, 0xFFD958, 0xE89E00, 0x553333);
 						
 						break;
@@ -6086,22 +6086,22 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         switch (gameState) {
             case 1:
                 try {
-                    if (introPending) {
+                    if (firstSplashPending) {
                         graphics.drawImage(Image.createImage("/images/65000.png"), 120, 149, 3);
-                        introPending = false;
+                        firstSplashPending = false;
                     }
                 } catch (Exception err) {
                 }
                 return;
 
             case 2:
-                if (saving) {
+                if (secondSplashPending) {
                     try {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 240, 299);
                         graphics.fillRect(0, 0, 240, 299);
                         graphics.drawImage(Image.createImage("/images/1.png"), 120, 149, 3);
-                        saving = false;
+                        secondSplashPending = false;
                         soundPlayer.playSound(0);
                     } catch (Exception err) {
                     }
@@ -6111,14 +6111,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             case 11:
                 drawScreen(graphics);
                 if (timers[1] <= clock) {
-                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                         timers[1] = clock + 200;
                     } else {
                         timers[1] = clock;
                     }
                 }
-                if (codeEntry) {
-                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                if (scoreOverlay) {
+                    if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                         // diagonal hatching over the whole screen
                         graphics.setColor(4604);
                         graphics.setClip(0, 0, 240, 299);
@@ -6126,22 +6126,22 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             graphics.drawLine(0, lineY, 299, lineY + 299);
                         }
                     }
-                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                         sprites[20].setPosition(0, 0);
                         sprites[20].setFrame(0);
                         sprites[20].draw(graphics);
                     }
-                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                         sprites[20].setPosition(199, 0);
                         sprites[20].setFrame(1);
                         sprites[20].draw(graphics);
                     }
-                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                         sprites[20].setPosition(199, 258);
                         sprites[20].setFrame(2);
                         sprites[20].draw(graphics);
                     }
-                    if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                    if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                         sprites[20].setPosition(0, 258);
                         sprites[20].setFrame(3);
                         sprites[20].draw(graphics);
@@ -6149,52 +6149,52 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     if (cheatEnabled) {
                         gameScreen.rendering = false;
                         int y = 0;
-                        textX = 5;
-                        textWidth = 240;
+                        textLeft = 5;
+                        textRight = 240;
                         textY = y;
                         lineHeight = 18;
                         textAlign = 0;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "CHEAT KEYS", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "cursor - move", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "1 - restart", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "2 - game over", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "4 - energy (-)", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "6 - energy (+)", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "7 - switch pl.", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "8 - points (-)", 5, y);
                         }
                         y += 18;
                         textY = y;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, "9 - points (+)", 5, y);
                         }
                     } else {
@@ -6202,25 +6202,25 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         String stats = getText(79);
                         smallFont.getHeight();
                         int titleWidth = smallFont.stringWidth(title);
-                        textX = 0;
-                        textWidth = 240;
+                        textLeft = 0;
+                        textRight = 240;
                         textY = 20;
                         lineHeight = 18;
                         textAlign = 1;
-                        cannonAngle = 0;
-                        if (gameMode == 3 || gameMode == 1 || gameState == 13 || gameState == 2) {
+                        textVerticalAlign = 0;
+                        if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                             drawOutlinedText(graphics, smallFont, 16767320, title, 240 - titleWidth >> 1, 20);
                         }
-                        if (cameraX != 210) {
+                        if (subState != 210) {
                             drawSlotList(graphics, title);
                         }
                         int statsWidth = smallFont.stringWidth(stats);
-                        textX = 41;
-                        textWidth = 199;
+                        textLeft = 41;
+                        textRight = 199;
                         textY = 294;
                         lineHeight = 18;
                         textAlign = 1;
-                        cannonAngle = 0;
+                        textVerticalAlign = 0;
                         drawTextBlock(graphics, smallFont, stats, 240 - statsWidth >> 1, 294, 16773308, 16767320, 15244800, 0);
                     }
                     gameScreen.rendering = false;
@@ -6233,27 +6233,27 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 String endText = getText(85);
                 int endWidth = font.stringWidth(endText);
                 int endTextHeight = font.getHeight();
-                textX = 0;
-                textWidth = 240;
+                textLeft = 0;
+                textRight = 240;
                 textY = 299 - endTextHeight >> 1;
                 lineHeight = 17;
                 textAlign = 1;
-                cannonAngle = 0;
+                textVerticalAlign = 0;
                 drawTextBlock(graphics, font, endText, 240 - endWidth >> 1, 299 - endTextHeight >> 1, 16773308, 16767320, 15244800, 0);
                 return;
 
         }
     }
 
-    static int getStageIndex() {
-        return screenArg;
+    static int getScreenAfterLoading() {
+        return screenAfterLoading;
     }
 
-    static boolean setPaused(boolean paused) {
-        return PiratesAhoy.paused = paused;
+    static boolean setLoadingPending(boolean loadingPending) {
+        return PiratesAhoy.loadingPending = loadingPending;
     }
 
-    static int setScreenArg(int screenArg) {
-        return PiratesAhoy.screenArg = screenArg;
+    static int setScreenAfterLoading(int screenAfterLoading) {
+        return PiratesAhoy.screenAfterLoading = screenAfterLoading;
     }
 }

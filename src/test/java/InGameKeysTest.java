@@ -30,13 +30,13 @@ class InGameKeysTest {
     @Test
     @Order(1)
     void theOverlayAndTheCheatKeys() {
-        int ship = PiratesAhoy.currentIndex;
+        int ship = PiratesAhoy.currentShip;
         int full = Phone.ship(ship, 8);  // less than 100 when the computer played first and hit
         Phone.key('0');
-        assertTrue(PiratesAhoy.codeEntry, "0 shows the score");
+        assertTrue(PiratesAhoy.scoreOverlay, "0 shows the score");
         Phone.waitFor("the overlay drawn", 2000, () -> !rendering());
         Phone.key('0');
-        assertFalse(PiratesAhoy.codeEntry, "0 hides it");
+        assertFalse(PiratesAhoy.scoreOverlay, "0 hides it");
         assertTrue(rendering(), "and the game goes on");
 
         Phone.key('4');
@@ -68,9 +68,9 @@ class InGameKeysTest {
         Phone.key('8');
         assertEquals(1, Phone.ship(ship, 23), "9 and 8 add and take points");
         Phone.key('7');
-        assertNotEquals(ship, PiratesAhoy.currentIndex, "7 passes to the next ship");
+        assertNotEquals(ship, PiratesAhoy.currentShip, "7 passes to the next ship");
         Phone.key('7');
-        assertEquals(ship, PiratesAhoy.currentIndex);
+        assertEquals(ship, PiratesAhoy.currentShip);
         Phone.key('1');
         Phone.reaches(211, 2000);
         Phone.untilTheSea(2000);  // before the first turn: the computer may play first and hit
@@ -84,7 +84,7 @@ class InGameKeysTest {
         assertFalse(PiratesAhoy.cheatEnabled);
         Phone.key('0');
         Phone.key('9');
-        assertEquals(0, Phone.ship(PiratesAhoy.currentIndex, 23), "the cheat keys are off again");
+        assertEquals(0, Phone.ship(PiratesAhoy.currentShip, 23), "the cheat keys are off again");
         Phone.reaches(203, 2000);  // 9 is a key like any other again: the aim turns
     }
 
@@ -92,21 +92,21 @@ class InGameKeysTest {
     @Order(2)
     void theMenuContinuesTheTurnOrLeavesTheGame() {
         Phone.reaches(203, 2000);  // the person's aim, turned on by the 9 above
-        int ship = PiratesAhoy.currentIndex;
-        int aim = PiratesAhoy.frameIndex;
+        int ship = PiratesAhoy.currentShip;
+        int aim = PiratesAhoy.aimDirection;
         Phone.key(-22);
         Phone.shows(12);
         Form menu = (Form) Phone.current();
         assertEquals(PiratesAhoy.getText(18), menu.getTitle());
         assertEquals(PiratesAhoy.getText(6), ((StringItem) menu.get(0)).getText());
         Phone.pause(700);
-        assertEquals(aim, PiratesAhoy.frameIndex, "the game stands while the menu shows");
+        assertEquals(aim, PiratesAhoy.aimDirection, "the game stands while the menu shows");
 
         Phone.command(76);
         Phone.shows(11);
-        assertEquals(203, PiratesAhoy.cameraX);
-        assertEquals(ship, PiratesAhoy.currentIndex);
-        Phone.waitFor("the aim turning again", 2000, () -> PiratesAhoy.frameIndex != aim);
+        assertEquals(203, PiratesAhoy.subState);
+        assertEquals(ship, PiratesAhoy.currentShip);
+        Phone.waitFor("the aim turning again", 2000, () -> PiratesAhoy.aimDirection != aim);
 
         Phone.key(-22);
         Phone.shows(12);

@@ -26,7 +26,7 @@ class OnePlayerGameTest {
         Phone.untilTheSea(60000);  // before the first turn: the computer may play first and hit
         int person = person();
         int computer = 1 - person;
-        assertEquals(2, PiratesAhoy.entityCount);
+        assertEquals(2, PiratesAhoy.shipCount);
         assertNotEquals(Phone.ship(0, 20), Phone.ship(1, 20), "each ship has its own kind from the wheel");
         assertEquals(100, Phone.ship(person, 8));
         Phone.untilPersonsTurn(60000);
@@ -35,7 +35,7 @@ class OnePlayerGameTest {
         Phone.key('7');
         Phone.sink(computer);
         Phone.key('7');
-        assertEquals(person, PiratesAhoy.currentIndex);
+        assertEquals(person, PiratesAhoy.currentShip);
         Phone.playTurn();
         assertEquals(1, Phone.ship(computer, 19), "sunk");
         assertEquals(2, Phone.ship(person, 23), "a ship sunk counts as many points as there are ships");
@@ -43,7 +43,7 @@ class OnePlayerGameTest {
         Phone.key(-20);
         Phone.reaches(209, 2000);
         assertEquals(6, Phone.ship(person, 23), "the round's survivor gets twice as many");
-        assertEquals(1, PiratesAhoy.lives);
+        assertEquals(1, PiratesAhoy.roundsPlayed);
 
         Phone.untilPersonsTurn(60000);
         assertEquals(0, Phone.ship(computer, 19), "a new round, both afloat");

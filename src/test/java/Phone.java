@@ -64,18 +64,18 @@ final class Phone {
         choose(ships);
     }
 
-    /** Ship i's value in slot n of entityData2: 28 ints a ship. */
+    /** Ship i's value in slot n of shipData: 28 ints a ship. */
     static int ship(int i, int n) {
-        return PiratesAhoy.entityData2[i * 28 + n];
+        return PiratesAhoy.shipData[i * 28 + n];
     }
 
     static boolean human(int i) {
-        return i >= 0 && i < PiratesAhoy.entityCount && ship(i, 22) == 1;
+        return i >= 0 && i < PiratesAhoy.shipCount && ship(i, 22) == 1;
     }
 
     /** Waits for sub-state state of the game screen, and for the game to have entered it. */
     static void reaches(int state, long millis) {
-        waitFor("sub-state " + state, millis, () -> screen() == 11 && PiratesAhoy.cameraX == state);
+        waitFor("sub-state " + state, millis, () -> screen() == 11 && PiratesAhoy.subState == state);
         pause(50);
     }
 
@@ -85,20 +85,20 @@ final class Phone {
      */
     static void untilPersonsTurn(long millis) {
         playUntil("a person's turn", millis,
-                () -> screen() == 11 && PiratesAhoy.cameraX == 208 && human(PiratesAhoy.currentIndex));
+                () -> screen() == 11 && PiratesAhoy.subState == 208 && human(PiratesAhoy.currentShip));
     }
 
     /** Plays on as untilPersonsTurn does until the sea is laid out, before anyone's first turn (208 or 213). */
     static void untilTheSea(long millis) {
-        playUntil("the sea", millis, () -> screen() == 11 && (PiratesAhoy.cameraX == 208 || PiratesAhoy.cameraX == 213));
+        playUntil("the sea", millis, () -> screen() == 11 && (PiratesAhoy.subState == 208 || PiratesAhoy.subState == 213));
     }
 
     private static void playUntil(String what, long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
-            int state = PiratesAhoy.cameraX;
+            int state = PiratesAhoy.subState;
             if (screen() == 11 && (state == 212 || state == 209
-                    || state == 210 && human(PiratesAhoy.currentIndex) && !PiratesAhoy.armed)) {
+                    || state == 210 && human(PiratesAhoy.currentShip) && !PiratesAhoy.wheelStopped)) {
                 key(-20);
             }
             if (System.currentTimeMillis() > end) {
@@ -116,11 +116,11 @@ final class Phone {
         key(-20);
         reaches(204, 2000);
         waitFor("the sail", 5000, () -> {
-            if (PiratesAhoy.cameraX == 204) {
+            if (PiratesAhoy.subState == 204) {
                 key(-20);  // taken when the ship has turned to the aim
             }
             pause(100);
-            return PiratesAhoy.cameraX != 204;
+            return PiratesAhoy.subState != 204;
         });
         reaches(212, 40000);
     }
@@ -134,7 +134,7 @@ final class Phone {
 
     /** The cheat key 4 takes the energy of the current ship. */
     static void sink(int ship) {
-        if (PiratesAhoy.currentIndex != ship) {
+        if (PiratesAhoy.currentShip != ship) {
             fail("ship " + ship + " is not the current one");
         }
         while (ship(ship, 8) > 0) {
@@ -192,7 +192,7 @@ final class Phone {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("waited in vain for " + what + ": screen " + screen() + ", sub-state " + PiratesAhoy.cameraX
+                fail("waited in vain for " + what + ": screen " + screen() + ", sub-state " + PiratesAhoy.subState
                         + ", showing " + current());
             }
             try {

@@ -27,12 +27,12 @@ class SeveralPlayersAndDemoTest {
         if (!PiratesAhoy.cheatEnabled) {
             Phone.cheatKeys();
         }
-        int loser = PiratesAhoy.currentIndex;
+        int loser = PiratesAhoy.currentShip;
         Phone.sink(loser);
         Phone.playTurn();
         Phone.key(-20);
         Phone.reaches(209, 2000);
-        assertEquals(1, PiratesAhoy.lives);
+        assertEquals(1, PiratesAhoy.roundsPlayed);
         assertEquals(-2, Phone.ship(loser, 23));
         assertEquals(4, Phone.ship(1 - loser, 23), "the round's survivor scores");
         return loser;
@@ -40,8 +40,8 @@ class SeveralPlayersAndDemoTest {
 
     /** The winner the game's end names, once its wheel has stopped. */
     static int winner() {
-        Phone.waitFor("the winner", 10000, () -> PiratesAhoy.armed);
-        return PiratesAhoy.cloudPos[PiratesAhoy.currentIndex2];
+        Phone.waitFor("the winner", 10000, () -> PiratesAhoy.wheelStopped);
+        return PiratesAhoy.leaders[PiratesAhoy.wheelIndex];
     }
 
     @Test
@@ -50,7 +50,7 @@ class SeveralPlayersAndDemoTest {
         int loser = playOneRound();
         Phone.key(-20);
         Phone.reaches(207, 2000);
-        assertEquals(1, PiratesAhoy.islandCount, "one leader");
+        assertEquals(1, PiratesAhoy.leaderCount, "one leader");
         assertEquals(1 - loser, winner());
         Phone.key(-20);
         Phone.shows(4);
@@ -66,7 +66,7 @@ class SeveralPlayersAndDemoTest {
         assertEquals(-2, Phone.ship(1 - loser, 23));
         Phone.key(-20);
         Phone.reaches(207, 2000);
-        assertEquals(2, PiratesAhoy.islandCount, "two leaders on the wheel");
+        assertEquals(2, PiratesAhoy.leaderCount, "two leaders on the wheel");
         int winner = winner();
         assertTrue(winner == 0 || winner == 1);
         Phone.key(-20);
@@ -81,15 +81,15 @@ class SeveralPlayersAndDemoTest {
         for (int round = 1; round <= 3; round++) {
             Phone.reaches(212, 60000);
             assertTrue(!Phone.human(0) && !Phone.human(1), "two computer ships");
-            Phone.sink(PiratesAhoy.currentIndex);
+            Phone.sink(PiratesAhoy.currentShip);
             Phone.reaches(209, 60000);
-            assertEquals(round, PiratesAhoy.lives);
+            assertEquals(round, PiratesAhoy.roundsPlayed);
         }
         Phone.reaches(207, 10000);
         int winner = winner();
         assertEquals(Math.max(Phone.ship(0, 23), Phone.ship(1, 23)), Phone.ship(winner, 23), "the winner leads");
         Phone.pause(3000);
-        assertEquals(207, PiratesAhoy.cameraX, "the winner stays named until a key");
+        assertEquals(207, PiratesAhoy.subState, "the winner stays named until a key");
         Phone.key(-20);
         Phone.shows(4);
     }
