@@ -54,7 +54,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     private static boolean secondSplashPending = false;
 
     private static boolean hasRecordStore(int slot) {
-        String name = new StringBuffer().append("ByteStorage").append(slot).toString();
+        String name = "ByteStorage" + slot;
         RecordStore store;
         try {
             store = RecordStore.openRecordStore(name, false);
@@ -74,14 +74,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         if (!hasRecordStore(slot)) {
             return;
         }
-        String name = new StringBuffer().append("ByteStorage").append(slot).toString();
+        String name = "ByteStorage" + slot;
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);
             if (store.getNumRecords() == 1) {
                 store.deleteRecord(1);
             }
             store.closeRecordStore();
-            RecordStore.deleteRecordStore(new StringBuffer().append("ByteStorage").append(slot).toString());
+            RecordStore.deleteRecordStore("ByteStorage" + slot);
         } catch (Exception e) {
         }
     }
@@ -90,7 +90,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         byte[] record = null;
         RecordStore store = null;
         try {
-            String name = new StringBuffer().append("ByteStorage").append(slot).toString();
+            String name = "ByteStorage" + slot;
             store = RecordStore.openRecordStore(name, false);
             record = store.getRecord(1);
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         RecordStore store = null;
         boolean empty = false;
         try {
-            String name = new StringBuffer().append("ByteStorage").append(slot).toString();
+            String name = "ByteStorage" + slot;
             store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() < 1) {
                 store.addRecord(data, 0, 1);
@@ -455,7 +455,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					currentForm = new Form(getText((w >> 4) & 0x3FF));
 					d = currentForm;
 					d.setCommandListener(instance);
-					new Vector();
 					screenDescriptor = w;
 					break;
 					
@@ -513,7 +512,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					Alert alert = new Alert(getText((w >> 4) & 0x3FF));
 					if (id == 8)
 					{
-						char[] dateText = (new String("09/15/05 10:20:42")).toCharArray();
+						char[] dateText = "09/15/05 10:20:42".toCharArray();
 						alert.setString("(c) 20" + dateText[6] + dateText[7] + " " + getText((w >> 14) & 0x3FF) + "\n" + instance.getAppProperty("MIDlet-Version"));
 					}
 					else
@@ -990,7 +989,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					if(mapObjects[(spawner + 4) * 5 + 4] > 24)
 					{
 						for(int s = 0; s < 256; s++)
-							randomBuffer[s] = PiratesAhoy.random.nextInt();
+							randomBuffer[s] = random.nextInt();
 						int x = mapObjects[(spawner + 4) * 5 + 0] / 1200;
 						int y = mapObjects[(spawner + 4) * 5 + 1] / 1200;
 						if(x >= 0 && x < 24)
@@ -1449,7 +1448,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                sprites[9].draw(g);
             }
             if (shipData[focusedShip * 28 + 27] > 0 && shipData[focusedShip * 28 + 6] == 3) {
-               String targetString = new StringBuffer().append("+").append(shipData[focusedShip * 28 + 27]).append("%").toString();
+               String targetString = "+" + shipData[focusedShip * 28 + 27] + "%";
                int stringWidth = smallFont.stringWidth(targetString);
                textLeft = localX - (stringWidth >> 1);
                textRight = 240;
@@ -1470,7 +1469,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
             int computedTarget = shipData[idx * 28 + 27];
 
-            String targetString = new StringBuffer().append("").append(computedTarget).append("%").toString();
+            String targetString = computedTarget + "%";
             int stringWidth = smallFont.stringWidth(targetString);
             textLeft = localX - (stringWidth >> 1);
             textRight = 240;
@@ -1529,14 +1528,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          xTemp = xDir;
          yTemp = yDir;
          if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-            sprites[1].setPosition(localX + xTemp - 4, localY + yTemp - 4 + 0);
+            sprites[1].setPosition(localX + xTemp - 4, localY + yTemp - 4);
             sprites[1].setFrame(0);
             sprites[1].draw(g);
          }
 
       } else {
          if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-            sprites[1].setPosition(localX + xDir - 4, localY + yDir - 4 + 0);
+            sprites[1].setPosition(localX + xDir - 4, localY + yDir - 4);
             sprites[1].setFrame(1);
             sprites[1].draw(g);
          }
@@ -1695,7 +1694,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     // Sprites are drawn and timers run only in these states
                     if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
                     {
-                        sprites[13].setPosition(splashX - 0, splashY + 0);
+                        sprites[13].setPosition(splashX, splashY);
                         sprites[13].setFrame(shotFrame);
                         sprites[13].draw(g);
                     }
@@ -2552,9 +2551,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         }
     }
 
-    public static void drawSlotList(Graphics g, String currentHelpSection) {  // draws the title and one column per entity
-        smallFont.getHeight();
-        int stringWidth = titleFont.stringWidth(currentHelpSection);
+    public static void drawSlotList(Graphics g, String title) {  // draws the title and one column per entity
+        int stringWidth = titleFont.stringWidth(title);
         textLeft = 0;
         textRight = 240;
         textY = 20;
@@ -2562,9 +2560,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         textAlign = 1;
         textVerticalAlign = 0;
         if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-            drawOutlinedText(g, titleFont, 0xffd958, currentHelpSection, 240 - stringWidth >> 1, 20);
+            drawOutlinedText(g, titleFont, 0xffd958, title, 240 - stringWidth >> 1, 20);
         }
-        titleFont.stringWidth(currentHelpSection);
         int entityX = 240 - 40 * shipCount >> 1;
         int topY = 43;
         if (20 + textBlockHeight > 43) topY = 43 + (25 + textBlockHeight - 43);
@@ -2576,7 +2573,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 }
                 entityY += 18;
             }
-            int animation = shipData[i * 28 + 20];  // the current animation
+            int shipType = shipData[i * 28 + 20];
             if (i == currentShip) {  // current entity (draw brighter)
                 g.setColor(0x333333);
                 g.fillRect(entityX + 8, entityY, 28, 28);
@@ -2586,7 +2583,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 g.fillRect((entityX + 8) - 1, (entityY) - 1, 28 - 2, 28 - 2);
                 if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                     sprites[18].setPosition(entityX + 8, entityY);
-                    sprites[18].setFrame(animation);
+                    sprites[18].setFrame(shipType);
                     sprites[18].draw(g);
                 }
             } else {
@@ -2596,7 +2593,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 g.fillRect((entityX + 8) - 1, (entityY) - 1, 28 - 2, 28 - 2);
                 if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
                     sprites[18].setPosition(entityX + 8, entityY);
-                    sprites[18].setFrame(animation);
+                    sprites[18].setFrame(shipType);
                     sprites[18].draw(g);
                 }
             }
@@ -2698,34 +2695,34 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         }
 
         if (images[8] == null) images[8] = Image.createImage(24, 24);
-        Graphics m;
+        Graphics bonusIcons;
 
         if (bonusIcon0 == null || bonusIcon1 == null || bonusIcon2 == null || bonusIcon3 == null) {
 
-            m = images[8].getGraphics();
-            m.setColor(0xffffff);
-            m.fillRect(0, 0, 24, 24);
+            bonusIcons = images[8].getGraphics();
+            bonusIcons.setColor(0xffffff);
+            bonusIcons.fillRect(0, 0, 24, 24);
             sprites[9].setFrame(0);
             sprites[9].setPosition(0, 0);
-            sprites[9].draw(m);
+            sprites[9].draw(bonusIcons);
             bonusIcon0 = Image.createImage(images[8]);
             images[4] = bonusIcon0;
-            m.setColor(0xffffff);
-            m.fillRect(0, 0, 24, 24);
+            bonusIcons.setColor(0xffffff);
+            bonusIcons.fillRect(0, 0, 24, 24);
             sprites[9].setFrame(1);
-            sprites[9].draw(m);
+            sprites[9].draw(bonusIcons);
             bonusIcon1 = Image.createImage(images[8]);
             images[5] = bonusIcon1;
-            m.setColor(0xffffff);
-            m.fillRect(0, 0, 24, 24);
+            bonusIcons.setColor(0xffffff);
+            bonusIcons.fillRect(0, 0, 24, 24);
             sprites[9].setFrame(2);
-            sprites[9].draw(m);
+            sprites[9].draw(bonusIcons);
             bonusIcon2 = Image.createImage(images[8]);
             images[6] = bonusIcon2;
-            m.setColor(0xffffff);
-            m.fillRect(0, 0, 24, 24);
+            bonusIcons.setColor(0xffffff);
+            bonusIcons.fillRect(0, 0, 24, 24);
             sprites[9].setFrame(3);
-            sprites[9].draw(m);
+            sprites[9].draw(bonusIcons);
             bonusIcon3 = Image.createImage(images[8]);
             images[7] = bonusIcon3;
 
@@ -2767,34 +2764,34 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         int iconSize = 64;
 
         if (images[13] == null) images[13] = Image.createImage(iconSize + 2, iconSize + 2);
-        Graphics m2;
+        Graphics shipPictures;
 
         if (shipIcon0 == null || shipIcon1 == null || shipIcon2 == null || shipIcon3 == null) {
 
-            m2 = images[13].getGraphics();
-            m2.setColor(0x000000);
-            m2.fillRect(0, 0, iconSize + 2, iconSize + 2);
+            shipPictures = images[13].getGraphics();
+            shipPictures.setColor(0x000000);
+            shipPictures.fillRect(0, 0, iconSize + 2, iconSize + 2);
             iconSets.setFrame(0);
             iconSets.setPosition(1, 1);
-            iconSets.draw(m2);
+            iconSets.draw(shipPictures);
             shipIcon0 = Image.createImage(images[13]);
             images[9] = shipIcon0;
-            m2.setColor(0xffffff);
+            shipPictures.setColor(0xffffff);
             iconSets.setFrame(1);
             iconSets.setPosition(1, 1);
-            iconSets.draw(m2);
+            iconSets.draw(shipPictures);
             shipIcon1 = Image.createImage(images[13]);
             images[10] = shipIcon1;
-            m2.setColor(0xffffff);
+            shipPictures.setColor(0xffffff);
             iconSets.setFrame(2);
             iconSets.setPosition(1, 1);
-            iconSets.draw(m2);
+            iconSets.draw(shipPictures);
             shipIcon2 = Image.createImage(images[13]);
             images[11] = shipIcon2;
-            m2.setColor(0xffffff);
+            shipPictures.setColor(0xffffff);
             iconSets.setFrame(3);
             iconSets.setPosition(1, 1);
-            iconSets.draw(m2);
+            iconSets.draw(shipPictures);
             shipIcon3 = Image.createImage(images[13]);
             images[12] = shipIcon3;
 
@@ -2822,10 +2819,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         aboutForm = new Form(getText(3));
 
         String compileTime = "09/15/05 10:20:42";
-        char[] ad = compileTime.toCharArray();
+        char[] dateText = compileTime.toCharArray();
         StringItem messageArea = new StringItem(
                 null,
-                "(c) 20" + ad[6] + ad[7] + ",\n" +
+                "(c) 20" + dateText[6] + dateText[7] + ",\n" +
                         getText(96) +
                         "\n" + getText(5) +
                         "\n" + instance.getAppProperty("MIDlet-Version")
@@ -2848,7 +2845,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         classRef = getClass();
         instance = this;
         System.out.println("Compiled on 09/15/05 10:20:42");
-        loadLanguage("CS".toLowerCase());
+        loadLanguage("cs");
         gameState = -1;
         subState = 200;
         screenHistory = new Vector();
@@ -2862,9 +2859,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     private static void showScreen() {  // shows the screen of the current game state
 
         Displayable d = null;
-        Thread m = null;
+        Thread loader = null;
         if (loadingPending) {
-            m = new ImageLoader();
+            loader = new ImageLoader();
             gameState = 13;
             d = createScreen(gameState);
             ((GameScreen) d).startLoop(false, true);
@@ -2902,11 +2899,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             case 4:
                 if (screenHistory != null) screenHistory.removeAllElements();
                 if (hasRecordStore(2)) {
-                    byte[] m2 = readRecordStore(2);
-                    if (m2.length >= 4) {
-                        bestScore = (int) (((int) ((m2[3] + 0x100) % 0x100) << 24) |
-                                ((int) ((m2[2] + 0x100) % 0x100) << 16) |
-                                ((int) ((m2[1] + 0x100) % 0x100) << 8) | ((int) ((m2[0] + 0x100) % 0x100)));
+                    byte[] record = readRecordStore(2);
+                    if (record.length >= 4) {
+                        bestScore = (record[3] + 0x100) % 0x100 << 24 |
+                                (record[2] + 0x100) % 0x100 << 16 |
+                                (record[1] + 0x100) % 0x100 << 8 | (record[0] + 0x100) % 0x100;
                     } else bestScore = 0;
                 }
                 gameStarted = false;
@@ -2963,7 +2960,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             Display.getDisplay(instance).setCurrent(d);
             currentDisplay = d;
         }
-        if (m != null) m.start();
+        if (loader != null) loader.start();
     }
 
     private static void leaveScreen() {
@@ -3015,12 +3012,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             case 7:
                 if (bestScore > 0) {
                     bestScore = 0;
-                    byte[] m = new byte[4];
-                    m[0] = (byte) (bestScore & 0xff);
-                    m[1] = (byte) ((bestScore >>> 8) & 0xff);
-                    m[2] = (byte) ((bestScore >>> 16) & 0xff);
-                    m[3] = (byte) ((bestScore >>> 24) & 0xff);
-                    writeRecordStore(m, 2);
+                    byte[] record = new byte[4];
+                    record[0] = (byte) (bestScore & 0xff);
+                    record[1] = (byte) ((bestScore >>> 8) & 0xff);
+                    record[2] = (byte) ((bestScore >>> 16) & 0xff);
+                    record[3] = (byte) ((bestScore >>> 24) & 0xff);
+                    writeRecordStore(record, 2);
                 }
                 changeScreen(5);
                 break;
@@ -3030,12 +3027,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         if (shipData[i * 28 + 22] == 1) {
                             if (bestScore < shipData[i * 28 + 23]) {
                                 bestScore = shipData[i * 28 + 23];
-                                byte[] m = new byte[4];
-                                m[0] = (byte) (bestScore & 0xff);
-                                m[1] = (byte) ((bestScore >>> 8) & 0xff);
-                                m[2] = (byte) ((bestScore >>> 16) & 0xff);
-                                m[3] = (byte) ((bestScore >>> 24) & 0xff);
-                                writeRecordStore(m, 2);
+                                byte[] record = new byte[4];
+                                record[0] = (byte) (bestScore & 0xff);
+                                record[1] = (byte) ((bestScore >>> 8) & 0xff);
+                                record[2] = (byte) ((bestScore >>> 16) & 0xff);
+                                record[3] = (byte) ((bestScore >>> 24) & 0xff);
+                                writeRecordStore(record, 2);
                                 bestChanged = true;
                             }
                         }
@@ -3095,8 +3092,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     for (int i = 0; i < shipCount; i++) {
                         shipData[i * 28 + 22] = 3;
                     }
-                    int m = nextRandom(shipCount);
-                    shipData[m * 28 + 22] = 1;
+                    int person = nextRandom(shipCount);
+                    shipData[person * 28 + 22] = 1;
                 } else if (gameType == 2) {
                     for (int i = 0; i < shipCount; i++) {
                         shipData[i * 28 + 22] = 1;
@@ -3113,8 +3110,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     for (int i = 0; i < shipCount; i++) {
                         shipData[i * 28 + 22] = 3;
                     }
-                    int m = nextRandom(shipCount);
-                    shipData[m * 28 + 22] = 1;
+                    int person = nextRandom(shipCount);
+                    shipData[person * 28 + 22] = 1;
                 } else if (gameType == 2) {
                     for (int i = 0; i < shipCount; i++) {
                         shipData[i * 28 + 22] = 1;
@@ -3131,8 +3128,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     for (int i = 0; i < shipCount; i++) {
                         shipData[i * 28 + 22] = 3;
                     }
-                    int m = nextRandom(shipCount);
-                    shipData[m * 28 + 22] = 1;
+                    int person = nextRandom(shipCount);
+                    shipData[person * 28 + 22] = 1;
                 } else if (gameType == 2) {
                     for (int i = 0; i < shipCount; i++) {
                         shipData[i * 28 + 22] = 1;
@@ -3680,12 +3677,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								if (bestScore < shipData[p * 28 + 23]) {
 									bestScore = shipData[p * 28 + 23];
 									// Store the new best score little-endian
-									byte[] bs = new byte[4];
-									bs[0] = (byte) (bestScore & 0xff);
-									bs[1] = (byte) (bestScore >>> 8 & 0xff);
-									bs[2] = (byte) (bestScore >>> 16 & 0xff);
-									bs[3] = (byte) (bestScore >>> 24 & 0xff);
-									writeRecordStore(bs, 2);
+									byte[] record = new byte[4];
+									record[0] = (byte) (bestScore & 0xff);
+									record[1] = (byte) (bestScore >>> 8 & 0xff);
+									record[2] = (byte) (bestScore >>> 16 & 0xff);
+									record[3] = (byte) (bestScore >>> 24 & 0xff);
+									writeRecordStore(record, 2);
 									bestChanged = true;
 								}
 								winnerTrack = shipParams[shipData[p * 28 + 20] * 23 + 22];
@@ -3987,26 +3984,26 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	private static void processOpcode() {
         switch (subState) {
             case 204:
-                int type1 = shipData[currentShip * 28 + 2];
-                int compVal = shipData[currentShip * 28 + 4];
-                int d1 = directionOffsets[type1 * 8 + 0] * (compVal + 1) / 5;
-                int d2 = directionOffsets[type1 * 8 + 1] * (compVal + 1) / 5;
-                int d3;
-                if (directionOffsets[type1 * 8 + 2] != 0) {
-                    d3 = d1 / directionOffsets[type1 * 8 + 2];
+                int direction = shipData[currentShip * 28 + 2];
+                int power = shipData[currentShip * 28 + 4];
+                int dx = directionOffsets[direction * 8 + 0] * (power + 1) / 5;
+                int dy = directionOffsets[direction * 8 + 1] * (power + 1) / 5;
+                int stepsX;
+                if (directionOffsets[direction * 8 + 2] != 0) {
+                    stepsX = dx / directionOffsets[direction * 8 + 2];
                 } else {
-                    d3 = 0;
+                    stepsX = 0;
                 }
-                int d4;
-                if (directionOffsets[type1 * 8 + 3] != 0) {
-                    d4 = d2 / directionOffsets[type1 * 8 + 3];
+                int stepsY;
+                if (directionOffsets[direction * 8 + 3] != 0) {
+                    stepsY = dy / directionOffsets[direction * 8 + 3];
                 } else {
-                    d4 = 0;
+                    stepsY = 0;
                 }
-                if (d3 > d4) {
-                    shipData[currentShip * 28 + 5] = d3;
+                if (stepsX > stepsY) {
+                    shipData[currentShip * 28 + 5] = stepsX;
                 } else {
-                    shipData[currentShip * 28 + 5] = d4;
+                    shipData[currentShip * 28 + 5] = stepsY;
                 }
                 break;
             case 205:
@@ -4119,7 +4116,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     public static void updateBattle() {
         switch (gameState) {
             case 11:
-                PiratesAhoy.clock = System.currentTimeMillis();
+                clock = System.currentTimeMillis();
                 switch (subState) {
                     case 203:
                         if (pressedKey == 66) {
@@ -4140,7 +4137,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 cameraPos[1] += (shipData[focusedShip * 28 + 1] - cameraPos[1]) / 8;
                             }
                         }
-                        if (timers[0] <= PiratesAhoy.clock) {
+                        if (timers[0] <= clock) {
                             if (++aimDirection >= 8) {
                                 aimDirection = 0;
                             }
@@ -4149,9 +4146,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             }
                             shipData[currentShip * 28 + 2] = aimDirection;
                             if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                timers[0] = PiratesAhoy.clock;
+                                timers[0] = clock;
                             } else {
-                                timers[0] = PiratesAhoy.clock + 300L;
+                                timers[0] = clock + 300L;
                             }
                         }
                         updateEntityHits();
@@ -4180,11 +4177,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         }
                         // turn the ship towards the chosen direction first
                         if (aimDirection != shipData[currentShip * 28 + 2]) {
-                            if (timers[0] <= PiratesAhoy.clock) {
+                            if (timers[0] <= clock) {
                                 if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                    timers[0] = PiratesAhoy.clock;
+                                    timers[0] = clock;
                                 } else {
-                                    timers[0] = PiratesAhoy.clock + 125L;
+                                    timers[0] = clock + 125L;
                                 }
                                 if (++shipData[currentShip * 28 + 2] >= 8) {
                                     shipData[currentShip * 28 + 2] = 0;
@@ -4195,11 +4192,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         if (shipData[currentShip * 28 + 22] == 3 && shipData[currentShip * 28 + 4] == bestPower) {
                             changeSubScreen(205);
                         }
-                        if (timers[0] <= PiratesAhoy.clock) {
+                        if (timers[0] <= clock) {
                             if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                timers[0] = PiratesAhoy.clock;
+                                timers[0] = clock;
                             } else {
-                                timers[0] = PiratesAhoy.clock + 300L;
+                                timers[0] = clock + 300L;
                             }
                             // power swings 0..3 and back
                             if (powerPhase == 0) {
@@ -4276,9 +4273,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 for (int ship = 0; ship < shipCount; ship++) {
                                     if (shipData[ship * 28 + 10] == -2) {
                                         if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                            timers[7] = PiratesAhoy.clock;
+                                            timers[7] = clock;
                                         } else {
-                                            timers[7] = PiratesAhoy.clock + 110L;
+                                            timers[7] = clock + 110L;
                                         }
                                         shipData[ship * 28 + 10] = 0;
                                         if (subState != 213 && optionFlags[1]) {
@@ -4340,9 +4337,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 for (int ship = 0; ship < shipCount; ship++) {
                                     if (shipData[ship * 28 + 10] == -2) {
                                         if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                            timers[7] = PiratesAhoy.clock;
+                                            timers[7] = clock;
                                         } else {
-                                            timers[7] = PiratesAhoy.clock + 110L;
+                                            timers[7] = clock + 110L;
                                         }
                                         shipData[ship * 28 + 10] = 0;
                                         if (subState != 213 && optionFlags[1]) {
@@ -4353,24 +4350,24 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 for (int ship = 0; ship < shipCount; ship++) {
                                     if (missImpact[2] == -2) {
                                         if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                            timers[7] = PiratesAhoy.clock;
+                                            timers[7] = clock;
                                         } else {
-                                            timers[7] = PiratesAhoy.clock + 110L;
+                                            timers[7] = clock + 110L;
                                         }
                                         missImpact[2] = 0;
                                     }
                                 }
                                 updateEntityHits();
-                                if (timers[1] <= PiratesAhoy.clock) {
+                                if (timers[1] <= clock) {
                                     if (missImpact[2] >= 0) {
                                         missImpact[2]++;
                                     }
                                     if (missImpact[2] >= 5) {
                                         missImpact[2] = -1;
                                     } else if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                        timers[7] = PiratesAhoy.clock;
+                                        timers[7] = clock;
                                     } else {
-                                        timers[7] = PiratesAhoy.clock + 110L;
+                                        timers[7] = clock + 110L;
                                     }
                                 }
                                 for (int ship = 0; ship < shipCount; ship++) {
@@ -4432,7 +4429,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             }
                             break;
                         }
-                        if (!wheelStopped || timers[1] > PiratesAhoy.clock) {
+                        if (!wheelStopped || timers[1] > clock) {
                             if (!wheelStopped) {
                                 wheelOffset += wheelSpeed / 2;
                                 if (wheelOffset >= 64) {
@@ -4444,10 +4441,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                     wheelOffset -= turns * 64;
                                 }
                             }
-                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentShip < shipCount) {
+                            if (timers[12] <= clock && timers[1] <= clock && currentShip < shipCount) {
                                 pressedKey = 66;
                             }
-                            if (pressedKey == 66 && timers[12] <= PiratesAhoy.clock && !wheelStopped) {
+                            if (pressedKey == 66 && timers[12] <= clock && !wheelStopped) {
                                 wheelSpeed -= 4;
                                 if (wheelSpeed < 4) {
                                     wheelSpeed--;
@@ -4457,9 +4454,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                     wheelOffset = 0;
                                     wheelStopped = true;
                                     if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                        timers[1] = PiratesAhoy.clock;
+                                        timers[1] = clock;
                                     } else {
-                                        timers[1] = PiratesAhoy.clock + 2000L;
+                                        timers[1] = clock + 2000L;
                                     }
                                     if (winnerTrackOffset <= 0) {
                                         int ship = leaders[wheelIndex];
@@ -4506,7 +4503,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         updateAiming();
                         break;
                     case 209:
-                        if (gameType == 3 && timers[12] <= PiratesAhoy.clock) {
+                        if (gameType == 3 && timers[12] <= clock) {
                             pressedKey = 66;
                         }
                         if (gameType != 2 && gameType != 3) {
@@ -4547,7 +4544,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         }
                         break;
                     case 210:
-                        if (wheelStopped && timers[1] <= PiratesAhoy.clock) {
+                        if (wheelStopped && timers[1] <= clock) {
                             if (currentShip < shipCount) {
                                 changeSubScreen(210);
                             }
@@ -4576,10 +4573,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             if (currentShip == 3) {
                                 pressedKey = 66;
                             }
-                            if (timers[12] <= PiratesAhoy.clock && timers[1] <= PiratesAhoy.clock && currentShip < shipCount && shipData[currentShip * 28 + 22] == 3) {
+                            if (timers[12] <= clock && timers[1] <= clock && currentShip < shipCount && shipData[currentShip * 28 + 22] == 3) {
                                 pressedKey = 66;
                             }
-                            if (pressedKey == 66 && timers[12] <= PiratesAhoy.clock && !wheelStopped) {
+                            if (pressedKey == 66 && timers[12] <= clock && !wheelStopped) {
                                 wheelSpeed -= 4;
                                 if (wheelSpeed < 4) {
                                     wheelSpeed--;
@@ -4590,9 +4587,9 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                     wheelOffset = 0;
                                     wheelStopped = true;
                                     if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
-                                        timers[1] = PiratesAhoy.clock;
+                                        timers[1] = clock;
                                     } else {
-                                        timers[1] = PiratesAhoy.clock + 2000L;
+                                        timers[1] = clock + 2000L;
                                     }
                                     if (!firstSelection) {
                                         soundPlayer.playSound(shipParams[wheelIndex * 23 + 22]);
@@ -4694,7 +4691,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             for (int event = 0; event < 21; event++) {
                                 eventCounts[event] = 0;
                             }
-                            int savedRandomState = PiratesAhoy.randomIndex;
+                            int savedRandomState = randomIndex;
                             int ownCellX = shipData[currentShip * 28 + 0] / 50;
                             int ownCellY = shipData[currentShip * 28 + 1] / 50;
                             nearestDistance = Integer.MAX_VALUE;
@@ -4714,7 +4711,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             System.arraycopy(shipData, 0, savedShips, 0, shipCount * 28);
                             System.arraycopy(mapObjects, 0, savedMapObjects, 0, 60);
                             System.arraycopy(timers, 0, savedTimers, 0, 21);
-                            long startTime = PiratesAhoy.clock;
+                            long startTime = clock;
                             shipData[currentShip * 28 + 2] = trialDirection;
                             shipData[currentShip * 28 + 4] = trialPower;
                             int direction = shipData[currentShip * 28 + 2];
@@ -4802,7 +4799,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             }
                             // weigh the events with the team's preferences
                             if (eventCounts[4] > 0) {
-                                score = 0 + shipParams[shipData[currentShip * 28 + 20] * 23 + 16];
+                                score = shipParams[shipData[currentShip * 28 + 20] * 23 + 16];
                                 if (eventCounts[18] > 0) {
                                     score += shipParams[shipData[currentShip * 28 + 20] * 23 + 14];
                                 }
@@ -4864,8 +4861,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             System.arraycopy(savedShips, 0, shipData, 0, shipCount * 28);
                             System.arraycopy(savedMapObjects, 0, mapObjects, 0, 60);
                             System.arraycopy(savedTimers, 0, timers, 0, 21);
-                            long endTime = PiratesAhoy.clock;
-                            PiratesAhoy.randomIndex = savedRandomState;
+                            long endTime = clock;
+                            randomIndex = savedRandomState;
                             for (int timer = 0; timer < 21; timer++) {
                                 timers[timer] += endTime - startTime;
                             }
@@ -5395,10 +5392,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						{
 							if (defeatedCount != shipCount)
 							{
-								int hp = shipData[focusedShip * 28 + 23];
-								if (hp < 0)
-									hp = 0;
-								text = (new StringBuffer()).append("").append(hp).toString();
+								int score = shipData[focusedShip * 28 + 23];
+								if (score < 0)
+									score = 0;
+								text = "" + score;
 								stringWidth = font.stringWidth(text) + 18 + 5;
 								font.getHeight();
 								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
@@ -5435,7 +5432,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									blinkFrame = 0;
 
 								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
-									timers[10] = clock + (long)500;
+									timers[10] = clock + 500;
 								else
 									timers[10] = clock;
 							}
@@ -5473,7 +5470,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									blinkFrame = 0;
 
 								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
-									timers[10] = clock + (long)500;
+									timers[10] = clock + 500;
 								else
 									timers[10] = clock;
 							}
@@ -5557,7 +5554,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								blinkFrame = 0;
 
 							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
-								timers[10] = clock + (long)500;
+								timers[10] = clock + 500;
 							else
 								timers[10] = clock;
 						}
@@ -5627,7 +5624,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						if (roundLimit != -1 && roundsPlayed >= roundLimit)
 							text = getText(27);
 						else
-							text = (new StringBuffer()).append(getText(72)).append(" ").append(roundsPlayed).toString();
+							text = getText(72) + " " + roundsPlayed;
 	
 						drawSlotList(gfx, text);
 	
@@ -5645,7 +5642,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								blinkFrame = 0;
 
 							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
-								timers[10] = clock + (long)500;
+								timers[10] = clock + 500;
 							else
 								timers[10] = clock;
 						}
@@ -5796,13 +5793,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						if (pressedKey == 66 || wheelStopped)
 						{
 							if (pressedKey == 66 && !wheelStopped)
-								text = (new StringBuffer()).append(getText(95)).append(" ").append(currentShip + 1).append(" ").append(getText(43)).toString();
+								text = getText(95) + " " + (currentShip + 1) + " " + getText(43);
 						}
 						else
 						if (shipData[currentShip * 28 + 22] == 1)
-							text = (new StringBuffer()).append(getText(16)).append(" ").append(currentShip + 1).append("...").toString();
+							text = getText(16) + " " + (currentShip + 1) + "...";
 						else
-							text = (new StringBuffer()).append(getText(15)).append(" ").append(currentShip + 1).append("...").toString();
+							text = getText(15) + " " + (currentShip + 1) + "...";
 						
 						if (pressedKey != 66 && !wheelStopped)
 						{
@@ -5830,7 +5827,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 										blinkFrame = 0;
 
 									if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
-										timers[10] = clock + (long)500;
+										timers[10] = clock + 500;
 									else
 										timers[10] = clock;
 								}
@@ -5967,7 +5964,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							}
 							case 2:
 							{
-								drawSlotList(gfx, (new StringBuffer()).append(getText(72)).append(" ").append(roundsPlayed + 1).toString());
+								drawSlotList(gfx, getText(72) + " " + (roundsPlayed + 1));
 								break;
 							}
 							default:
@@ -5986,7 +5983,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								blinkFrame = 0;
 
 							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
-								timers[10] = clock + (long)500;
+								timers[10] = clock + 500;
 							else
 								timers[10] = clock;
 						}
@@ -6098,7 +6095,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 if (secondSplashPending) {
                     try {
                         graphics.setColor(0);
-                        graphics.fillRect(0, 0, 240, 299);
                         graphics.fillRect(0, 0, 240, 299);
                         graphics.drawImage(Image.createImage("/images/1.png"), 120, 149, 3);
                         secondSplashPending = false;
