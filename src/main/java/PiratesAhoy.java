@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -95,7 +96,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             record = store.getRecord(1);
         } catch (Exception e) {
             record = new byte[1];
-            record[0] = 0;
         }
         if (store != null) {
             try {
@@ -121,9 +121,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 empty = false;
             }
         } catch (Exception ex) {
-            String msg = ex.getMessage();
-            if (msg != null && msg.compareTo("javax/microeditions/rms/RecordStoreNotFoundException") == 0) {
-            }
         }
         if (store != null) {
             try {
@@ -149,8 +146,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     static boolean cycleWrapped = false;
     static int gameType = 0;
     static int roundLimit = -1;
-    static Font smallFont = Font.getFont(0, 1, 8);
-    static Font font = Font.getFont(0, 1, 0);
+    static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     static SpriteAnimation[] sprites = new SpriteAnimation[22];
     static Image[] images = new Image[14];
     static int animIndex = 0;
@@ -214,7 +211,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     static int lineHeight;
     static int textAlign;
     static int textVerticalAlign;
-    static int anchor = 20;
+    static int anchor = Graphics.TOP | Graphics.LEFT;
     static int[] cameraPos = new int[2];
     static int[] shipData = new int[112];
     static int[] leaders = new int[4];
@@ -288,10 +285,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore("BooleanStorage" + storeID, false);
-			byte [] temp = store.getRecord(storeID);
+			byte [] record = store.getRecord(storeID);
 			
 			for(int i = 0; i < size; i++)
-				if(temp[i] == 0)
+				if(record[i] == 0)
 					array[i] = true;
 			
 			store.closeRecordStore();
@@ -305,16 +302,16 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	}
 	private static void saveBooleans(boolean[] array, int storeID)
 	{
-		byte []temp = new byte[array.length];
+		byte []bytes = new byte[array.length];
 		for(int i = 0; i < array.length; i++)
-			temp[i] = (array[i] ? (byte)0 : (byte)1);
+			bytes[i] = (array[i] ? (byte)0 : (byte)1);
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore("BooleanStorage" + storeID, true);
 			while(store.getNumRecords() < 1)
-				store.addRecord(temp, 0, 1);
+				store.addRecord(bytes, 0, 1);
 			
-			store.setRecord(storeID, temp, 0, temp.length);
+			store.setRecord(storeID, bytes, 0, bytes.length);
 			store.closeRecordStore();
 		}
 		catch(Exception ex)
@@ -411,7 +408,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	protected void pauseApp()
 	{
 	}
-	protected void destroyApp(boolean b)
+	protected void destroyApp(boolean unconditional)
 	{
 		notifyDestroyed();
 	}
@@ -430,7 +427,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		}
 		else
 		{
-			handleCommand(c.getPriority() & 0x3FFF, c.getCommandType() == 2);
+			handleCommand(c.getPriority() & 0x3FFF, c.getCommandType() == Command.BACK);
 		}
 	}
 	private static Displayable createScreen(int id)
@@ -520,7 +517,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						alert.setString(getText((w >> 14) & 0x3FF));
 					}
 					int timeout = ((w >>> 24) * 50);
-					alert.setTimeout(timeout == 0 ? -2 : timeout);
+					alert.setTimeout(timeout == 0 ? Alert.FOREVER : timeout);
 					d = alert;
 					break;
 				}
@@ -531,7 +528,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						switch ((w >> 14) & 0x3FF)
 						{
 						default:
-							item = new ImageItem(getText((w >> 4) & 0x3FF), null, 0, getText((w2 >> 14) & 0x3FF));
+							item = new ImageItem(getText((w >> 4) & 0x3FF), null, ImageItem.LAYOUT_DEFAULT, getText((w2 >> 14) & 0x3FF));
 							currentForm.append(item);
 						}
 					}
@@ -540,7 +537,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 				case 8:
 					if (currentForm != null)
 					{
-						item = new StringItem(getText((w >> 4) & 0x3FF), getText((w2 >> 14) & 0x3FF), 0);
+						item = new StringItem(getText((w >> 4) & 0x3FF), getText((w2 >> 14) & 0x3FF), Item.PLAIN);
 						currentForm.append(item);
 					}
 					break;
@@ -573,7 +570,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	{
 		Display.getDisplay(instance).setCurrent(createScreen(id));
 	}
-	public void commandAction(Command c, Item i)
+	public void commandAction(Command c, Item item)
 	{
 		if (!currentDisplay.getClass().getName().equals("javax.microedition.lcdui.Form") && !currentDisplay.getClass().getName().equals("com.siemens.mp.lcdui.Form"))
 			return;
@@ -641,7 +638,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			return new String[]{" "};
 		char[] splitCharacters = new char[]{'\n', ' ', ',', '?', '-', ':', ';', '/', '.', '"', '!'};
 		
-		String tempString = "";
+		String wrappedText = "";
 		int lineWidth = 0;
 		int startIndex = 0;
 		int characterIndex = 0;
@@ -654,8 +651,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			char c = string.charAt(i);
 			if(c == '\n' && i != string.length()-1 && lineWidth <= width)
 			{
-				tempString = tempString + string.substring(startIndex, i);
-				tempString = tempString + "\n";
+				wrappedText = wrappedText + string.substring(startIndex, i);
+				wrappedText = wrappedText + "\n";
 				lineCount++;
 				startIndex = i+1;
 				curSplit = -1;
@@ -697,13 +694,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						{
 							characterIndex++;
 							
-							tempString = tempString + string.substring(startIndex, characterIndex);
+							wrappedText = wrappedText + string.substring(startIndex, characterIndex);
 							startIndex = characterIndex;
 							i = characterIndex;
 						}
 						else if(curSplit < startIndex) // split point lies before the line start
 						{
-							tempString = tempString + string.substring(curSplit, startIndex);
+							wrappedText = wrappedText + string.substring(curSplit, startIndex);
 							curSplit++;
 						}  
 						else
@@ -717,14 +714,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							if(prevWordWidth <= width)
 							{
 								curSplit++;
-								tempString = tempString + string.substring(startIndex, curSplit);
+								wrappedText = wrappedText + string.substring(startIndex, curSplit);
 								startIndex = curSplit;
 								i = curSplit;
 							}
 							else // word too long: cut mid-word
 							{
 								characterIndex++;
-								tempString = tempString + string.substring(startIndex, characterIndex);
+								wrappedText = wrappedText + string.substring(startIndex, characterIndex);
 								startIndex = characterIndex;
 								i = characterIndex;
 							}
@@ -736,7 +733,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 					else // cut mid-word
 					{
-						tempString = tempString + string.substring(startIndex, i);
+						wrappedText = wrappedText + string.substring(startIndex, i);
 						startIndex = i;
 					}
 					
@@ -750,7 +747,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					if(lineWidth <= width && nextSplit == -1)
 						characterIndex = i;
 					
-					tempString = tempString + "\n";
+					wrappedText = wrappedText + "\n";
 					
 					lineCount++;
 				}
@@ -777,20 +774,20 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			// End of String
 			if(i == string.length()-1)
 			{
-				tempString = tempString + string.substring(startIndex, i+1);
+				wrappedText = wrappedText + string.substring(startIndex, i+1);
 				lineCount++;
-				tempString = tempString + "\n";
+				wrappedText = wrappedText + "\n";
 			}
 		}
 		String[] splitString = new String[lineCount];
 		startIndex = 0;
 		int splitIndex = 0;
-		for(int i = 0; i < tempString.length(); i++)
-			if(tempString.charAt(i) == '\n')
+		for(int i = 0; i < wrappedText.length(); i++)
+			if(wrappedText.charAt(i) == '\n')
 			{
 				if(splitIndex < splitString.length)
 				{
-					splitString[splitIndex] = tempString.substring(startIndex, i);
+					splitString[splitIndex] = wrappedText.substring(startIndex, i);
 					startIndex = i+1;
 					splitIndex++;
 				}
@@ -1031,13 +1028,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       int frameWidth;
       int frameHeight;
       Image spriteImage;
-      boolean spawnProjectile;
-      boolean spawnGem;
-      int startTile;
-      int rightEdge;
-      int leftEdge;
-      int topEdge;
-      int bottomEdge;
+      boolean animateType0;
+      boolean animateType1;
+      int tile;
+      int halfWidth;
+      int halfHeight;
+      int marginX;
+      int marginY;
 
       if (tileSwitchTarget == -1) {
          tileSwitchTarget = 143;
@@ -1126,50 +1123,50 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
       // Animation timers
       if (timers[4] <= clock) {
-         spawnProjectile = true;
+         animateType0 = true;
          if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             timers[4] = clock + 120;
          } else {
             timers[4] = clock;
          }
       } else {
-         spawnProjectile = false;
+         animateType0 = false;
       }
       if (timers[3] <= clock) {
-         spawnGem = true;
+         animateType1 = true;
          if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
             timers[3] = clock + 350;
          } else {
             timers[3] = clock;
          }
       } else {
-         spawnGem = false;
+         animateType1 = false;
       }
 
       // Draw map tiles
       for (int tileY = firstTileY; tileY < endTileY; tileY++) {
          for (int tileX = firstTileX; tileX < endTileX; tileX++) {
-            startTile = tileMap[tileY][tileX] - 1;
-            if ((startTile == 90 || startTile == 91 || startTile >= 0 && startTile <= 7 && (startTile < 2 || startTile > 3))
-                  && (startTile < 0 || startTile > 7 || startTile >= 2 && startTile <= 3)) {
-               startTile = 7;
+            tile = tileMap[tileY][tileX] - 1;
+            if ((tile == 90 || tile == 91 || tile >= 0 && tile <= 7 && (tile < 2 || tile > 3))
+                  && (tile < 0 || tile > 7 || tile >= 2 && tile <= 3)) {
+               tile = 7;
             }
 
             // Randomly switch animated tiles to their other frame
-            if ((startTile >= 0 && startTile <= 7 && (startTile < 2 || startTile > 3) || startTile >= 8 && startTile <= 75)
+            if ((tile >= 0 && tile <= 7 && (tile < 2 || tile > 3) || tile >= 8 && tile <= 75)
                   && nextRandom(tileSwitchOdds) == 0) {
-               if ((0 + (tileMap[tileY][tileX] - 1)) % 2 == 0) {
+               if ((tileMap[tileY][tileX] - 1) % 2 == 0) {
                   tileMap[tileY][tileX] = (byte) (tileMap[tileY][tileX] + 1);
                } else {
                   tileMap[tileY][tileX] = (byte) (tileMap[tileY][tileX] - 1);
                }
                tileSwitchCount++;
-               startTile = tileMap[tileY][tileX] - 1;
+               tile = tileMap[tileY][tileX] - 1;
             }
 
             if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-               int column = startTile % colsPerRow;
-               int row = startTile / colsPerRow % rowsPerSheet;
+               int column = tile % colsPerRow;
+               int row = tile / colsPerRow % rowsPerSheet;
                g.setClip(drawX, drawY, frameWidth, frameHeight);
                g.drawImage(spriteImage, drawX - column * frameWidth, drawY - row * frameHeight, anchor);
             }
@@ -1185,43 +1182,43 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       viewBottom = viewHeight + viewY;
 
       // Draw entities
-      rightEdge = 0;
-      leftEdge = 0;
-      topEdge = 0;
-      bottomEdge = 0;
+      halfWidth = 0;
+      halfHeight = 0;
+      marginX = 0;
+      marginY = 0;
 
       for (int f = 0; f < 12; f++) {
          int entityX = mapObjects[f * 5 + 0];
          int entityY = mapObjects[f * 5 + 1];
          if (mapObjects[f * 5 + 2] == 0) {
-            rightEdge = 16;
-            leftEdge = 16;
-            topEdge = 1600;
-            bottomEdge = 1600;
+            halfWidth = 16;
+            halfHeight = 16;
+            marginX = 1600;
+            marginY = 1600;
          } else if (mapObjects[f * 5 + 2] == 1) {
-            rightEdge = 12;
-            leftEdge = 12;
-            topEdge = 1200;
-            bottomEdge = 1200;
+            halfWidth = 12;
+            halfHeight = 12;
+            marginX = 1200;
+            marginY = 1200;
          }
-         if (viewX - topEdge <= entityX && viewRight + topEdge >= entityX && viewY - bottomEdge <= entityY && viewBottom + bottomEdge >= entityY) {
-            int spriteX = entityX / 50 - rightEdge;
-            int spriteY = entityY / 50 - leftEdge;
+         if (viewX - marginX <= entityX && viewRight + marginX >= entityX && viewY - marginY <= entityY && viewBottom + marginY >= entityY) {
+            int spriteX = entityX / 50 - halfWidth;
+            int spriteY = entityY / 50 - halfHeight;
             if (viewX >= 0) {
-               spriteX = (entityX - viewX) / 50 - rightEdge;
+               spriteX = (entityX - viewX) / 50 - halfWidth;
             }
             if (viewRight > 28800) {
-               spriteX = 240 - (28800 - entityX) / 50 - rightEdge;
+               spriteX = 240 - (28800 - entityX) / 50 - halfWidth;
             }
             if (viewY >= 0) {
-               spriteY = (entityY - viewY) / 50 - leftEdge;
+               spriteY = (entityY - viewY) / 50 - halfHeight;
             }
             if (viewBottom >= 28800) {
-               spriteY = 299 - (28800 - entityY) / 50 - leftEdge;
+               spriteY = 299 - (28800 - entityY) / 50 - halfHeight;
             }
 
             if (mapObjects[f * 5 + 2] == 0) {
-               if (spawnProjectile && ++mapObjects[f * 5 + 3] >= 3) {
+               if (animateType0 && ++mapObjects[f * 5 + 3] >= 3) {
                   mapObjects[f * 5 + 3] = 0;
                }
                if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
@@ -1230,7 +1227,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                   sprites[3].draw(g);
                }
             } else if (mapObjects[f * 5 + 2] == 1) {
-               if (spawnGem && ++mapObjects[f * 5 + 3] >= 3) {
+               if (animateType1 && ++mapObjects[f * 5 + 3] >= 3) {
                   mapObjects[f * 5 + 3] = 0;
                }
                sprites[4].yShift = mapObjects[f * 5 + 4] - 1;
@@ -1294,7 +1291,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          if (reqType == 1 || reqType == 0) {
             found = true;
             for (y = 0; y < shipCount; ++y) {
-               if (spawnCell[0] < pos[y][0] - (1) || spawnCell[0] > pos[y][0] + (1) || spawnCell[1] < pos[y][1] - (1) || spawnCell[1] > pos[y][1] + (1))
+               if (spawnCell[0] < pos[y][0] - 1 || spawnCell[0] > pos[y][0] + 1 || spawnCell[1] < pos[y][1] - 1 || spawnCell[1] > pos[y][1] + 1)
                   continue;
                found = false;
             }
@@ -1374,8 +1371,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          } else {
             sprites[8].yShift = 22;
          }
-         localY += 6;
-         localY -= 6;
 
          if (shipData[idx * 28 + 9] >= 39) {
             return;
@@ -1386,7 +1381,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             sprites[2].draw(g);
          }
 
-         if (timers[1] <= clock && shipData[idx * 28 + 8] <= 0 && shipData[idx * 28 + 9] < 39 && shipData[idx * 28 + 9] < 39) {
+         if (timers[1] <= clock && shipData[idx * 28 + 8] <= 0 && shipData[idx * 28 + 9] < 39) {
             if (shipData[idx * 28 + 0] >= viewLeft && shipData[idx * 28 + 0] <= viewRightEdge
                   && shipData[idx * 28 + 1] >= viewTop && shipData[idx * 28 + 1] <= viewBottomEdge) {
                shipData[idx * 28 + 9] += 2;
@@ -1402,14 +1397,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             }
          }
 
-         int effectFrame = 0;
+         int health = 0;
          int spriteIndex;
 
          if (shipData[idx * 28 + 8] <= 0 && shipData[idx * 28 + 9] < 39) {
             spriteIndex = 2;
          } else {
-            effectFrame = shipData[idx * 28 + 8];
-            spriteIndex = 3 - (effectFrame + 25) / 25;
+            health = shipData[idx * 28 + 8];
+            spriteIndex = 3 - (health + 25) / 25;
          }
          if (spriteIndex < 0) {
             spriteIndex = 0;
@@ -1417,10 +1412,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          if (spriteIndex >= 3) {
             spriteIndex = 2;
          }
-         if (effectFrame < 100) {
+         if (health < 100) {
             int overlayFrame = spriteIndex * 3 + shipData[idx * 28 + 12];
             if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-               sprites[8].setPosition(localX - 10 + 5, localY - 0xb + 2);
+               sprites[8].setPosition(localX - 10 + 5, localY - 11 + 2);
                sprites[8].setFrame(overlayFrame);
                sprites[8].draw(g);
             }
@@ -1467,9 +1462,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                sprites[10].draw(g);
             }
 
-            int computedTarget = shipData[idx * 28 + 27];
-
-            String targetString = computedTarget + "%";
+            String targetString = shipData[idx * 28 + 27] + "%";
             int stringWidth = smallFont.stringWidth(targetString);
             textLeft = localX - (stringWidth >> 1);
             textRight = 240;
@@ -1482,23 +1475,23 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             }
          }
 
-         if (missImpact[2] >= 0 && missImpact[2] >= 0) {
+         if (missImpact[2] >= 0) {
             if (eventCounts[3] > 0) {
-               int bonusX = (missImpact[0] - viewLeft) / 50 - 12;
-               int bonusY = (missImpact[1] - viewTop) / 50 - 12;
-               int bonusFrame = missImpact[2];
-               if (bonusFrame < 5 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
-                  sprites[14].setPosition(bonusX, bonusY);
-                  sprites[14].setFrame(bonusFrame);
+               int impactX = (missImpact[0] - viewLeft) / 50 - 12;
+               int impactY = (missImpact[1] - viewTop) / 50 - 12;
+               int impactFrame = missImpact[2];
+               if (impactFrame < 5 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
+                  sprites[14].setPosition(impactX, impactY);
+                  sprites[14].setFrame(impactFrame);
                   sprites[14].draw(g);
                }
             } else if (eventCounts[2] > 0) {
-               int bonusX = (missImpact[0] - viewLeft) / 50 - 20;
-               int bonusY = (missImpact[1] - viewTop) / 50 - 20;
-               int bonusFrame = missImpact[2];
-               if (bonusFrame < 4 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
-                  sprites[10].setPosition(bonusX, bonusY);
-                  sprites[10].setFrame(bonusFrame);
+               int impactX = (missImpact[0] - viewLeft) / 50 - 20;
+               int impactY = (missImpact[1] - viewTop) / 50 - 20;
+               int impactFrame = missImpact[2];
+               if (impactFrame < 4 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
+                  sprites[10].setPosition(impactX, impactY);
+                  sprites[10].setFrame(impactFrame);
                   sprites[10].draw(g);
                }
             }
@@ -1517,18 +1510,14 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
       if (localX < 0 || localX >= 240 || localY < 0 || localY > 299) {
          return;
       }
-      int xTemp = 0;
-      int yTemp = 0;
       int dir = shipData[idx * 28 + 2];
       int xDir = directionOffsets[dir * 8 + 6];
       int yDir = directionOffsets[dir * 8 + 7];
       xDir *= 2;
       yDir *= 2;
       if (dir == aimDirection) {
-         xTemp = xDir;
-         yTemp = yDir;
          if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-            sprites[1].setPosition(localX + xTemp - 4, localY + yTemp - 4);
+            sprites[1].setPosition(localX + xDir - 4, localY + yDir - 4);
             sprites[1].setFrame(0);
             sprites[1].draw(g);
          }
@@ -1544,17 +1533,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
    // Draws a marker on the screen edge towards each entity outside the view
    public static void drawOffscreenMarkers(Graphics g) {
-      int pending;
+      int distSq;
       int f;
       int centerX = viewX + (viewWidth >> 1);
       int centerY = viewY + (viewHeight >> 1);
       int[][] boardEdges = new int[4][2];
       for (int index = 0; index < shipCount; ++index) {
-         int invaderX = shipData[index * 28 + 0];
-         int invaderY = shipData[index * 28 + 1];
-         if ((invaderX >= viewX && invaderX <= viewRight && invaderY >= viewY && invaderY <= viewBottom) || shipData[index * 28 + 19] == 1) continue;
-         int dx = (invaderX - centerX) / 50;
-         int dy = (invaderY - centerY) / 50;
+         int shipX = shipData[index * 28 + 0];
+         int shipY = shipData[index * 28 + 1];
+         if ((shipX >= viewX && shipX <= viewRight && shipY >= viewY && shipY <= viewBottom) || shipData[index * 28 + 19] == 1) continue;
+         int dx = (shipX - centerX) / 50;
+         int dy = (shipY - centerY) / 50;
          if (dy != 0) {
             boardEdges[0][0] = -149 * dx / dy;
             boardEdges[2][0] = 149 * dx / dy;
@@ -1576,10 +1565,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
          int distMin2 = Integer.MAX_VALUE;
          int edge = -1;
          for (f = 0; f < 4; ++f) {
-            pending = (boardEdges[f][0] - dx) * (boardEdges[f][0] - dx);
-            pending += (boardEdges[f][1] - dy) * (boardEdges[f][1] - dy);
-            if (pending > distMin2 || boardEdges[f][0] < -120 || boardEdges[f][0] > 120 || boardEdges[f][1] < -149 || boardEdges[f][1] > 149) continue;
-            distMin2 = pending;
+            distSq = (boardEdges[f][0] - dx) * (boardEdges[f][0] - dx);
+            distSq += (boardEdges[f][1] - dy) * (boardEdges[f][1] - dy);
+            if (distSq > distMin2 || boardEdges[f][0] < -120 || boardEdges[f][0] > 120 || boardEdges[f][1] < -149 || boardEdges[f][1] > 149) continue;
+            distMin2 = distSq;
             edge = f;
          }
          boardEdges[edge][0] += 120;
@@ -1668,23 +1657,23 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         
         for (int i = 0; i < shipCount; ++i)
         {
-            int t = shipData[i * 28 + 15];
+            int shotTimer = shipData[i * 28 + 15];
             
-            if (t == 10)
+            if (shotTimer == 10)
             {
                 shotFrame = 0;
             }
             
-            if (t > 0)
+            if (shotTimer > 0)
             {
                 focusedShip = nearestShip;
-                int n = 10 - t;
+                int shotStep = 10 - shotTimer;
                 int centerX = shipData[i * 28 + 0];
                 int centerY = shipData[i * 28 + 1];
-                int offsetX = centerX + n * shipData[i * 28 + 13];
-                int offsetY = centerY + n * shipData[i * 28 + 14];
-                int drawX = (offsetX - viewX) / 50;
-                int drawY = (offsetY - viewY) / 50;
+                int shotX = centerX + shotStep * shipData[i * 28 + 13];
+                int shotY = centerY + shotStep * shipData[i * 28 + 14];
+                int drawX = (shotX - viewX) / 50;
+                int drawY = (shotY - viewY) / 50;
                 
                 if (shotFrame < 5)
                 {
@@ -1701,7 +1690,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 }
                 
                 // Height of the arc, highest halfway through the flight
-                int jump = 6 - ((n - 5) < 0 ? (0 - (n - 5)) : (n - 5)) * 1000 / 833;
+                int jump = 6 - ((shotStep - 5) < 0 ? -(shotStep - 5) : (shotStep - 5)) * 1000 / 833;
                 
                 if (jump >= 6)
                 {
@@ -1888,30 +1877,30 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         
         if (!isDead)
         {
-            int offsetX = shipData[currentShip * 28 + 0];
-            int offsetY = shipData[currentShip * 28 + 1];
+            int newX = shipData[currentShip * 28 + 0];
+            int newY = shipData[currentShip * 28 + 1];
             int dir = shipData[currentShip * 28 + 2];
-            int posX = directionOffsets[dir * 8 + 2];
-            int posY = directionOffsets[dir * 8 + 3];
+            int stepX = directionOffsets[dir * 8 + 2];
+            int stepY = directionOffsets[dir * 8 + 3];
             
             if (shipData[currentShip * 28 + 5] > 0)
             {
                 if (shipData[currentShip * 28 + 6] == 0)
                 {
-                    offsetX += posX;
-                    offsetY += posY;
+                    newX += stepX;
+                    newY += stepY;
                 }
                 else
                 {
-                    offsetX += posX + windStrength * directionOffsets[windDirection * 8 + 4];
-                    offsetY += posY + windStrength * directionOffsets[windDirection * 8 + 5];
+                    newX += stepX + windStrength * directionOffsets[windDirection * 8 + 4];
+                    newY += stepY + windStrength * directionOffsets[windDirection * 8 + 5];
                 }
             }
             
             for (int j = 0; j <= 3; j++)
             {
-                int diffX = offsetX - mapObjects[j * 5 + 0];
-                int diffY = offsetY - mapObjects[j * 5 + 1];
+                int diffX = newX - mapObjects[j * 5 + 0];
+                int diffY = newY - mapObjects[j * 5 + 1];
                 int distSq = diffX * diffX + diffY * diffY;
                 
                 if (distSq < 4000000)
@@ -1934,49 +1923,49 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     {
                         eventCounts[15]++;
                         
-                        if (offsetX - 25 > mapObjects[j * 5 + 0])
+                        if (newX - 25 > mapObjects[j * 5 + 0])
                         {
-                            offsetX -= 25;
+                            newX -= 25;
                         }
-                        else if (offsetX + 25 < mapObjects[j * 5 + 0])
+                        else if (newX + 25 < mapObjects[j * 5 + 0])
                         {
-                            offsetX += 25;
+                            newX += 25;
                         }
                         
-                        if (offsetY - 25 > mapObjects[j * 5 + 1])
+                        if (newY - 25 > mapObjects[j * 5 + 1])
                         {
-                            offsetY -= 25;
+                            newY -= 25;
                         }
-                        else if (offsetY + 25 < mapObjects[j * 5 + 1])
+                        else if (newY + 25 < mapObjects[j * 5 + 1])
                         {
-                            offsetY += 25;
+                            newY += 25;
                         }
                         else if (distSq < 4000000)
                         {
-                            if (offsetX - 15 > mapObjects[j * 5 + 0])
+                            if (newX - 15 > mapObjects[j * 5 + 0])
                             {
-                                offsetX -= 15;
+                                newX -= 15;
                             }
-                            else if (offsetX + 15 < mapObjects[j * 5 + 0])
+                            else if (newX + 15 < mapObjects[j * 5 + 0])
                             {
-                                offsetX += 15;
+                                newX += 15;
                             }
                             
-                            if (offsetY - 15 > mapObjects[j * 5 + 1])
+                            if (newY - 15 > mapObjects[j * 5 + 1])
                             {
-                                offsetY -= 15;
+                                newY -= 15;
                             }
-                            else if (offsetY + 15 < mapObjects[j * 5 + 1])
+                            else if (newY + 15 < mapObjects[j * 5 + 1])
                             {
-                                offsetY += 15;
+                                newY += 15;
                             }
                         }
                     }
                 }
             }
             
-            int gridX = offsetX / 1200;
-            int gridY = offsetY / 1200;
+            int gridX = newX / 1200;
+            int gridY = newY / 1200;
             int tile = tileMap[gridY][gridX] - 1;
             
             if ((tile >= 8 && tile <= 75) || (tile >= 76 && tile <= 89) || (tile >= 2 && tile <= 3))
@@ -2198,8 +2187,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     if ((shipData[i * 28 + 10] < 0) && ((shipData[i * 28 + 8] > 0) || (shipData[i * 28 + 9] >= 39))
                             && (shipData[i * 28 + 8] > 0) && (i != currentShip))
                     {
-                        int diffX = (offsetX - shipData[i * 28 + 0]) / 50;
-                        int diffY = (offsetY - shipData[i * 28 + 1]) / 50;
+                        int diffX = (newX - shipData[i * 28 + 0]) / 50;
+                        int diffY = (newY - shipData[i * 28 + 1]) / 50;
                         
                         if (diffX * diffX + diffY * diffY < 400)
                         {
@@ -2287,8 +2276,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 
                 if (!isBlocked && ((shipData[currentShip * 28 + 8] > 0) || (shipData[currentShip * 28 + 9] >= 39)) && (shipData[currentShip * 28 + 19] != 1))
                 {
-                    shipData[currentShip * 28 + 0] = offsetX;
-                    shipData[currentShip * 28 + 1] = offsetY;
+                    shipData[currentShip * 28 + 0] = newX;
+                    shipData[currentShip * 28 + 1] = newY;
                 }
             }
             
@@ -2308,8 +2297,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             randomBuffer[n] = random.nextInt();
                         }
                         
-                        int cellX = mapObjects[(slot - 4 + 4) * 5 + 0] / 1200;
-                        int cellY = mapObjects[(slot - 4 + 4) * 5 + 1] / 1200;
+                        int cellX = mapObjects[slot * 5 + 0] / 1200;
+                        int cellY = mapObjects[slot * 5 + 1] / 1200;
                         
                         if (cellX >= 0 && cellX < 24)
                         {
@@ -2330,11 +2319,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             tileMap[spawnCell[1]][spawnCell[0]] = 92;
                         }
                         
-                        mapObjects[(slot - 4 + 4) * 5 + 0] = spawnCell[0] * 1200 + 600;
-                        mapObjects[(slot - 4 + 4) * 5 + 1] = spawnCell[1] * 1200 + 600;
-                        mapObjects[(slot - 4 + 4) * 5 + 2] = 1;
-                        mapObjects[(slot - 4 + 4) * 5 + 3] = nextRandom(3);
-                        mapObjects[(slot - 4 + 4) * 5 + 4] = 23;
+                        mapObjects[slot * 5 + 0] = spawnCell[0] * 1200 + 600;
+                        mapObjects[slot * 5 + 1] = spawnCell[1] * 1200 + 600;
+                        mapObjects[slot * 5 + 2] = 1;
+                        mapObjects[slot * 5 + 3] = nextRandom(3);
+                        mapObjects[slot * 5 + 4] = 23;
                         
                         if ((displayMode == 3) || (displayMode == 1) || (gameState == 13) || (gameState == 2))
                         {
@@ -2404,21 +2393,21 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
      */
     public static void updatePlayerAction()
     {
-        int patternType = shipData[currentShip * 28 + 6];
+        int bonusType = shipData[currentShip * 28 + 6];
         
         if (bonusPending)
         {
             bonusPending = false;
-            patternType = nextRandom(4);
+            bonusType = nextRandom(4);
             
-            if ((patternType == 2) && (nextRandom(2) == 0))
+            if ((bonusType == 2) && (nextRandom(2) == 0))
             {
-                patternType = nextRandom(4);
+                bonusType = nextRandom(4);
             }
             
-            shipData[currentShip * 28 + 6] = patternType;
+            shipData[currentShip * 28 + 6] = bonusType;
             
-            if (patternType == 2)
+            if (bonusType == 2)
             {
                 shipData[currentShip * 28 + 27] = -(20 + nextRandom(10));
                 shipData[currentShip * 28 + 8] += shipData[currentShip * 28 + 27];
@@ -2458,7 +2447,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     }
                 }
             }
-            else if (patternType == 0)
+            else if (bonusType == 0)
             {
                 if (subState == 205)
                 {
@@ -2471,7 +2460,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         timers[6] = clock;
                     }
                     
-                    if (patternType != 2 && patternType != 3)
+                    if (bonusType != 2 && bonusType != 3)
                     {
                         shipData[currentShip * 28 + 7] = turnCycle + 2;
                     }
@@ -2481,7 +2470,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     }
                 }
             }
-            else if (patternType == 1)
+            else if (bonusType == 1)
             {
                 if (subState == 205)
                 {
@@ -2497,7 +2486,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     }
                 }
             }
-            else if (patternType == 3)
+            else if (bonusType == 3)
             {
                 if (shipData[currentShip * 28 + 8] == 100)
                 {
@@ -2505,13 +2494,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 }
                 else
                 {
-                    int rawValue = shipData[currentShip * 28 + 8];
+                    int oldHealth = shipData[currentShip * 28 + 8];
                     shipData[currentShip * 28 + 27] = 20 + nextRandom(10) + 10;
                     shipData[currentShip * 28 + 8] += shipData[currentShip * 28 + 27];
                     
                     if (shipData[currentShip * 28 + 8] > 100)
                     {
-                        shipData[currentShip * 28 + 27] = 100 - rawValue;
+                        shipData[currentShip * 28 + 27] = 100 - oldHealth;
                         shipData[currentShip * 28 + 8] = 100;
                     }
                 }
@@ -2533,7 +2522,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             
             if (subState == 205)
             {
-                if (patternType == 2)
+                if (bonusType == 2)
                 {
                     soundPlayer.playSound(7);
                 }
@@ -2544,7 +2533,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             }
         }
         
-        if ((subState == 205) && (patternType != -1) && (shipData[currentShip * 28 + 5] <= 0) && (shipData[currentShip * 28 + 7] <= turnCycle) && (shipData[currentShip * 28 + 7] != -1))
+        if ((subState == 205) && (bonusType != -1) && (shipData[currentShip * 28 + 5] <= 0) && (shipData[currentShip * 28 + 7] <= turnCycle) && (shipData[currentShip * 28 + 7] != -1))
         {
             shipData[currentShip * 28 + 6] = -1;
             timers[6] = clock;
@@ -2598,7 +2587,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 }
             }
             entityY += 28 + 6;
-            String health = "" + shipData[i * 28 + 25] + "%";
+            String health = shipData[i * 28 + 25] + "%";
             stringWidth = titleFont.stringWidth(health);
             stringWidth = 40 - stringWidth;
             stringWidth = stringWidth >> 1;
@@ -2621,8 +2610,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 drawOutlinedText(g, smallFont, fontColor, health, entityX + stringWidth, entityY);
             }
             entityY += 23;
-            String wounds = "" + shipData[i * 28 + 24];
-            stringWidth = smallFont.stringWidth(wounds);
+            String scoreText = "" + shipData[i * 28 + 24];
+            stringWidth = smallFont.stringWidth(scoreText);
             stringWidth = 40 - stringWidth;
             stringWidth = stringWidth >> 1;
             textLeft = entityX + stringWidth;
@@ -2633,10 +2622,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             textVerticalAlign = 0;
             if (shipData[i * 28 + 23] != shipData[i * 28 + 24]) {
                 if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-                    drawOutlinedText(g, smallFont, 0xfff0bc, wounds, entityX + stringWidth, entityY);
+                    drawOutlinedText(g, smallFont, 0xfff0bc, scoreText, entityX + stringWidth, entityY);
                 }
             } else if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2) {
-                drawOutlinedText(g, smallFont, 0xe89e00, wounds, entityX + stringWidth, entityY);
+                drawOutlinedText(g, smallFont, 0xe89e00, scoreText, entityX + stringWidth, entityY);
             }
             entityY += 23;
             if (shipData[i * 28 + 6] != -1 && (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)) {
@@ -2650,13 +2639,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         if (timers[1] > clock) return;
         for (int i = 0; i < shipCount; i++) {
             if (shipData[i * 28 + 8] > shipData[i * 28 + 25]) {
-                int size = shipData[i * 28 + 8] - shipData[i * 28 + 25];
-                if (size <= 2) shipData[i * 28 + 25] = shipData[i * 28 + 8];
-                else shipData[i * 28 + 25] += size >> 1;
+                int diff = shipData[i * 28 + 8] - shipData[i * 28 + 25];
+                if (diff <= 2) shipData[i * 28 + 25] = shipData[i * 28 + 8];
+                else shipData[i * 28 + 25] += diff >> 1;
             } else if (shipData[i * 28 + 8] < shipData[i * 28 + 25]) {
-                int size = shipData[i * 28 + 25] - shipData[i * 28 + 8];
-                if (size <= 2) shipData[i * 28 + 25] = shipData[i * 28 + 8];
-                else shipData[i * 28 + 25] -= size >> 1;
+                int diff = shipData[i * 28 + 25] - shipData[i * 28 + 8];
+                if (diff <= 2) shipData[i * 28 + 25] = shipData[i * 28 + 8];
+                else shipData[i * 28 + 25] -= diff >> 1;
             } else if (shipData[i * 28 + 23] > shipData[i * 28 + 24]) {
                 shipData[i * 28 + 24]++;
             } else if (shipData[i * 28 + 23] < shipData[i * 28 + 24]) {
@@ -2728,18 +2717,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
         }
 
-        ImageItem img1 = new ImageItem("", images[4], ImageItem.LAYOUT_NEWLINE_AFTER, "\u00eetem1");
-        ImageItem img2 = new ImageItem("", images[5], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
-        ImageItem img3 = new ImageItem("", images[6], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
-        ImageItem img4 = new ImageItem("", images[7], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
+        ImageItem bonusItem1 = new ImageItem("", images[4], ImageItem.LAYOUT_NEWLINE_AFTER, "\u00eetem1");
+        ImageItem bonusItem2 = new ImageItem("", images[5], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
+        ImageItem bonusItem3 = new ImageItem("", images[6], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
+        ImageItem bonusItem4 = new ImageItem("", images[7], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
         formBonuses.append(getText(34));
-        formBonuses.append(img1);
+        formBonuses.append(bonusItem1);
         formBonuses.append(getText(38));
-        formBonuses.append(img2);
+        formBonuses.append(bonusItem2);
         formBonuses.append(getText(36));
-        formBonuses.append(img3);
+        formBonuses.append(bonusItem3);
         formBonuses.append(getText(35));
-        formBonuses.append(img4);
+        formBonuses.append(bonusItem4);
         formBonuses.append(getText(37));
         images[8] = null;
 
@@ -2797,17 +2786,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
         }
 
-        ImageItem img12 = new ImageItem("", images[9], ImageItem.LAYOUT_NEWLINE_AFTER, "item1");
-        ImageItem img22 = new ImageItem("", images[10], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
-        ImageItem img32 = new ImageItem("", images[11], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
-        ImageItem img42 = new ImageItem("", images[12], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
-        formShips.append(img12);
+        ImageItem shipItem1 = new ImageItem("", images[9], ImageItem.LAYOUT_NEWLINE_AFTER, "item1");
+        ImageItem shipItem2 = new ImageItem("", images[10], ImageItem.LAYOUT_NEWLINE_AFTER, "item2");
+        ImageItem shipItem3 = new ImageItem("", images[11], ImageItem.LAYOUT_NEWLINE_AFTER, "item3");
+        ImageItem shipItem4 = new ImageItem("", images[12], ImageItem.LAYOUT_NEWLINE_AFTER, "item4");
+        formShips.append(shipItem1);
         formShips.append(getText(30));
-        formShips.append(img22);
+        formShips.append(shipItem2);
         formShips.append(getText(31));
-        formShips.append(img32);
+        formShips.append(shipItem3);
         formShips.append(getText(32));
-        formShips.append(img42);
+        formShips.append(shipItem4);
         formShips.append(getText(33));
         images[13] = null;
 
@@ -2858,43 +2847,43 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
     private static void showScreen() {  // shows the screen of the current game state
 
-        Displayable d = null;
+        Displayable screen = null;
         Thread loader = null;
         if (loadingPending) {
             loader = new ImageLoader();
             gameState = 13;
-            d = createScreen(gameState);
-            ((GameScreen) d).startLoop(false, true);
+            screen = createScreen(gameState);
+            ((GameScreen) screen).startLoop(false, true);
         } else if (gameState != 11) {
             switch (gameState) {
                 case 8:
-                    d = aboutForm;
+                    screen = aboutForm;
                     break;
                 case 12:
-                    d = formGameMenu;
+                    screen = formGameMenu;
                     break;
                 case 19:
-                    d = formGameHelp;
+                    screen = formGameHelp;
                     break;
                 case 20:
-                    d = formBonuses;
+                    screen = formBonuses;
                     break;
                 case 21:
-                    d = formShips;
+                    screen = formShips;
                     break;
                 default:
-                    d = createScreen(gameState);
+                    screen = createScreen(gameState);
                     break;
             }
         }
         switch (gameState) {
             case 1:
                 firstSplashPending = true;
-                ((GameScreen) d).startLoop(true, true);
+                ((GameScreen) screen).startLoop(true, true);
                 break;
             case 2:
                 secondSplashPending = true;
-                ((GameScreen) d).startLoop(true, true);
+                ((GameScreen) screen).startLoop(true, true);
                 break;
             case 4:
                 if (screenHistory != null) screenHistory.removeAllElements();
@@ -2912,7 +2901,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             case 5:
                 currentForm = null;
                 System.gc();
-                currentForm = (Form) d;
+                currentForm = (Form) screen;
                 currentForm.append(" " + getText(19) + ":\n  " + bestScore);
                 break;
             case 6:
@@ -2932,7 +2921,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     if (!scoreOverlay) gameScreen.rendering = true;
                     resumeRequested = false;
                 }
-                d = gameScreen;
+                screen = gameScreen;
                 if (!gameStarted) {
                     gameStarted = true;
                     currentShip = 0;
@@ -2948,17 +2937,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 savedScoreOverlay = scoreOverlay;
                 break;
         }
-        if (d != null) {
-            if ((d instanceof List) && ((screenDescriptor >> 4) & 0xf) == 1 && ((List) d).size() > 0) {
+        if (screen != null) {
+            if ((screen instanceof List) && ((screenDescriptor >> 4) & 0xf) == 1 && ((List) screen).size() > 0) {
                 int n = getVariable(gameState);
-                if (n >= ((List) d).size()) n = ((List) d).size() - 1;
+                if (n >= ((List) screen).size()) n = ((List) screen).size() - 1;
                 try {
-                    ((List) d).setSelectedIndex(n, true);
+                    ((List) screen).setSelectedIndex(n, true);
                 } catch (Exception err) {
                 }
             }
-            Display.getDisplay(instance).setCurrent(d);
-            currentDisplay = d;
+            Display.getDisplay(instance).setCurrent(screen);
+            currentDisplay = screen;
         }
         if (loader != null) loader.start();
     }
@@ -2991,21 +2980,21 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         }
     }
 
-    public static void handleCommand(int c, boolean pressed) {
-        if ((c & 0x400) != 0) { // remember the current state, then switch
+    public static void handleCommand(int commandId, boolean isBackCommand) {
+        if ((commandId & 0x400) != 0) { // remember the current state, then switch
             pushValue(gameState);
-            changeScreen(c & 0x3ff);
+            changeScreen(commandId & 0x3ff);
             return;
-        } else if ((c & 0x800) != 0) {
-            showScreen(c & 0x3ff);
+        } else if ((commandId & 0x800) != 0) {
+            showScreen(commandId & 0x3ff);
             return;
-        } else if ((c & 0x3ff) == 6) { // back to the remembered state
+        } else if ((commandId & 0x3ff) == 6) { // back to the remembered state
             setVariable(gameState, 0);
             screenDescriptor &= ~0xF0;
             changeScreen(popValue());
             return;
         }
-        switch (c & 0x3ff) {
+        switch (commandId & 0x3ff) {
             case 1:
                 instance.destroyApp(true);
                 break;
@@ -3404,11 +3393,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						if (spawnCell[0] >= 0 && spawnCell[0] < 24) {
 							tileMap[spawnCell[1]][spawnCell[0]] = 92;
 						}
-						mapObjects[(n - 4 + 4) * 5 + 0] = spawnCell[0] * 1200 + 600;
-						mapObjects[(n - 4 + 4) * 5 + 1] = spawnCell[1] * 1200 + 600;
-						mapObjects[(n - 4 + 4) * 5 + 2] = 1;
-						mapObjects[(n - 4 + 4) * 5 + 3] = nextRandom(3);
-						mapObjects[(n - 4 + 4) * 5 + 4] = 23;
+						mapObjects[n * 5 + 0] = spawnCell[0] * 1200 + 600;
+						mapObjects[n * 5 + 1] = spawnCell[1] * 1200 + 600;
+						mapObjects[n * 5 + 2] = 1;
+						mapObjects[n * 5 + 3] = nextRandom(3);
+						mapObjects[n * 5 + 4] = 23;
 						if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
 							timers[13 + n - 4] = clock;
 						} else {
@@ -3442,7 +3431,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 					// Respawn ships that start too close to each other
 					int overlap = 1;
-					int maxTries = 100;
 					int duplicate = 1;
 					while (duplicate != 0) {
 						int tries = 100;
@@ -3551,9 +3539,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					for (int p = 0; p < shipCount; p++) {
 						if (p != currentShip && shipData[p * 28 + 19] != 1) {
 							int dx = shooterX - shipData[p * 28 + 0] / 50;
-							int dxSquared = dx * dx;
 							int dy = shooterY - shipData[p * 28 + 1] / 50;
-							int distance = dxSquared + dy * dy;
+							int distance = dx * dx + dy * dy;
 							if (distance < nearestDistance) {
 								nearestDistance = distance;
 								nearestShip = p;
@@ -3591,10 +3578,10 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							for (signY = 0; signY == 0; signY = nextSignedRandom(2)) {}
 							int offsetY = signY * (1000 + nextRandom(1000));
 							if (nextSignedRandom(Integer.MAX_VALUE) < 0) {
-								offsetX = 0 - offsetX;
+								offsetX = -offsetX;
 							}
 							if (nextSignedRandom(Integer.MAX_VALUE) < 0) {
-								offsetY = 0 - offsetY;
+								offsetY = -offsetY;
 							}
 							targetX = shipData[nearestShip * 28 + 0] + offsetX;
 							targetY = shipData[nearestShip * 28 + 1] + offsetY;
@@ -4097,7 +4084,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         } else {
             rand = 0;
         }
-        return rand < 0 ? 0 - rand : rand;
+        return rand < 0 ? -rand : rand;
     }
 
     public static final int nextSignedRandom(int bound) {
@@ -4324,16 +4311,16 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                     focusedShip = i;
                                 }
                             }
-                            int noneBurning = 1;
+                            int noShotInFlight = 1;
                             int shipLost = 0;
                             int settled = 1;
                             for (int ship = 0; ship < shipCount; ship++) {
                                 if (shipData[ship * 28 + 15] > 0) {
-                                    noneBurning = 0;
+                                    noShotInFlight = 0;
                                     settled = 0;
                                 }
                             }
-                            if (noneBurning != 0) {
+                            if (noShotInFlight != 0) {
                                 for (int ship = 0; ship < shipCount; ship++) {
                                     if (shipData[ship * 28 + 10] == -2) {
                                         if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
@@ -4396,7 +4383,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                     shipData[ship * 28 + 6] = -1;
                                     shipData[ship * 28 + 10] = -1;
                                     shipData[currentShip * 28 + 17]++;
-                                    shipData[currentShip * 28 + 23] += 1 * shipCount;
+                                    shipData[currentShip * 28 + 23] += shipCount;
                                     if (shipData[currentShip * 28 + 8] < 100) {
                                         shipData[currentShip * 28 + 8] = 100;
                                     }
@@ -4698,9 +4685,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             for (int other = 0; other < shipCount; other++) {
                                 if (other != currentShip && shipData[other * 28 + 19] != 1) {
                                     int dx = ownCellX - shipData[other * 28 + 0] / 50;
-                                    int dxSquared = dx * dx;
                                     int dy = ownCellY - shipData[other * 28 + 1] / 50;
-                                    int distance = dxSquared + dy * dy;
+                                    int distance = dx * dx + dy * dy;
                                     if (distance < nearestDistance) {
                                         nearestDistance = distance;
                                         nearestShip = other;
@@ -4746,9 +4732,8 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             for (int other = 0; other < shipCount; other++) {
                                 if (other != currentShip && shipData[other * 28 + 19] != 1) {
                                     int dx = cellX - shipData[other * 28 + 0] / 50;
-                                    int dxSquared = dx * dx;
                                     int dy = cellY - shipData[other * 28 + 1] / 50;
-                                    int distance = dxSquared + dy * dy;
+                                    int distance = dx * dx + dy * dy;
                                     if (distance < closest) {
                                         closest = distance;
                                     }
@@ -4915,17 +4900,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			timers[6] = clock;
 		}
 
-		int nZoomedCount = 0;
+		int nDestroyedCount = 0;
 
-		for (int nZoomedIdx = 0; nZoomedIdx < shipCount; nZoomedIdx++) {
-			if (shipData[(nZoomedIdx * 28) + 8] <= 0) {
-				nZoomedCount++;
+		for (int nShip = 0; nShip < shipCount; nShip++) {
+			if (shipData[(nShip * 28) + 8] <= 0) {
+				nDestroyedCount++;
 			}
 		}
 
 		// Skip entities flagged in slot 19, unless no entity has a positive
 		// value left in slot 8.
-		if (shipData[(currentShip * 28) + 19] == 1 && nZoomedCount < shipCount) {
+		if (shipData[(currentShip * 28) + 19] == 1 && nDestroyedCount < shipCount) {
 			advanceEntity();
 		}
 
@@ -4944,30 +4929,25 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 				if (cheatEnabled && (!scoreOverlay)) {
 					if (nKeyCode == (-5)) {
 						shipData[(currentShip * 28) + 0] += 1200;
-						shipData[(currentShip * 28) + 1] += 00;
 					}
 
 					if (nKeyCode == (-2)) {
 						shipData[(currentShip * 28) + 0] -= 1200;
-						shipData[(currentShip * 28) + 1] += 00;
 					}
 
 					if (nKeyCode == (-1)) {
-						shipData[(currentShip * 28) + 0] += 00;
 						shipData[(currentShip * 28) + 1] -= 1200;
 					}
 
 					if (nKeyCode == (-6)) {
-						shipData[(currentShip * 28) + 0] += 00;
 						shipData[(currentShip * 28) + 1] += 1200;
 					}
 
-					if (nKeyCode == 55) {
+					if (nKeyCode == Canvas.KEY_NUM7) {
 						advanceEntity();
-						focusedShip = currentShip;
 					}
 
-					if (nKeyCode == 52) {
+					if (nKeyCode == Canvas.KEY_NUM4) {
 						shipData[(currentShip * 28) + 27] = -(20 + nextRandom(10));
 						shipData[(currentShip * 28) + 8] += shipData[(currentShip * 28) + 27];
 
@@ -4976,24 +4956,24 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						}
 					}
 
-					if (nKeyCode == 54) {
+					if (nKeyCode == Canvas.KEY_NUM6) {
 						shipData[(currentShip * 28) + 8] += 20 + nextRandom(10);
 					}
 
-					if (nKeyCode == 56) {
+					if (nKeyCode == Canvas.KEY_NUM8) {
 						shipData[(currentShip * 28) + 23]--;
 					}
 
-					if (nKeyCode == 57) {
+					if (nKeyCode == Canvas.KEY_NUM9) {
 						shipData[(currentShip * 28) + 23]++;
 					}
 
-					if (nKeyCode == (49)) {
+					if (nKeyCode == Canvas.KEY_NUM1) {
 						nextSubState = 202;
 						changeSubScreen(211);
 					}
 
-					if (nKeyCode == (50)) {
+					if (nKeyCode == Canvas.KEY_NUM2) {
 						nextSubState = 207;
 						changeSubScreen(211);
 					}
@@ -5021,7 +5001,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						cheatEnabled = false;
 					}
 
-					if (nKeyCode == (48)) {
+					if (nKeyCode == Canvas.KEY_NUM0) {
 						scoreOverlay = false;
 
 						gameScreen.rendering = true;
@@ -5030,18 +5010,18 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						resyncClock = true;
 					}
 				} else {
-					if (nKeyCode == (48)) {
+					if (nKeyCode == Canvas.KEY_NUM0) {
 						scoreOverlay = true;
 
 						resyncClock = true;
 					} else {
 						switch (subState) {
 							case 203: {
-								if (((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
-									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
-									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
-									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) && (shipData[(currentShip * 28) + 22] == 1)) {
+								if (((((nKeyCode == -20) || (nKeyCode == Canvas.KEY_NUM5) || (nKeyCode == Canvas.KEY_NUM3)
+									|| (nKeyCode == Canvas.KEY_NUM4) || (nKeyCode == Canvas.KEY_NUM2) || (nKeyCode == Canvas.KEY_NUM6)
+									|| (nKeyCode == Canvas.KEY_NUM7) || (nKeyCode == Canvas.KEY_NUM8) || (nKeyCode == Canvas.KEY_NUM9)
+									|| (nKeyCode == Canvas.KEY_STAR) || (nKeyCode == Canvas.KEY_NUM1) || (nKeyCode == Canvas.KEY_POUND)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == Canvas.KEY_NUM5)) && cheatEnabled)) && (shipData[(currentShip * 28) + 22] == 1)) {
 									pressedKey = 66;
 								}
 
@@ -5049,11 +5029,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							}
 
 							case 204: {
-								if (((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
-									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
-									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
-									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) && (aimDirection == shipData[(currentShip * 28) + 2]) && (shipData[(currentShip * 28) + 22] == 1)) {
+								if (((((nKeyCode == -20) || (nKeyCode == Canvas.KEY_NUM5) || (nKeyCode == Canvas.KEY_NUM3)
+									|| (nKeyCode == Canvas.KEY_NUM4) || (nKeyCode == Canvas.KEY_NUM2) || (nKeyCode == Canvas.KEY_NUM6)
+									|| (nKeyCode == Canvas.KEY_NUM7) || (nKeyCode == Canvas.KEY_NUM8) || (nKeyCode == Canvas.KEY_NUM9)
+									|| (nKeyCode == Canvas.KEY_STAR) || (nKeyCode == Canvas.KEY_NUM1) || (nKeyCode == Canvas.KEY_POUND)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == Canvas.KEY_NUM5)) && cheatEnabled)) && (aimDirection == shipData[(currentShip * 28) + 2]) && (shipData[(currentShip * 28) + 22] == 1)) {
 									pressedKey = 66;
 								}
 
@@ -5065,11 +5045,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							case 208:
 							case 209:
 							case 212: {
-								if ((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
-									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
-									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
-									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) {
+								if ((((nKeyCode == -20) || (nKeyCode == Canvas.KEY_NUM5) || (nKeyCode == Canvas.KEY_NUM3)
+									|| (nKeyCode == Canvas.KEY_NUM4) || (nKeyCode == Canvas.KEY_NUM2) || (nKeyCode == Canvas.KEY_NUM6)
+									|| (nKeyCode == Canvas.KEY_NUM7) || (nKeyCode == Canvas.KEY_NUM8) || (nKeyCode == Canvas.KEY_NUM9)
+									|| (nKeyCode == Canvas.KEY_STAR) || (nKeyCode == Canvas.KEY_NUM1) || (nKeyCode == Canvas.KEY_POUND)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == Canvas.KEY_NUM5)) && cheatEnabled)) {
 									pressedKey = 66;
 								}
 
@@ -5077,11 +5057,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							}
 
 							case 207: {
-								if ((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
-									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
-									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
-									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) {
+								if ((((nKeyCode == -20) || (nKeyCode == Canvas.KEY_NUM5) || (nKeyCode == Canvas.KEY_NUM3)
+									|| (nKeyCode == Canvas.KEY_NUM4) || (nKeyCode == Canvas.KEY_NUM2) || (nKeyCode == Canvas.KEY_NUM6)
+									|| (nKeyCode == Canvas.KEY_NUM7) || (nKeyCode == Canvas.KEY_NUM8) || (nKeyCode == Canvas.KEY_NUM9)
+									|| (nKeyCode == Canvas.KEY_STAR) || (nKeyCode == Canvas.KEY_NUM1) || (nKeyCode == Canvas.KEY_POUND)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == Canvas.KEY_NUM5)) && cheatEnabled)) {
 									if (gameType == 1) {
 										pressedKey = 66;
 									} else {
@@ -5097,11 +5077,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 							}
 
 							case 210: {
-								if (((((nKeyCode == -20) || (nKeyCode == 53) || (nKeyCode == 51)
-									|| (nKeyCode == 52) || (nKeyCode == 50) || (nKeyCode == 54)
-									|| (nKeyCode == 55) || (nKeyCode == 56) || (nKeyCode == 57)
-									|| (nKeyCode == 42) || (nKeyCode == (49)) || (nKeyCode == 35)) && !cheatEnabled) || (((nKeyCode == -20)
-									|| (nKeyCode == 53)) && cheatEnabled)) && (currentShip < shipCount) && (shipData[(currentShip * 28) + 22] == 1)) {
+								if (((((nKeyCode == -20) || (nKeyCode == Canvas.KEY_NUM5) || (nKeyCode == Canvas.KEY_NUM3)
+									|| (nKeyCode == Canvas.KEY_NUM4) || (nKeyCode == Canvas.KEY_NUM2) || (nKeyCode == Canvas.KEY_NUM6)
+									|| (nKeyCode == Canvas.KEY_NUM7) || (nKeyCode == Canvas.KEY_NUM8) || (nKeyCode == Canvas.KEY_NUM9)
+									|| (nKeyCode == Canvas.KEY_STAR) || (nKeyCode == Canvas.KEY_NUM1) || (nKeyCode == Canvas.KEY_POUND)) && !cheatEnabled) || (((nKeyCode == -20)
+									|| (nKeyCode == Canvas.KEY_NUM5)) && cheatEnabled)) && (currentShip < shipCount) && (shipData[(currentShip * 28) + 22] == 1)) {
 									pressedKey = 66;
 								}
 
@@ -5238,7 +5218,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 	
 							if (defeatedCount == shipCount)
 							{
-								getText(21);
 								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								{
 									sprites[21].setPosition(109, 118);
@@ -5379,7 +5358,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						else
 							text = getText(73);
 						int stringWidth = font.stringWidth(text);
-						font.getHeight();
 						textLeft = 41;
 						textRight = 199;
 						textY = 12;
@@ -5397,7 +5375,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 									score = 0;
 								text = "" + score;
 								stringWidth = font.stringWidth(text) + 18 + 5;
-								font.getHeight();
 								if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 								{
 									sprites[11].setPosition(240 - stringWidth >> 1, yPos + 17 + 11);
@@ -5412,12 +5389,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 								}
 								textLeft = (240 - stringWidth >> 1) + 5 + 18;
 								textRight = 240;
-								textY = yPos + 17 - -6;
+								textY = yPos + 17 + 6;
 								lineHeight = 17;
 								textAlign = 0;
 								textVerticalAlign = 0;
 							}
-							drawTextBlock(gfx, font, text, (240 - stringWidth >> 1) + 5 + 18, yPos + 17 - -6, 0xFF5A00, 0xFFAE00, 0xFFD144, 0xA90000);
+							drawTextBlock(gfx, font, text, (240 - stringWidth >> 1) + 5 + 18, yPos + 17 + 6, 0xFF5A00, 0xFFAE00, 0xFFD144, 0xA90000);
 
 							if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							{
@@ -5539,8 +5516,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						textVerticalAlign = 0;
 						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							drawOutlinedText(gfx, titleFont, shipParams[type * 23], name, 34, 24 - height + 10 >> 1);
-						titleFont.stringWidth(getText(71));
-						titleFont.getHeight();
 						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
 							sprites[19].setPosition(109, 270);
@@ -5743,9 +5718,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						gfx.fillRect(0, 161, 240, 299);
 						gfx.fillRect(0, 97, 86, 161);
 						gfx.fillRect(150, 97, 90, 161);
-						gfx.setColor(0);
-						gfx.fillRect(0, 0, 240, 97);
-						gfx.fillRect(0, 161, 240, 299);
 	
 						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 						{
@@ -5781,7 +5753,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						gfx.setFont(font);
 						String text = getText(14);
 						int stringWidth = font.stringWidth(text);
-						font.getHeight();
 						textLeft = 0;
 						textRight = 240;
 						textY = 12;
@@ -6053,9 +6024,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						textVerticalAlign = 0;
 						if (displayMode == 3 || displayMode == 1 || gameState == 13 || gameState == 2)
 							drawOutlinedText(gfx, titleFont, shipParams[type * 23], name, 28 + 6, (24 - height + 10) >> 1);
-	
-						titleFont.stringWidth(getText(71));
-						titleFont.getHeight();
 
 						String text = getText(85);
 						int stringWidth = titleFont.stringWidth(text);
@@ -6084,7 +6052,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             case 1:
                 try {
                     if (firstSplashPending) {
-                        graphics.drawImage(Image.createImage("/images/65000.png"), 120, 149, 3);
+                        graphics.drawImage(Image.createImage("/images/65000.png"), 120, 149, Graphics.HCENTER | Graphics.VCENTER);
                         firstSplashPending = false;
                     }
                 } catch (Exception err) {
@@ -6096,7 +6064,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     try {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 240, 299);
-                        graphics.drawImage(Image.createImage("/images/1.png"), 120, 149, 3);
+                        graphics.drawImage(Image.createImage("/images/1.png"), 120, 149, Graphics.HCENTER | Graphics.VCENTER);
                         secondSplashPending = false;
                         soundPlayer.playSound(0);
                     } catch (Exception err) {
@@ -6196,7 +6164,6 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     } else {
                         String title = getText(78);
                         String stats = getText(79);
-                        smallFont.getHeight();
                         int titleWidth = smallFont.stringWidth(title);
                         textLeft = 0;
                         textRight = 240;
