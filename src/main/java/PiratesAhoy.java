@@ -576,25 +576,25 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 			return;
 		handleCommand(c.getPriority() & 0x3FFF, false);
 	}
-	private static int indexOfVariable(int index)
+	private static int indexOfSelection(int screen)
 	{
 		for(int i = 0; i < listSelections.size(); i++)
-			if(((Integer)listSelections.elementAt(i)).intValue() >>> 8 == index)
+			if(((Integer)listSelections.elementAt(i)).intValue() >>> 8 == screen)
 				return i;
 		return -1;
 	}
-	private static void setVariable(int index, int value)
+	private static void rememberSelection(int screen, int value)
 	{
-		value = value | (index << 8);
-		int i = indexOfVariable(index);
+		value = value | (screen << 8);
+		int i = indexOfSelection(screen);
 		if(i == -1)
 			listSelections.addElement(new Integer(value));
 		else
 			listSelections.setElementAt(new Integer(value), i);
 	}
-	private static int getVariable(int index)
+	private static int rememberedSelection(int screen)
 	{
-		int i = indexOfVariable(index);
+		int i = indexOfSelection(screen);
 		if(i == -1)
 			return 0;
 		else
@@ -624,11 +624,11 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		gameState = id;
 		showScreen();
 	}
-	public static void changeSubScreen(int id)
+	public static void changeSubState(int id)
 	{
-		processOpcode();
+		leaveSubState();
 		subState = id;
-		enterState();
+		enterSubState();
 	}
 	// Breaks text into lines no wider than width, preferring to split after split characters
 	public static String[] wrapText(String string, Font font, int width)
@@ -2391,7 +2391,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     /**
      * Applies a random bonus after a pickup and clears it once it has run out.
      */
-    public static void updatePlayerAction()
+    public static void applyBonus()
     {
         int bonusType = shipData[currentShip * 28 + 6];
         
@@ -2927,7 +2927,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     currentShip = 0;
                     wheelIndex = 0;
                     firstSelection = true;
-                    changeSubScreen(210);
+                    changeSubState(210);
                     gameScreen.startLoop(true, true);
                 }
                 break;
@@ -2939,7 +2939,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         }
         if (screen != null) {
             if ((screen instanceof List) && ((screenDescriptor >> 4) & 0xf) == 1 && ((List) screen).size() > 0) {
-                int n = getVariable(gameState);
+                int n = rememberedSelection(gameState);
                 if (n >= ((List) screen).size()) n = ((List) screen).size() - 1;
                 try {
                     ((List) screen).setSelectedIndex(n, true);
@@ -2972,7 +2972,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 break;
             case 2:
                 if (((screenDescriptor >> 4) & 0xf) == 1) {
-                    setVariable(gameState, menuList.getSelectedIndex());
+                    rememberSelection(gameState, menuList.getSelectedIndex());
                 }
                 menuList = null;
                 listItems = null;
@@ -2989,7 +2989,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
             showScreen(commandId & 0x3ff);
             return;
         } else if ((commandId & 0x3ff) == 6) { // back to the remembered state
-            setVariable(gameState, 0);
+            rememberSelection(gameState, 0);
             screenDescriptor &= ~0xF0;
             changeScreen(popValue());
             return;
@@ -3179,7 +3179,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
     }
 
 	// Runs the setup work for the state just entered.
-	private static void enterState() {
+	private static void enterSubState() {
 		switch (subState) {
 			case 201:
 				pressedKey = -9999;
@@ -3492,7 +3492,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						windDirection = nextRandom(9);
 						windStrength = nextRandom(3);
 					}
-					changeSubScreen(208);
+					changeSubState(208);
 					break;
 				}
 			case 203:
@@ -3763,13 +3763,13 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 						}
 					}
 					if (afloat <= 1) {
-						changeSubScreen(209);
+						changeSubState(209);
 					}
 					break;
 				}
 				if (shipData[currentShip * 28 + 22] == 3) {
 					resetTrials = true;
-					changeSubScreen(213);
+					changeSubState(213);
 				}
 				break;
 			case 209:
@@ -3867,7 +3867,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					firstSelection = true;
 					soundOn = true;
 					nextSubState = 202;
-					changeSubScreen(211);
+					changeSubState(211);
 				}
 				if (firstSelection) {
 					firstSelection = false;
@@ -3878,7 +3878,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 				break;
 			case 212:
 				pressedKey = -9999;
-				advanceEntity();
+				nextShip();
 				focusedShip = currentShip;
 				if (gameType == 3) {
 					if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
@@ -3968,7 +3968,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		}
 	}
 
-	private static void processOpcode() {
+	private static void leaveSubState() {
         switch (subState) {
             case 204:
                 int direction = shipData[currentShip * 28 + 2];
@@ -4107,7 +4107,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                 switch (subState) {
                     case 203:
                         if (pressedKey == 66) {
-                            changeSubScreen(204);
+                            changeSubState(204);
                             pressedKey = -9999;
                         }
                         if (shipData[focusedShip * 28 + 19] != 1) {
@@ -4129,7 +4129,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 aimDirection = 0;
                             }
                             if (shipData[currentShip * 28 + 22] == 3 && aimDirection == bestDirection) {
-                                changeSubScreen(204);
+                                changeSubState(204);
                             }
                             shipData[currentShip * 28 + 2] = aimDirection;
                             if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
@@ -4145,7 +4145,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         updateEntityHits();
                         updateSpawners();
                         if (pressedKey == 66) {
-                            changeSubScreen(205);
+                            changeSubState(205);
                             pressedKey = -9999;
                         }
                         if (shipData[focusedShip * 28 + 19] != 1) {
@@ -4177,7 +4177,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             break;
                         }
                         if (shipData[currentShip * 28 + 22] == 3 && shipData[currentShip * 28 + 4] == bestPower) {
-                            changeSubScreen(205);
+                            changeSubState(205);
                         }
                         if (timers[0] <= clock) {
                             if (displayMode != 3 && displayMode != 1 && gameState != 13 && gameState != 2) {
@@ -4214,7 +4214,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 pendingSteps--;
                                 updatePlayerShip();
                             }
-                            updatePlayerAction();
+                            applyBonus();
                             updateEntityHits();
                             updateSpawners();
                             for (int i = 0; i < shipCount; i++) {
@@ -4273,7 +4273,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 focusedShip = sinkingShip;
                             }
                             if (sinkingShip == -1 && shotsDone != 0) {
-                                changeSubScreen(206);
+                                changeSubState(206);
                             }
                             break;
                         }
@@ -4392,17 +4392,17 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 }
                             }
                             if (shipLost != 0) {
-                                changeSubScreen(212);
+                                changeSubState(212);
                                 break;
                             }
                             if (settled != 0 && noneSinking != 0) {
                                 if (!extraShot) {
-                                    changeSubScreen(212);
+                                    changeSubState(212);
                                 } else {
                                     for (int event = 0; event < 21; event++) {
                                         eventCounts[event] = 0;
                                     }
-                                    changeSubScreen(206);
+                                    changeSubState(206);
                                 }
                             }
                             break;
@@ -4410,7 +4410,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                     case 207:
                         if (gameType == 1) {
                             if (pressedKey == 66) {
-                                changeSubScreen(200);
+                                changeSubState(200);
                                 handleCommand(8, false);
                                 pressedKey = -9999;
                             }
@@ -4460,7 +4460,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 winnerTrackOffset = 0;
                             }
                             if (pressedKey == 66) {
-                                changeSubScreen(200);
+                                changeSubState(200);
                                 handleCommand(8, false);
                                 pressedKey = -9999;
                             }
@@ -4468,7 +4468,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         break;
                     case 208:
                         if (pressedKey == 66) {
-                            changeSubScreen(203);
+                            changeSubState(203);
                             pressedKey = -9999;
                         }
                         if (shipData[focusedShip * 28 + 19] != 1) {
@@ -4497,43 +4497,43 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             for (int i = 0; i < shipCount; i++) {
                                 if (shipData[i * 28 + 22] == 1 && shipData[i * 28 + 19] == 1) {
                                     if (pressedKey == 66) {
-                                        changeSubScreen(207);
+                                        changeSubState(207);
                                         pressedKey = -9999;
                                     }
                                 } else if (pressedKey == 66) {
-                                    changeSubScreen(202);
+                                    changeSubState(202);
                                     pressedKey = -9999;
                                 }
                             }
                             if (roundLimit <= roundsPlayed) {
                                 if (pressedKey == 66) {
-                                    changeSubScreen(207);
+                                    changeSubState(207);
                                     pressedKey = -9999;
                                 }
                                 break;
                             }
                             if (pressedKey == 66) {
-                                changeSubScreen(202);
+                                changeSubState(202);
                                 pressedKey = -9999;
                             }
                             break;
                         }
                         if (roundLimit <= roundsPlayed) {
                             if (pressedKey == 66) {
-                                changeSubScreen(207);
+                                changeSubState(207);
                                 pressedKey = -9999;
                             }
                             break;
                         }
                         if (pressedKey == 66) {
-                            changeSubScreen(202);
+                            changeSubState(202);
                             pressedKey = -9999;
                         }
                         break;
                     case 210:
                         if (wheelStopped && timers[1] <= clock) {
                             if (currentShip < shipCount) {
-                                changeSubScreen(210);
+                                changeSubState(210);
                             }
                         } else {
                             if (currentShip != shipCount && !wheelStopped) {
@@ -4588,7 +4588,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                         break;
                     case 211:
                         if (nextSubStateReady) {
-                            changeSubScreen(nextSubState);
+                            changeSubState(nextSubState);
                             nextSubState = 200;
                             nextSubStateReady = false;
                         }
@@ -4624,33 +4624,33 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                 }
                                 if (controlledSunk != 0) {
                                     if (pressedKey == 66) {
-                                        changeSubScreen(207);
+                                        changeSubState(207);
                                         pressedKey = -9999;
                                     }
                                     break;
                                 }
                                 if (afloat <= 1) {
                                     if (pressedKey == 66) {
-                                        changeSubScreen(209);
+                                        changeSubState(209);
                                         pressedKey = -9999;
                                     }
                                     break;
                                 }
                                 if (pressedKey == 66) {
-                                    changeSubScreen(208);
+                                    changeSubState(208);
                                     pressedKey = -9999;
                                 }
                                 break;
                             }
                             if (afloat <= 1) {
                                 if (pressedKey == 66) {
-                                    changeSubScreen(209);
+                                    changeSubState(209);
                                     pressedKey = -9999;
                                 }
                                 break;
                             }
                             if (pressedKey == 66) {
-                                changeSubScreen(208);
+                                changeSubState(208);
                                 pressedKey = -9999;
                             }
                             break;
@@ -4724,7 +4724,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                             collisionFound = false;
                             while (shipData[currentShip * 28 + 5] > 0) {
                                 updatePlayerShip();
-                                updatePlayerAction();
+                                applyBonus();
                             }
                             int closest = Integer.MAX_VALUE;
                             int cellX = shipData[currentShip * 28 + 0] / 50;
@@ -4877,7 +4877,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
                                         bestTrialScore = total;
                                     }
                                 }
-                                changeSubScreen(203);
+                                changeSubState(203);
                             }
                             break;
                         }
@@ -4890,7 +4890,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
         }
     }
 
-	public static void advanceEntity() {
+	public static void nextShip() {
 		currentShip++;
 
 		if (currentShip >= shipCount) {
@@ -4911,7 +4911,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 		// Skip entities flagged in slot 19, unless no entity has a positive
 		// value left in slot 8.
 		if (shipData[(currentShip * 28) + 19] == 1 && nDestroyedCount < shipCount) {
-			advanceEntity();
+			nextShip();
 		}
 
 		focusedShip = currentShip;
@@ -4944,7 +4944,7 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 					}
 
 					if (nKeyCode == Canvas.KEY_NUM7) {
-						advanceEntity();
+						nextShip();
 					}
 
 					if (nKeyCode == Canvas.KEY_NUM4) {
@@ -4970,12 +4970,12 @@ public class PiratesAhoy extends MIDlet implements CommandListener, ItemCommandL
 
 					if (nKeyCode == Canvas.KEY_NUM1) {
 						nextSubState = 202;
-						changeSubScreen(211);
+						changeSubState(211);
 					}
 
 					if (nKeyCode == Canvas.KEY_NUM2) {
 						nextSubState = 207;
-						changeSubScreen(211);
+						changeSubState(211);
 					}
 				}
 

@@ -95,7 +95,7 @@ class BattleRulesTest {
         aim(person, next);
         PiratesAhoy.shipData[next * 28 + 8] = 20;
         Phone.countVibrations();
-        PiratesAhoy.changeSubScreen(206);
+        PiratesAhoy.changeSubState(206);
         goOn();
         Phone.reaches(212, 30000);
         assertEquals(0, Phone.ship(next, 8), "a hit takes 20 + a random 0 to 9");
@@ -109,7 +109,7 @@ class BattleRulesTest {
         int vibrations = Phone.vibrations;
         aim(last, person);
         int energy = Phone.ship(person, 8);
-        PiratesAhoy.changeSubScreen(206);
+        PiratesAhoy.changeSubState(206);
         goOn();
         Phone.reaches(212, 30000);
         assertEquals(energy - 20, Phone.ship(person, 8));
@@ -136,7 +136,7 @@ class BattleRulesTest {
         int tile = PiratesAhoy.tileMap[y / 1200][x / 1200];
         assertTrue(tile == 1 || tile == 8, "water where it was");
 
-        PiratesAhoy.updatePlayerAction();
+        PiratesAhoy.applyBonus();
         int bonus = Phone.ship(ship, 6);
         assertTrue(bonus >= 0 && bonus <= 3, "one of the four bonuses");
         assertTrue(!PiratesAhoy.bonusPending);
